@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Message-only exception; no underlying cause is kept for callers to inspect.
+ */
+class CompositeListener(msg: String) : Exception(msg)

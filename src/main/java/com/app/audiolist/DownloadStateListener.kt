@@ -1,0 +1,97 @@
+package com.app.audiolist
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.DownloadListener
+import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.DownloadTask
+import app.net.network.NetworkUtils
+import app.net.network.ToastUtils
+import app.net.network.UiHandler
+import com.mh.wallpapers.caixin.R
+import me.jessyan.autosize.utils.LogUtils
+
+/**
+ * 下载状态监听：更新下载进度与下载面板
+ */
+class DownloadStateListener(private val finished: Boolean, private val fragment: RingFragment) :
+    DownloadListener {
+    override fun onPrepare(task: DownloadTask?) {
+        LogUtils.d("download onPrepare")
+    }
+
+    override fun onAlreadyDownload() {
+        LogUtils.d("download onAlreadyDownload")
+        // Runs directly in the callback, unlike the others that post to UiHandler. finished
+        // chooses between the permission dialog and a toast.
+        if (finished) {
+            fragment.showPermissionDialog()
+        } else {
+            ToastUtils.show("已下载")
+        }
+    }
+
+    override fun onDownloading(task: DownloadTask?) {
+        LogUtils.d("download onDownloading")
+        // View work is posted through UiHandler rather than done inside the download callback.
+        UiHandler.post {
+            val tvLoadPercent =
+                fragment.requireView().findViewById<TextView>(R.id.tv_load_percent)
+            // A fractional percent is truncated, e.g. 42.9 shows "42%". A null task or percent
+            // shows "null%".
+            tvLoadPercent.text = "${task?.percent?.toInt()}%"
+        }
+    }
+
+    override fun onCompleted(task: DownloadTask?) {
+        LogUtils.d("download onCompleted")
+        UiHandler.post {
+            // The panel hides on completion, error, cancel and pause. Only onStart shows it.
+            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            llDownLoad.visibility = View.GONE
+            if (finished) {
+                fragment.showPermissionDialog()
+            } else {
+                ToastUtils.show("下载成功")
+            }
+        }
+    }
+
+    override fun onStart(task: DownloadTask?) {
+        LogUtils.d("download onStart")
+        UiHandler.post {
+            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            llDownLoad.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onError(task: DownloadTask?, code: Int) {
+        LogUtils.d("download onError")
+        UiHandler.post {
+            // The network toast appears only when connectivity is down. The panel hides for every
+            // error code.
+            if (!NetworkUtils.isNetworkAvailable()) {
+                Toast.makeText(fragment.requireContext(), "网络连接异常！", Toast.LENGTH_LONG).show()
+            }
+            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            llDownLoad.visibility = View.GONE
+        }
+    }
+
+    override fun onCancel(task: DownloadTask?) {
+        LogUtils.d("download onCancel")
+        UiHandler.post {
+            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            llDownLoad.visibility = View.GONE
+        }
+    }
+
+    override fun onPause(task: DownloadTask?) {
+        LogUtils.d("download onPause")
+        UiHandler.post {
+            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            llDownLoad.visibility = View.GONE
+        }
+    }
+}

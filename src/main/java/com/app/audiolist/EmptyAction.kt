@@ -1,0 +1,11 @@
+package com.app.audiolist
+
+import app.common.ui.view.callback.CompositeListener
+
+/**
+ * No-op FlagListener for callers that must supply one but ignore onEmpty.
+ */
+class EmptyAction : CompositeListener.FlagListener {
+    override fun onEmpty() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.audiolist
+
+/**
+ * No-argument action that does nothing; one shared instance serves all callers.
+ */
+object EmptyUnitActionB : () -> Unit {
+    override fun invoke() {}
+}

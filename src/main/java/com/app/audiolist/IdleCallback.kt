@@ -1,0 +1,11 @@
+package com.app.audiolist
+
+import app.util.CompositeListener
+
+/**
+ * onIdle does nothing, so idle events reaching this listener have no effect.
+ */
+class IdleCallback : CompositeListener.FlagListener {
+        override fun onIdle() {
+        }
+    }

@@ -1,0 +1,16 @@
+package com.app.audiolist
+
+import android.content.Intent
+
+/**
+ * Screen action; requireActivity throws if the fragment is detached.
+ */
+class OpenBgmListAction(private val fragment: RingFragment) : Function0<Unit> {
+
+    override fun invoke() {
+        val openInternalPage = Intent(fragment.requireActivity(), BgmListActivity::class.java)
+        // Passes a fixed title under the "name" extra.
+        openInternalPage.putExtra("name", "近期热门BGM")
+        fragment.startActivity(openInternalPage)
+    }
+}

@@ -1,0 +1,92 @@
+package com.app.audiolist
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import app.net.network.DownloadListener
+import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.DownloadTask
+import app.net.network.NetworkUtils
+import app.util.ToastUtils
+import app.util.UiUtils
+import com.mh.wallpapers.caixin.R
+import me.jessyan.autosize.utils.LogUtils
+
+/**
+ * showDialog decides what success looks like: open the ringtone dialog, or only show a toast.
+ */
+class RingDownloadListener(
+    val showDialog: Boolean,
+    val activity: RingListActivity
+) : DownloadListener {
+    override fun onPrepare(task: DownloadTask?) {
+        LogUtils.d("download onPrepare")
+    }
+
+    /**
+     * Not posted through runOnMain, unlike onCompleted, so this runs on whichever thread calls it.
+     */
+    override fun onAlreadyDownload() {
+        LogUtils.d("download onAlreadyDownload")
+        if (showDialog) activity.showRingToneDialog() else ToastUtils.show("已下载")
+    }
+
+    override fun onDownloading(task: DownloadTask?) {
+        LogUtils.d("download onDownloading")
+        // A null task or progress makes the label read "null%", since StringBuilder appends null
+        // as text.
+        UiUtils.runOnMain {
+            activity.findViewById<TextView>(R.id.tv_load_percent).text =
+                StringBuilder().append(task?.progress?.toInt()).append('%')
+                    .toString()
+        }
+    }
+
+    override fun onStart(task: DownloadTask?) {
+        LogUtils.d("download onStart")
+        UiUtils.runOnMain {
+            activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Cancel, pause, completion and error all hide the panel that onStart shows.
+     */
+    override fun onCancel(task: DownloadTask?) {
+        LogUtils.d("download onCancel")
+        UiUtils.runOnMain {
+            activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+        }
+    }
+
+    override fun onPause(task: DownloadTask?) {
+        LogUtils.d("download onPause")
+        UiUtils.runOnMain {
+            activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+        }
+    }
+
+    override fun onCompleted(task: DownloadTask?) {
+        LogUtils.d("download onCompleted")
+        UiUtils.runOnMain {
+            activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            if (showDialog) activity.showRingToneDialog() else ToastUtils.show("下载成功")
+        }
+    }
+
+    /**
+     * code is not inspected; the toast depends only on current connectivity.
+     */
+    override fun onError(task: DownloadTask?, code: Int) {
+        LogUtils.d("download onError")
+        UiUtils.runOnMain {
+            if (!NetworkUtils.isNetworkAvailable())
+                Toast.makeText(
+                    activity, "网络连接异常！",
+                    Toast.LENGTH_LONG
+                ).show()
+
+            activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+        }
+    }
+}

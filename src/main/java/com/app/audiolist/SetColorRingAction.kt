@@ -1,0 +1,18 @@
+package com.app.audiolist
+
+import com.app.audiolist.model.RingResponse
+import app.web.core.web.EventListener
+import kotlin.jvm.internal.Lambda
+
+class SetColorRingAction(
+    private val fragment: RingFragment,
+    private val bean: RingResponse.Data
+) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        val context = fragment.requireContext()
+        val data = bean
+        // Opens a web page with this ring's id as the wno query value; the fragment must be
+        // attached.
+        EventListener.openWebView(context, "https://iring.diyring.cc/friend/PARTNER_ID?wno=${data.id}", "设置彩铃", 1)
+    }
+}

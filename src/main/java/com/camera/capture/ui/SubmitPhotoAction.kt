@@ -1,0 +1,10 @@
+package com.camera.capture.ui
+
+/**
+ * Keeps the photo string so the deferred call submits that exact value.
+ */
+class SubmitPhotoAction(private val activity: CameraActivity, private val photo: String) : () -> Unit {
+    override fun invoke() {
+        activity.submitPhotoFrom(photo)
+    }
+}

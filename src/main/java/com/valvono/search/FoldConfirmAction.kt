@@ -1,0 +1,17 @@
+package com.valvono.search
+
+import app.ads.util.AdUtils
+import app.dialog.util.ConfirmDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+class FoldConfirmAction(private val fragment: DocumentListFragment,
+	 private val position: Int, private val adapter: BaseQuickAdapter<*, *>) : ConfirmDialog.Callback {
+		/**
+		 * After confirmation, the fold action is passed to AdUtils.showAd instead of being run
+		 * directly.
+		 */
+		override fun onConfirmed() {
+			AdUtils.showAd(fragment.requireActivity(), FoldActionRunnable(fragment,
+				position,adapter))
+		}
+	}

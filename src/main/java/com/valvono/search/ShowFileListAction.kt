@@ -1,0 +1,45 @@
+package com.valvono.search
+
+import android.view.View
+import android.widget.LinearLayout
+import app.files.util.list.FileListUtils
+import com.google.gson.Gson
+import com.mh.wallpapers.caixin.R
+import java.io.File
+
+class ShowFileListAction(private val fragment: DocumentListFragment) : () -> Unit {
+		override fun invoke() {
+			val files: MutableList<File> = mutableListOf()
+			// A null currentItems still opens the list, just with no files.
+			fragment.currentItems?.let {
+				it.forEach { v ->
+					if (v.isSelected()) {
+						// path holds a JSON array of file paths. Each parsed entry becomes one
+						// File, so a selected item can add several files.
+						if (!v.path.isNullOrEmpty()) {
+							val type = StringListTypeToken().type
+							val list: List<String> = Gson().fromJson<List<String>>(
+								v.path,
+								type
+							)
+							list.forEach { path ->
+								files.add(File(path))
+							}
+						}
+					}
+				}
+			}
+			FileListUtils.showFileList(fragment.requireActivity(),files)
+			// Leaves edit mode by restoring the top bar and hiding the file bar and bottom
+			// actions.
+			fragment.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility =
+				View.VISIBLE
+			fragment.requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility =
+				View.GONE
+			fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility =
+				View.GONE
+			fragment.adapter.setEditable(false)
+
+
+		}
+	}

@@ -1,0 +1,11 @@
+package com.veldato.files
+
+import com.sealapi.model.BusinessLicenseResponse
+import com.sealapi.model.net.ApiResult
+
+/**
+ * Token and body pass through unchanged, so callers must handle the returned ApiResult.
+ */
+suspend fun IdentifyViewModel.businessLicenseResult(access_token:String,body:HashMap<String,String>): ApiResult<BusinessLicenseResponse> {
+    return repository.businessLicense(access_token,body)
+}
