@@ -1,24 +1,24 @@
 package app.camera.repository
 
-import app.verify.remote.VehicleVerifyService
-import app.data.entity.Feedback
+import app.verify.remote.repository.FlagListener as VehicleVerifyService
+import app.data.entity.FileEntry as Feedback
 import com.network.client.ApiClient
-import com.recognition.model.BusinessLicenseResponse
-import com.recognition.model.CarIdentyResponse
-import com.recognition.model.CarQualityResponse
-import com.recognition.model.LocationIdentyResponse
-import com.recognition.model.RedWineResponse
-import com.recognition.model.SealIdentyResponse
-import com.recognition.model.TranslationResponse
-import com.recognition.model.result.ApiResult
-import uc2a4uc2a4uc9c0uc9c0uc9c0ub7ecuc2a4uc2a4uc2a4uc2a4.uc2a4uc2a4ub7ecuc9c0uc9c0uc2a4uc2a4uc2a4
-import uc2a4uc2a4uc9c0uc9c0uc9c0ub7ecuc2a4uc2a4uc2a4uc2a4.uc2a4uc9c0uc2a4ub7ecuceecuc2a4uc9c0uc2a4
+import com.ftuyj.hjnkj.BusinessLicenseResponse
+import com.ftuyj.hjnkj.CarIdentyResponse
+import com.ftuyj.hjnkj.CarQualityResponse
+import com.ftuyj.hjnkj.LocationIdentyResponse
+import com.ftuyj.hjnkj.RedWineResponse
+import com.ftuyj.hjnkj.SealIdentyResponse
+import com.ftuyj.hjnkj.TranslationResponse
+import com.api.model.result.ApiResult
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Recognition calls go through the injected service and come back wrapped in ApiResult. Feedback
  * calls go through the shared ApiClient and return bare values.
  */
-class FlagListener(private val cameraRepositor: VehicleVerifyService) {
+open class FlagListener(private val cameraRepositor: VehicleVerifyService = VehicleVerifyService()) {
     /**
      * Created on the first client() call, not at construction. The default lazy mode is
      * synchronized, so concurrent first calls still get a single ApiClient.
@@ -63,7 +63,7 @@ class FlagListener(private val cameraRepositor: VehicleVerifyService) {
      * Unlike the other recognition calls, the map values and the language argument use their own
      * types and are passed through unchanged.
      */
-    suspend fun getTranslation(base64Image: String, verifyList: HashMap<String, uc2a4uc2a4ub7ecuc9c0uc9c0uc2a4uc2a4uc2a4>, language: uc2a4uc9c0uc2a4ub7ecuceecuc2a4uc9c0uc2a4.uc9c0uc2a4uceecuc2a4uc2a4): ApiResult<TranslationResponse> {
+    suspend fun getTranslation(base64Image: String, verifyList: HashMap<String, RequestBody>, language: MultipartBody.Part): ApiResult<TranslationResponse> {
         return cameraRepositor.getTranslation(base64Image, verifyList, language)
     }
 
@@ -80,7 +80,7 @@ class FlagListener(private val cameraRepositor: VehicleVerifyService) {
         client().verifyService().requestFeedback(feedback)
     }
 
-    suspend fun feedbackById(id: Int): Feedback {
+    suspend fun feedbackById(id: Int): Feedback? {
         return client().verifyService().feedbackById(id)
     }
 }

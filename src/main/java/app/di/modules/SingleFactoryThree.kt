@@ -1,16 +1,16 @@
 package app.di.modules
 
 import kotlin.jvm.internal.Lambda
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import app.camera.repository.FeedbackRepository
-import app.verify.remote.VehicleVerifyService
+import app.verify.remote.repository.FlagListener as VehicleVerifyService
 
 /**
  * Koin `single` definition that builds a [FeedbackRepository] from the [VehicleVerifyService] in the scope.
  */
-class SingleFactoryThree : Lambda<FeedbackRepository>(2), Function2<Scope, ParametersHolder, FeedbackRepository> {
-    override fun invoke(scope: Scope, params: ParametersHolder): FeedbackRepository  {
+class SingleFactoryThree : Lambda<FeedbackRepository>(2), Function2<Scope, DefinitionParameters, FeedbackRepository> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): FeedbackRepository  {
         // Nothing comes from params; any parameters a caller passes have no effect on the
         // repository built.
         return FeedbackRepository(

@@ -6,7 +6,9 @@ import android.net.NetworkCapabilities
 import android.os.Build
 
 import com.base.app.App
-import com.data.net.result.ApiResult
+import com.api.model.result.ApiResult
+
+object NetworkUtils {
 
  /**
   * Every Exception from call becomes ApiResult.Error, so callers only branch on the result. This
@@ -49,4 +51,5 @@ fun isNetworkAvailable(): Boolean {
         }
     }
     return false
+}
 }

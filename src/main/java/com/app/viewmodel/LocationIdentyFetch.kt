@@ -1,10 +1,11 @@
 package com.app.viewmodel
 
-import com.network.response.LocationIdentyResponse
-import com.network.response.result.ApiResult
+import com.api.model.result.ApiResult
+import com.ftuyj.hjnkj.LocationIdentyResponse
+import com.veldato.files.IdentifyViewModel
 
 /**
  * The body map is forwarded as given, so callers supply every request field.
  */
 suspend fun fetchLocationIdenty(viewModel: IdentifyViewModel, accessToken: String, body: HashMap<String, String>): ApiResult<LocationIdentyResponse> =
-    viewModel.service.locationIdenty(accessToken, body)
+    viewModel.repository.locationIdenty(accessToken, body)

@@ -1,7 +1,7 @@
 package com.veldato.files
 
-import com.sealapi.model.BusinessLicenseResponse
-import com.sealapi.model.net.ApiResult
+import com.api.model.result.ApiResult
+import com.ftuyj.hjnkj.BusinessLicenseResponse
 
 /**
  * Token and body pass through unchanged, so callers must handle the returned ApiResult.

@@ -1,7 +1,7 @@
 package com.veldato.files
 
-import com.common.data.CarQualityResponse
-import com.common.data.network.ApiResult
+import com.api.model.result.ApiResult
+import com.ftuyj.hjnkj.CarQualityResponse
 import java.util.HashMap
 
 class CarQualityTask(

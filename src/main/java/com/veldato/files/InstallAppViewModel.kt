@@ -10,7 +10,7 @@ import app.camera.repository.EventListener
 /**
  * installAppRepository is only a constructor parameter; no property keeps it.
  */
-class InstallAppViewModel(installAppRepository: EventListener,
+class InstallAppViewModel(installAppRepository: EventListener = EventListener(),
                           ) : BaseViewModel() {
     init {
         MutableLiveData<Bundle>()

@@ -2,10 +2,10 @@ package com.veldato.files
 
 import androidx.lifecycle.MutableLiveData
 import app.camera.repository.AdUtils
-import com.remote.model.result.ApiResult
+import com.api.model.result.ApiResult
 import com.veldato.files.base.BaseViewModel
 
-class MainViewModel(private val mainRepository: AdUtils) : BaseViewModel() {
+class MainViewModel(private val mainRepository: AdUtils = AdUtils()) : BaseViewModel() {
     /**
      * Each holder is typed ApiResult<*>, so observers must check the payload type before using it.
      */

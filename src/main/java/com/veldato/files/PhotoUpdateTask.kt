@@ -1,6 +1,6 @@
 package com.veldato.files
 
-import app.camera.repository.FileEntry
+import app.data.entity.FileEntry
 
 class PhotoUpdateTask(
     private val viewModel: IdentifyViewModel,
@@ -8,7 +8,7 @@ class PhotoUpdateTask(
     private val keyEvent : String
 ) {
      suspend operator fun invoke() {
-        viewModel.repository.savePhoto(photoDaoBean)
+        viewModel.repository.feedback(photoDaoBean)
         // The status is posted only after savePhoto returns; a thrown exception skips it.
         viewModel.statusMessage.value = keyEvent
     }

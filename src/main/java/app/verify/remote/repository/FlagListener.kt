@@ -3,24 +3,24 @@ package app.verify.remote.repository
 import app.api.client.ImpReq
 import app.net.network.NetworkUtils
 import app.net.network.ResponseChecks
-import com.api.model.BusinessLicenseResponse
-import com.api.model.CarIdentyResponse
-import com.api.model.CarQualityResponse
-import com.api.model.FeedbackRequest
-import com.api.model.LocationIdentyResponse
-import com.api.model.RedWineResponse
-import com.api.model.SealIdentyResponse
-import com.api.model.TranslationResponse
+import com.ftuyj.hjnkj.BusinessLicenseResponse
+import com.ftuyj.hjnkj.CarIdentyResponse
+import com.ftuyj.hjnkj.CarQualityResponse
+import com.ftuyj.hjnkj.FeedbackRequest
+import com.ftuyj.hjnkj.LocationIdentyResponse
+import com.ftuyj.hjnkj.RedWineResponse
+import com.ftuyj.hjnkj.SealIdentyResponse
+import com.ftuyj.hjnkj.TranslationResponse
 import com.api.model.result.ApiResult
 import com.api.model.result.ApiResult.Error
 import com.api.model.result.ApiResult.ErrorMessage
 import com.api.model.result.ApiResult.Success
-import multipart.FormField
-import multipart.MultipartForm
+import okhttp3.MultipartBody as MultipartForm
+import okhttp3.RequestBody as FormField
 import java.io.IOException
 import java.util.HashMap
 
-class FlagListener {
+class FlagListener(private val networkService: ImpReq = ImpReq(1)) {
 
 
     /**
@@ -29,7 +29,7 @@ class FlagListener {
      * pattern.
      */
     suspend fun businessLicense(picUrl: String, config: HashMap<String, String>): ApiResult<BusinessLicenseResponse> {
-        return ImpReq(1).service().recognizeBusinessLicense(picUrl, config).let {
+        return networkService.service().recognizeBusinessLicense(picUrl, config).let {
             Success(it)
         }
     }
@@ -43,7 +43,7 @@ class FlagListener {
     suspend fun getTranslation(appId: String, config: HashMap<String, FormField>, req: MultipartForm.Part): ApiResult<TranslationResponse> {
         // Translation treats code 0 as success, unlike addFeedback, which expects 200. A code-0
         // reply whose data is empty still becomes an ErrorMessage.
-        return ImpReq(1).service().translateImage(appId, config, req).let { resp ->
+        return networkService.service().translateImage(appId, config, req).let { resp ->
             if (resp.code == 0) { // 成功
                 if (!ResponseChecks.isEmpty(resp.data)) Success(resp.data)
                 else ErrorMessage("failed to translation")
@@ -56,7 +56,7 @@ class FlagListener {
     suspend fun requestFeedback(request: FeedbackRequest): ApiResult<String> {
         // Only code 200 counts as success. On failure the server message is joined straight onto
         // the fixed text with no separator.
-        return ImpReq(1).service().addFeedback(request).let { resp ->
+        return networkService.service().addFeedback(request).let { resp ->
             if (resp.code == 200) {
                 Success(resp.data)
             } else {
@@ -66,29 +66,29 @@ class FlagListener {
     }
 
     suspend fun redWine(picUrl: String, config: HashMap<String, String>): ApiResult<RedWineResponse> {
-        return ImpReq(1).service().recognizeRedWine(picUrl,config).let {
+        return networkService.service().recognizeRedWine(picUrl,config).let {
             Success(it)
         }
     }
 
     suspend fun carIdenty(picUrl: String, config: HashMap<String, String>): ApiResult<CarIdentyResponse> {
-        return ImpReq(1).service().recognizeCar(picUrl,config).let {
+        return networkService.service().recognizeCar(picUrl,config).let {
             Success(it)
         }
     }
     suspend fun carQuality(appId: String, config: HashMap<String, String>): ApiResult<CarQualityResponse> {
-        return ImpReq(1).service().recognizeVehicleCertificate(appId, config).let {
+        return networkService.service().recognizeVehicleCertificate(appId, config).let {
             Success(it)
         }
     }
     suspend fun locationIdenty(picUrl: String, config: HashMap<String, String>): ApiResult<LocationIdentyResponse> {
-        return ImpReq(1).service().recognizeLandmark(picUrl,config).let {
+        return networkService.service().recognizeLandmark(picUrl,config).let {
             Success(it)
         }
     }
 
     suspend fun sealIdenty(picUrl: String, config: HashMap<String, String>): ApiResult<SealIdentyResponse> {
-        return ImpReq(1).service().recognizeSeal(picUrl,config).let {
+        return networkService.service().recognizeSeal(picUrl,config).let {
             Success(it)
         }
     }

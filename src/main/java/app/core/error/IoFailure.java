@@ -1,0 +1,4 @@
+package app.core.error;
+
+public class IoFailure extends Exception {
+}

@@ -1,0 +1,4 @@
+package app.core.stream;
+
+public class HandlerException extends Exception {
+}
