@@ -33,8 +33,10 @@ import retrofit2.http.QueryMap
 /**
  * Retrofit service. Relative paths resolve against the base URL the Retrofit instance was built
  * with, while full URLs bypass it. Only the relative JSON endpoints return the ApiResponse
- * wrapper; the other calls return their response types directly.
+ * wrapper; the other calls return their response types directly. Map parameters are declared without
+ * wildcards, which Retrofit rejects.
  */
+@JvmSuppressWildcards
 interface AgeSelectDialog {
 
     //获取配置
