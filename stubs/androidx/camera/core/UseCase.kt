@@ -1,0 +1,18 @@
+// Stands in for CameraX's UseCase and Camera (camera-core): a device stand-in. The app's CameraX calls run
+// against this plain stand-in (stubs/androidx/camera), since Robolectric's camera produces no frames.
+package androidx.camera.core
+
+/** A use case that ProcessCameraProvider binds to a lifecycle (Preview, ImageCapture, ImageAnalysis). */
+abstract class UseCase {
+    /** Stand-in state: true while a ProcessCameraProvider has this use case bound. */
+    var isBound: Boolean = false
+        internal set(value) {
+            field = value
+            onBindingChanged()
+        }
+
+    internal open fun onBindingChanged() {}
+}
+
+/** What bindToLifecycle returns; the callers use none of its members. */
+interface Camera
