@@ -23,7 +23,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import com.app.base.App
+import com.base.app.App
 
 import java.io.File
 import java.io.FileInputStream
@@ -38,11 +38,14 @@ import app.dialog.common.ConfirmDialog
 import app.dialog.common.PermissionRationaleDialog
 import app.feature.common.convert.CharConverter
 import app.helper.common.DimensionUtils
-import app.helper.common.PrefsHelper
-import app.helper.common.ToastHelper
 import app.helper.common.hasPermissions
 import app.permission.core.PermissionRequester
 import app.ui.common.feature.dialog.PermissionTipDialog
+import app.net.network.ToastUtils
+import app.util.data.KvStore
+
+/** The app's permission, bitmap and file helpers, and the ad stand-in: its gates run the callback at once. */
+object AdUtils {
 
 private val storagePermissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -103,7 +106,7 @@ fun FragmentActivity.requestPermissions(permissions: Array<String>,type:Int,call
 fun checkManageStorage(callback:(()->Unit)?){
     if (Build.VERSION.SDK_INT >= 30&&!Environment.isExternalStorageManager()) {
         // No request is made here. Without all-files access the callback is skipped.
-        ToastHelper.show("无法使用文件权限")
+        ToastUtils.show("无法使用文件权限")
     }else{
         callback?.invoke()
     }
@@ -119,7 +122,7 @@ fun FragmentActivity.checkAndRequest(flagKey:String,isStorage:Boolean,type:Int,c
     }
 
     //未记录过标记时先显示提示弹窗
-    if (!PrefsHelper.contains(flagKey)) {
+    if (!KvStore.contains(flagKey)) {
         val confirmDialog = PermissionTipDialog(this, type)
 
         confirmDialog.listener = object : PermissionTipDialog.Listener {
@@ -127,7 +130,7 @@ fun FragmentActivity.checkAndRequest(flagKey:String,isStorage:Boolean,type:Int,c
             override fun onConfirm() {
                 // The flag is written before the result is known, so the tip dialog appears only
                 // once per flagKey. Later calls go straight to the rationale dialog.
-                PrefsHelper.put(flagKey, true)
+                KvStore.put(flagKey, true)
                 if (Build.VERSION.SDK_INT >= 30&&isStorage) {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     // The callback is not invoked on this path. The result arrives in the
@@ -377,4 +380,109 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap? {
     mbitmap.recycle()
     canvas.restore()
     return newBitmap
+}
+
+// The names the screens call AdUtils members by; each hands on to a function above.
+
+fun isPhoneNumber(mobile: String?) = isValidMobile(mobile)
+
+fun readDegree(imgPath: String?) = getExifRotation(imgPath)
+
+// Bitmap first: the source is kept.
+fun rotateBitmap(bitmap: Bitmap?, degree: Int) = rotateBitmapIfPresent(bitmap, degree)
+
+// Degree first: the source is recycled.
+fun rotateBitmapBy(degree: Int, bitmap: Bitmap?) = rotateBitmap(degree, bitmap)
+
+fun saveImage(path: String?, target: String?) = copyFile(path, target)
+
+@JvmName("requestPermissionsOf")
+fun requestPermissions(activity: FragmentActivity, permissions: Array<String>, type: Int, callback: (() -> Unit)?) =
+    activity.requestPermissions(permissions, type, callback)
+
+fun requestPermission(activity: FragmentActivity, permissions: Array<String>, requestPermissionCode: Int, callback: (() -> Unit)?) =
+    activity.requestPermissions(permissions, requestPermissionCode, callback)
+
+fun requestCode(activity: FragmentActivity, permissions: Array<String>, type: Int, callback: (() -> Unit)?) =
+    activity.requestPermissions(permissions, type, callback)
+
+fun storagePermissions(): Array<String> = storagePermissions
+
+fun permissions(): Array<String> = storagePermissions
+
+fun permissionArray(): Array<String> = storagePermissions
+
+fun cameraPermissions(): Array<String> = cameraPermissions
+
+// The request code of the all-files settings page opened by requestPermissions.
+val requestCode = REQUEST_CODE
+
+val ADS_REQUEST = REQUEST_CODE
+
+fun permissionRequestCode() = REQUEST_CODE
+
+// The step after that settings page: runs the callback once all-files access is there.
+fun storagePermissions(callback: (() -> Unit)?) = checkManageStorage(callback)
+
+fun runWithStoragePermission(callback: (() -> Unit)?) = checkManageStorage(callback)
+
+fun onAdRequestResult(callback: (() -> Unit)?) = checkManageStorage(callback)
+
+fun checkStoragePermission(activity: Activity, callback: (() -> Unit)?) = checkManageStorage(callback)
+
+// The app's key-value store.
+fun put(key: String, value: String?) = KvStore.put(key, value)
+
+fun put(key: String, value: Boolean) = KvStore.put(key, value)
+
+fun getString(key: String) = KvStore.getString(key)
+
+// Ad gates: no ad is shown, the callback runs at once.
+fun runWithAd(activity: Activity, callback: (() -> Unit)?) = activity.invokeCallback(callback)
+
+fun showAd(activity: Activity, callback: (() -> Unit)?) = activity.invokeCallback(callback)
+
+fun runAfterAd(activity: Activity, callback: (() -> Unit)?) = activity.invokeCallback(callback)
+
+fun showAdThen(activity: Activity, callback: (() -> Unit)?) = activity.invokeCallback(callback)
+
+fun runOnce(activity: Activity, callback: (() -> Unit)?) = activity.runCallback(callback)
+
+fun runWithActivity(activity: Activity, callback: (() -> Unit)?) = activity.runCallback(callback)
+
+fun runWithPermission(activity: Activity, callback: (() -> Unit)?) = activity.runCallback(callback)
+
+fun postLater(activity: Activity, callback: (() -> Unit)?) = activity.runCallback(callback)
+
+fun showInterstitial(activity: Activity, callback: (() -> Unit)?) = activity.performCallback(callback)
+
+fun showInterstitialAd(activity: Activity, callback: (() -> Unit)?) = activity.performCallback(callback)
+
+fun finishWithAd(activity: Activity, callback: (() -> Unit)?) = activity.performCallback(callback)
+
+fun showRewardAd(activity: Activity, key: String, flag: Boolean, type: Int, callback: (() -> Unit)?) =
+    activity.performCallback(callback)
+
+fun showAdThenRun(activity: Activity, key: String, type: Int, callback: (() -> Unit)?) =
+    activity.performCallback(callback)
+
+fun getAdKey() = ""
+
+// Ads in a container: nothing is shown.
+fun show(activity: Activity, container: ViewGroup, type: Int) = activity.prepareView(container, type)
+
+fun showNative(activity: Activity, container: ViewGroup, type: Int) = activity.prepareView(container, type)
+
+fun showBanner(activity: Activity, container: ViewGroup) = activity.prepareView(container)
+
+fun showAd(activity: Activity, container: ViewGroup) = activity.prepareView(container)
+
+fun showAdInContainer(activity: Activity, container: ViewGroup) = activity.prepareView(container)
+
+// The view that follows an ad step is shown.
+fun showView(view: View) {
+    view.visibility = View.VISIBLE
+}
+
+fun animateView(view: View) = showView(view)
 }

@@ -18,6 +18,13 @@ object KvStore {
     @JvmStatic
     fun put(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 
+    @JvmStatic
+    fun putString(key: String, value: String?) = put(key, value)
+
+    /** For the callers that reach the store as `getInstance().getBoolean(...)`. */
+    @JvmStatic
+    fun getInstance(): KvStore = this
+
     /** A missing key gives "". */
     @JvmStatic
     fun getString(key: String): String = prefs.getString(key, null) ?: ""
