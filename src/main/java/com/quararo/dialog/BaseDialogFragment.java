@@ -1,0 +1,53 @@
+package com.quararo.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Base of the dialogs: inflates getLayoutId() and hands the view to initView once it exists.
+ * Java on purpose: initView's View parameter carries no nullness, so Kotlin subclasses may
+ * override it with View or with View?.
+ */
+public abstract class BaseDialogFragment extends DialogFragment {
+
+    protected abstract int getLayoutId();
+
+    protected void initView(View view, Bundle savedInstanceState) {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view, savedInstanceState);
+    }
+
+    /**
+     * Shows the dialog at once, so its view exists when this returns. Does nothing while the
+     * dialog is already showing or the manager has saved its state.
+     */
+    public void showDialog(@NonNull FragmentManager manager, @Nullable String tag) {
+        if (manager.isStateSaved() || manager.isDestroyed()) {
+            return;
+        }
+        // A dismiss still pending would otherwise remove the dialog right after this shows it.
+        manager.executePendingTransactions();
+        if (isAdded()) {
+            return;
+        }
+        showNow(manager, tag);
+    }
+}
