@@ -475,6 +475,8 @@ fun showNative(activity: Activity, container: ViewGroup, type: Int) = activity.p
 
 fun showBanner(activity: Activity, container: ViewGroup) = activity.prepareView(container)
 
+fun loadBanner(activity: Activity, container: ViewGroup) = activity.prepareView(container)
+
 fun showAd(activity: Activity, container: ViewGroup) = activity.prepareView(container)
 
 fun showAdInContainer(activity: Activity, container: ViewGroup) = activity.prepareView(container)

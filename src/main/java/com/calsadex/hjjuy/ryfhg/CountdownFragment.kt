@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.common.AdUtils
+import app.util.FlagListener.AdUtils
 import app.module.common.countdown.data.FlagListener
 import app.module.common.countdown.dialog.DeleteDialog
-import app.util.common.BannerHelper
+import app.util.FlagListener.AdUtils as BannerHelper
 import app.net.network.ClickHelper
 import app.util.common.DateHelper
-import app.util.common.SpUtils
+import app.util.data.KvStore as SpUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calsadex.hjjuy.fhhgh.BaseFragment2
 import com.calsadex.hjjuy.ryfhg.rtfyg.CountdownView
@@ -33,14 +33,14 @@ class CountdownFragment : BaseFragment2() {
 
     private val dateFormat = SimpleDateFormat("yyyy年MM月dd日")
 
-    // Never reports equality: a later date sorts after, anything else before.
+    // Earlier dates sort first; events on the same day compare equal.
     private fun compareByDate(a: CountdownEvent, b: CountdownEvent): Int {
         val dateStringA = "${a.mYear}年${a.mMonth}月${a.mDay}日"
         val dateStringB = "${b.mYear}年${b.mMonth}月${b.mDay}日"
 
         val dateA = dateFormat.parse(dateStringA)
         val dateB = dateFormat.parse(dateStringB)
-        return if (dateA!!.after(dateB)) 1 else -1
+        return dateA!!.compareTo(dateB)
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -109,7 +109,7 @@ class CountdownFragment : BaseFragment2() {
                     }
                 }
             })
-        countdownAdapter?.스컬컬러스지컬 { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        countdownAdapter?.setOnItemChildClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             handleItemChildClick(baseQuickAdapter, view, position)
         }
 
@@ -168,7 +168,7 @@ class CountdownFragment : BaseFragment2() {
 
             // The adapter gets the list in its stored order. Sorting happens on a copy below, so
             // the list order is left as it was.
-            countdownAdapter?.지스스컬러러(events)
+            countdownAdapter?.setList(events)
 
             val countdownEvents = ArrayList<CountdownEvent>()
             countdownEvents.addAll(events)
