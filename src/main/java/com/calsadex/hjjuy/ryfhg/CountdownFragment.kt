@@ -207,7 +207,7 @@ class CountdownFragment : BaseFragment2() {
             } else {
                 requireView().findViewById<FrameLayout>(R.id.tv_countdown_all).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.ll_countdown_date).visibility = View.GONE
-                requireView().findViewById<LinearLayout>(R.id.ll_countdown_empty).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_countdown_empty).visibility = View.VISIBLE
             }
         } else {
             requireView().findViewById<NestedScrollView>(R.id.ll_countdown).visibility = View.GONE
