@@ -10,12 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.network.common.EventListener
+import app.web.core.web.EventListener
 import app.common.network.model.WallpaperCategory
-import app.net.network.BannerLoader
 import app.net.network.ClickHelper
 import app.net.network.NetworkUtils
-import app.util.network.AdUtils
+import app.util.FlagListener.AdUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvono.search.SettingActivity
 import com.calsadex.hjjuy.fhhgh.BaseFragment2
@@ -189,7 +188,7 @@ class WallpaperFragment : BaseFragment2() {
     fun updateNetworkState(isToast: Boolean? = false) {
         // 判断有网还是无网
 
-            if (NetworkUtils.isNetworkAvailable) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 requireView().findViewById<LinearLayout>(R.id.ll_rec)?.setVisibility(View.VISIBLE)
                 requireView().findViewById<LinearLayout>(R.id.ll_no_network).setVisibility(View.GONE)
                 // Reloads both adapters each time the network is found, which needs initViews to
@@ -220,7 +219,7 @@ class WallpaperFragment : BaseFragment2() {
 
 
     public override fun initViews() {
-        BannerLoader.load(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_top))
+        AdUtils.showBanner(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_top))
         requireView().findViewById<RecyclerView>(R.id.rcv_sub).apply {
             setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false))
         }.apply {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.common.BaseDialog
-import app.ad.common.AdUtils
+import app.util.FlagListener.AdUtils
 import com.mh.wallpapers.caixin.R
 
 class AdCloseDialog(context: Context) : BaseDialog(context) {

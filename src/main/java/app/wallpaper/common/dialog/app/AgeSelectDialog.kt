@@ -1,7 +1,7 @@
 package app.wallpaper.common.dialog.app
 
 import app.base.common.BaseDialog
-import com.lib.ui.widget.wheel.WheelView
+import com.ui.widget.wheel.WheelView
 import com.mh.wallpapers.caixin.R
 import android.content.Context
 import android.widget.TextView

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.common.BaseDialog
-import app.ad.common.AdUtils
+import app.util.FlagListener.AdUtils
 import com.mh.wallpapers.caixin.R
 
 class CompositeListener(mmcontext: Activity) : BaseDialog(mmcontext) {
