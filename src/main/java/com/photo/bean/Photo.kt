@@ -24,6 +24,20 @@ class Photo(
             images = value
         }
 
+    /** The picture paths under the page editor's name. */
+    var pages: MutableList<String>?
+        get() = images
+        set(value) {
+            images = value
+        }
+
+    /** The picture paths as the page editor's previews read and replace them. */
+    fun getImgList(): MutableList<String>? = images
+
+    fun setImgList(list: MutableList<String>?) {
+        images = list
+    }
+
     private constructor(parcel: Parcel) : this(
         parcel.createStringArrayList(),
         parcel.readString(),

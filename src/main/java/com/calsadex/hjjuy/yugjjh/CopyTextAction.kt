@@ -8,7 +8,7 @@ import android.widget.Toast
 class CopyTextAction(private val activity: HAHAWS) : () -> Unit {
     override fun invoke() {
         //复制到剪贴板
-        val uri: String? = activity.originalPhoto?.getContent()
+        val uri: String? = activity.originalPhoto?.content
         // When originalPhoto or its content is null, nothing is copied and no toast is shown.
         if (uri != null) {
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

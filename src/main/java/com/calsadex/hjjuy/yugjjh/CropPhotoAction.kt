@@ -9,7 +9,7 @@ import com.mh.wallpapers.caixin.R
 import kotlin.jvm.internal.Lambda
 
 import app.storage.common.file.EventListener
-import app.util.common.AdUtils
+import app.util.FlagListener.AdUtils
 
 // Crops the current page to the overlay frame and replaces it with the saved result.
 class CropPhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit> {
@@ -17,8 +17,8 @@ class CropPhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit> {
         val frameRect = activity.findViewById<FrameOverlayView>(R.id.overlay_view).frameRect
         val cropView = activity.findViewById<CropView>(R.id.crop_view)
         val croppedBitmap = cropView.crop(frameRect)
-        // The millisecond timestamp gives each crop its own file name.
-        val file = EventListener.createImageFile(activity, "${System.currentTimeMillis()}.png")
+        // The millisecond timestamp gives each crop its own file name; saveBitmap writes JPEG.
+        val file = EventListener.createImageFile(activity, "${System.currentTimeMillis()}.jpg")
         if (AdUtils.saveBitmap(croppedBitmap, file)) {
             croppedBitmap.recycle()
             if (activity.thirdPhoto != null) {

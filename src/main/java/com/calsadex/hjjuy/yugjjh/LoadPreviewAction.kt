@@ -18,8 +18,9 @@ class LoadPreviewAction(private val activity: HAHAWS) : () -> Unit {
                 .load(edited.getImgList()!![0])
                 .into(activity.findViewById<ImageView?>(R.id.iv_one))
             // Only the first two paths are previewed. With a single path the second view is
-            // hidden, and this method never makes it visible again.
+            // hidden, and shown again once there are two.
             if (edited.getImgList()!!.size >= 2) {
+                activity.findViewById<ImageView>(R.id.iv_two).visibility = View.VISIBLE
                 Glide.with(activity)
                     .load(edited.getImgList()!![1])
                     .into(activity.findViewById<ImageView?>(R.id.iv_two))
@@ -35,6 +36,7 @@ class LoadPreviewAction(private val activity: HAHAWS) : () -> Unit {
                 .load(original.getImgList()!![0])
                 .into(activity.findViewById<ImageView?>(R.id.iv_one))
             if (original.getImgList()!!.size >= 2) {
+                activity.findViewById<ImageView>(R.id.iv_two).visibility = View.VISIBLE
                 Glide.with(activity)
                     .load(original.getImgList()!![1])
                     .into(activity.findViewById<ImageView?>(R.id.iv_two))

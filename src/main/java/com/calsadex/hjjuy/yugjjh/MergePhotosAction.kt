@@ -19,7 +19,7 @@ class MergePhotosAction(private val activity: HAHAWS) : () -> Unit {
             newPhotoPaths.addAll(original.getImgList()!!)
             activity.displayPhoto!!.setImgList(newPhotoPaths)
         }
-        activity.photoAdapter.지스스컬러러(activity.displayPhoto!!.getImgList())
+        activity.photoAdapter.setNewData(activity.displayPhoto!!.getImgList())
         activity.refreshPreview()
     }
 

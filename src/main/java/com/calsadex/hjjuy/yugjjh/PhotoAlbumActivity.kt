@@ -11,19 +11,19 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ccxza.ssdfr.Photo
+import com.photo.bean.Photo
 import com.dhfgv.bnhjg.PhotoAlbumAdapter
-import com.calsadex.hjjuy.fhhgh.BaseActivity
+import com.welbeno.camera.base.BaseActivity
 import com.ftuyj.hjnkj.PhotoItem
 import com.mh.wallpapers.caixin.R
 import com.quararo.dialog.LoadingDialog
-import core.ad.common.AdUtils
-import core.storage.common.file.FileUtils
+import app.util.FlagListener.AdUtils
+import app.storage.common.file.EventListener as FileUtils
 import app.net.network.ClickHelper
-import core.util.common.SpUtils
-import core.util.common.StatusBarUtils
+import app.util.data.KvStore as SpUtils
+import app.net.network.StatusBarUtils
 import core.util.common.TimeUtils
-import core.util.common.ToastX
+import app.net.network.ToastUtils as ToastX
 import java.io.File
 import java.util.Locale
 
@@ -102,9 +102,9 @@ class PhotoAlbumActivity : BaseActivity() {
                     }
                 }
             }
-            // On a repeat pick, the caller's selectorNumber replaces the limit derived from
-            // cardType.
-            if (isAgain != 0) {
+            // On a repeat pick, the caller's selectorNumber (when it gives one) replaces the limit
+            // derived from cardType.
+            if (isAgain != 0 && selectorNumber > 0) {
                 maxSelect = selectorNumber
             }
         }
@@ -144,7 +144,7 @@ class PhotoAlbumActivity : BaseActivity() {
             }
         }
         ClickHelper.setOnSingleClick(findViewById<TextView>(R.id.tv_next_step),
-            object : ClickHelper.OnEvent() {
+            object : ClickHelper.OnEvent {
                 override fun run() {
                     // With nothing selected, a toast is shown and no copy starts.
                     if (selectedCount > 0) {
@@ -181,7 +181,7 @@ class PhotoAlbumActivity : BaseActivity() {
             } catch (e: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val path =
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) as String
             // The extension is the text after the last dot, lowercased, so "/sdcard/IMG_1.JPG"
@@ -198,12 +198,7 @@ class PhotoAlbumActivity : BaseActivity() {
                 }
             }
         }
-        try {
-            if (Build.VERSION.SDK.toInt() < 14) {
-                cursor.close()
-            }
-        } catch (e: Exception) {
-        }
+        cursor?.close()
 
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = getAdapter()
         getAdapter().setPhotos(photos)
@@ -232,6 +227,7 @@ class PhotoAlbumActivity : BaseActivity() {
     fun copySelectedPhotos() {
         // A fresh list on each run keeps paths from an earlier confirm out of the result.
         selectedPaths = ArrayList()
+        isSelecting = true
         // One dialog instance is reused across confirms.
         loadingDialog = loadingDialog ?: LoadingDialog(this@PhotoAlbumActivity)
         loadingDialog!!.showDialog(supportFragmentManager)
@@ -239,24 +235,22 @@ class PhotoAlbumActivity : BaseActivity() {
         postProgress(progress)
         photos.forEach { photo ->
             if (photo.isChoose && !photo.path.isNullOrEmpty() && File(photo.path).exists()) {
+                // The copy count in the name keeps copies made within one millisecond apart.
                 val outputFile = FileUtils.createFile(
                     this@PhotoAlbumActivity,
-                    "${System.currentTimeMillis()}${".jpg"}"
+                    "${System.currentTimeMillis()}_${progress}${".jpg"}"
                 )
                 AdUtils.copyFile(photo.path, "${outputFile.absolutePath}")
                 selectedPaths.add(outputFile.absolutePath)
                 progress++
                 postProgress(progress)
-                // The result is returned once the number of copied paths reaches selectedCount, so
-                // the dialog closes and the activity finishes only after the last chosen photo is
-                // copied.
-                if (selectedPaths.size == selectedCount) {
-                    loadingDialog?.dismiss()
-                    returnResult()
-                }
             }
 
         }
+        // The result is returned once every chosen photo that still exists is copied; one whose
+        // file has gone is left out.
+        loadingDialog?.dismiss()
+        returnResult()
     }
 
     fun getAdapter(): PhotoAlbumAdapter {
@@ -288,7 +282,7 @@ class PhotoAlbumActivity : BaseActivity() {
             "${type}${TimeUtils.formatTime(time)}",
             cardType ?: "",
             0,
-            time
+            0
         )
         val intent = Intent()
         intent.putExtra("photos", photo)

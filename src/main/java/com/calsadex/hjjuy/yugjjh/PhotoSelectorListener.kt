@@ -2,7 +2,7 @@ package com.calsadex.hjjuy.yugjjh
 
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
-import base.widget.dialog.ConfirmDialog
+import app.dialog.common.ConfirmDialog
 import com.mh.wallpapers.caixin.R
 
 class PhotoSelectorListener(private val activity: HAHAWS) :
@@ -14,7 +14,7 @@ class PhotoSelectorListener(private val activity: HAHAWS) :
             val currentItem: Int = activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
             activity.setSelectedIndex(currentItem)
         }
-        val intent = Intent(activity, HAHAWR::class.java)
+        val intent = Intent(activity, PhotoAlbumActivity::class.java)
             .putExtra("contentType", activity.contentType)
             .putExtra("isagin", 1)
             .putExtra("isSelectorqNumber", 1)

@@ -40,7 +40,7 @@ class RemovePhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit>
                 activity.findViewById<TextView>(R.id.tv_photo_number).text = "0/0"
                 activity.finish()
             } else {
-                activity.findViewById<TextView>(R.id.tv_photo_number).text = "${if (imgsViewpager.currentItem == 0) 1 else imgsViewpager.currentItem}/${activity.photo!!.pages!!.size}"
+                activity.findViewById<TextView>(R.id.tv_photo_number).text = "${minOf(imgsViewpager.currentItem, activity.photo!!.pages!!.size - 1) + 1}/${activity.photo!!.pages!!.size}"
                 // Page 0 goes to iv_one, and each later page overwrites iv_two. With 3 pages,
                 // iv_two ends on page 2.
                 for (i in 0 until activity.photo!!.pages!!.size) {

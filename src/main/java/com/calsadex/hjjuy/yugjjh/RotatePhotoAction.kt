@@ -10,19 +10,20 @@ import com.mh.wallpapers.caixin.R
 import kotlin.jvm.internal.Lambda
 
 import app.storage.common.file.EventListener
-import app.util.common.AdUtils
+import app.util.FlagListener.AdUtils
 
 // Rotates the current page by -90 degrees (after applying its stored orientation) and saves it.
 class RotatePhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         val imgsViewpager = activity.findViewById<ViewPager2>(R.id.imgs_viewpager)
-        if (activity.otherPhoto != null &&
-            activity.otherPhoto!!.pages!!.size > 0
+        if (activity.photo != null &&
+            activity.photo!!.pages!!.size > 0
         ) {
             val options = BitmapFactory.Options()
-            // The decode reads from otherPhoto, and only that list receives the rotated path.
-            var bitmap: Bitmap? = BitmapFactory.decodeFile(activity.otherPhoto!!.pages!!.get(imgsViewpager.currentItem), options)
-            val readDegree: Int = AdUtils.readDegree(activity.otherPhoto!!.pages!!.get(imgsViewpager.currentItem))
+            // The decode reads the shown page (photo, which a crop updates too), so a rotate after a
+            // crop turns the cropped page.
+            var bitmap: Bitmap? = BitmapFactory.decodeFile(activity.photo!!.pages!!.get(imgsViewpager.currentItem), options)
+            val readDegree: Int = AdUtils.readDegree(activity.photo!!.pages!!.get(imgsViewpager.currentItem))
             // The stored orientation is applied first, so the -90 turn is relative to how the
             // image is displayed.
             if (readDegree != 0) {
@@ -32,11 +33,12 @@ class RotatePhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit>
                 // A quarter turn swaps the dimensions, so a 400x300 bitmap becomes 300x400.
                 val rotatedBitmap = AdUtils.rotateBitmapBy(-90, bitmap)
                 if (rotatedBitmap != null) {
-                    val file = EventListener.createImageFile(activity, "${System.currentTimeMillis()}.png")
+                    val file = EventListener.createImageFile(activity, "${System.currentTimeMillis()}.jpg")
                     if (AdUtils.saveBitmap(rotatedBitmap, file)) {
                         rotatedBitmap.recycle()
-                        activity.otherPhoto!!.pages!!.set(imgsViewpager.currentItem, file.absolutePath)
-                        // photo and thirdPhoto keep their old paths for this page.
+                        activity.photo!!.pages!!.set(imgsViewpager.currentItem, file.absolutePath)
+                        // thirdPhoto gets the rotated page too, as it gets a cropped one.
+                        activity.thirdPhoto?.pages?.set(imgsViewpager.currentItem, file.absolutePath)
                         activity.adapter.notifyDataSetChanged()
                     }
                 }

@@ -1,6 +1,6 @@
 package com.calsadex.hjjuy.yugjjh
 
-import base.widget.dialog.ConfirmDialog
+import app.dialog.common.ConfirmDialog
 
 class ShowRetakeDialogAction(private val activity: HAHAWS) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.camera.capture.ui
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import app.toast.common.ToastHelper
+import app.net.network.ToastUtils as ToastHelper
 import app.dialog.common.ConfirmDialog
 import com.mh.wallpapers.caixin.R
 

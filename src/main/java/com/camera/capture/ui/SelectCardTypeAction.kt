@@ -11,7 +11,7 @@ class SelectCardTypeAction(private val activity: CameraActivity, private val pos
         if (activity.isAgain == 0) {
             // position must index functionAdapterFrom.data, or the lookup below throws.
             activity.functionAdapterFrom.setSelectedPosition(this.position)
-            activity.setCardType(activity.functionAdapterFrom.data[this.position].type)
+            activity.setCardType(activity.functionAdapterFrom.data[this.position].name)
             // Selection and card type are set before the reset.
             activity.resetCamera()
             activity.findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE

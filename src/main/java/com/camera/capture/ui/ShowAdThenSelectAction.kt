@@ -1,7 +1,8 @@
 package com.camera.capture.ui
 
 import android.content.Intent
-import app.util.common.AdUtils
+import app.util.FlagListener.AdUtils
+import com.calsadex.hjjuy.yugjjh.PhotoAlbumActivity as SelectorActivity
 
 class ShowAdThenSelectAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {

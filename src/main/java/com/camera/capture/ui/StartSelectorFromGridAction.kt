@@ -1,6 +1,7 @@
 package com.camera.capture.ui
 
 import android.content.Intent
+import com.calsadex.hjjuy.yugjjh.PhotoAlbumActivity as SelectorActivity
 
 class StartSelectorFromGridAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.camera.capture.ui
 
 import android.view.View
 import android.widget.ImageView
-import com.views.grid.CardGridView
+import com.welbeno.camera.GridOverlayView as CardGridView
 import com.mh.wallpapers.caixin.R
 
 class ToggleGalleryAction(private val activity: CameraActivity) : () -> Unit {
