@@ -138,7 +138,7 @@ class HAHAWS : BaseActivity() {
         // The picked picture replaces the page chosen for the retake, in every list.
         if (requestCode == 600 && resultCode == 701) {
             val picked = data?.getParcelableExtra<Photo>("photos")?.images?.firstOrNull() ?: return
-            for (list in listOf(photo, otherPhoto, thirdPhoto).mapNotNull { it?.pages }.distinct()) {
+            for (list in listOf(photo, otherPhoto, thirdPhoto).mapNotNull { it?.pages }) {
                 if (selectedIndex < list.size) list[selectedIndex] = picked
             }
             adapter.notifyItemChanged(selectedIndex)

@@ -70,6 +70,7 @@ class CameraActivity : BaseActivity() {
     private var cameraMode = 2
     private var cardType: String? = null
     private val pages = ArrayList<String>()
+    private var shots = 0
     private lateinit var cameraExecutor: ExecutorService
 
     override fun getLayoutId(): Int = R.layout.activity_camera_capture
@@ -208,7 +209,7 @@ class CameraActivity : BaseActivity() {
             return
         }
         val capture = imageCapture ?: return
-        val file = EventListener.createImageFile(this, "${System.currentTimeMillis()}_${pages.size}.jpg")
+        val file = EventListener.createImageFile(this, "${System.currentTimeMillis()}_${shots++}.jpg")
         capture.takePicture(ImageCapture.OutputFileOptions.Builder(file).build(), cameraExecutor,
             object : ImageCapture.OnImageSavedCallback {
                 // Both run on cameraExecutor.
