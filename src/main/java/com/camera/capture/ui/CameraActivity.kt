@@ -110,9 +110,10 @@ class CameraActivity : BaseActivity() {
             if (start >= 0) {
                 functionAdapterFrom.setSelectedPosition(start)
                 setCardType(types[start].name)
+                showCardFrame(cameraMode != 3)
             }
         }
-        viewModel.getCardType()
+        if (contentType == 1) viewModel.getCardType()
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initCamera()
         } else {
