@@ -1,5 +1,5 @@
 // Stand-in for the servers the app talks to (its own backend, the recognition API, ...): one small HTTPS
-// server on 127.0.0.1:443. The JVM's hosts file (stubs/hosts) sends the hosts of the code here; the
+// server on port 443 of this machine. The JVM's hosts file (stubs/hosts) sends the hosts of the code here; the
 // certificate is the one the build makes (target/tls/local.p12, also the trust store of the tests).
 package standin
 
@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.FileInputStream
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
@@ -53,7 +54,9 @@ object StandInServer {
         val ks = KeyStore.getInstance("PKCS12").apply { FileInputStream(path).use { load(it, pass) } }
         val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(ks, pass) }
         val ctx = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
-        server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0).apply {
+        // The address the hosts file gives the app's hosts (127.0.0.1 in stubs/hosts).
+        val address = InetAddress.getByName("api.app.example")
+        server = HttpsServer.create(InetSocketAddress(address, 443), 0).apply {
             httpsConfigurator = HttpsConfigurator(ctx)
             executor = Executors.newCachedThreadPool { r -> Thread(r, "stand-in-server").apply { isDaemon = true } }
             createContext("/") { ex -> handle(ex) }
