@@ -47,6 +47,7 @@ object StandInServer {
         if (server != null) return
         Backend.install()
         Recognition.install()
+        Catalogue.install()
         val path = System.getProperty("javax.net.ssl.trustStore") ?: error("javax.net.ssl.trustStore is not set")
         val pass = (System.getProperty("javax.net.ssl.trustStorePassword") ?: "changeit").toCharArray()
         val ks = KeyStore.getInstance("PKCS12").apply { FileInputStream(path).use { load(it, pass) } }

@@ -3,11 +3,13 @@ package app.net.network;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.app.main.MainApplication;
+import com.base.app.App;
 
 import app.net.network.NameHasher;
 
 import java.io.File;
+
+import kotlin.Unit;
 
 /**
  * 类描述：下载管理
@@ -39,7 +41,7 @@ public class CompositeListener {
             } else {
                 AdCloseDialog newTask = buildPhotoTask(url);
                 if (newTask != null) {
-                    DownloadService service = CenteredDialog.getInstance(MainApplication.instance.getContext());
+                    DownloadService service = CenteredDialog.getInstance(App.getContext());
                     //加入下载队列
                     task = service.enqueue(newTask, listener);
                     // enqueue returns null after queuing newTask. It returns the earlier task
@@ -103,7 +105,7 @@ public class CompositeListener {
             } else {
                 AdCloseDialog newTask = buildRingtoneTask(url);
                 if (newTask != null) {
-                    DownloadService service = CenteredDialog.getInstance(MainApplication.instance.getContext());
+                    DownloadService service = CenteredDialog.getInstance(App.getContext());
                     //加入下载队列
                     task = service.enqueue(newTask, listener);
                     if (task != null) {
@@ -119,6 +121,27 @@ public class CompositeListener {
         } catch (Exception e) {
         }
         return task;
+    }
+
+    /**
+     * downloadRingtone with one callback: onDone runs on the main thread once the file is there (downloaded
+     * now, or already).
+     */
+    public static AdCloseDialog downloadRingtone(String url, Runnable onDone) {
+        return downloadRingtone(url, new EventListener() {
+            @Override
+            public void onSuccess(AdCloseDialog task) {
+                ThreadUtils.runOnUiThread(() -> {
+                    onDone.run();
+                    return Unit.INSTANCE;
+                });
+            }
+
+            @Override
+            public void onFileExists() {
+                onDone.run();
+            }
+        });
     }
 
     public static AdCloseDialog buildRingtoneTask(String url) {

@@ -466,6 +466,11 @@ fun showRewardAd(activity: Activity, key: String, flag: Boolean, type: Int, call
 fun showAdThenRun(activity: Activity, key: String, type: Int, callback: (() -> Unit)?) =
     activity.performCallback(callback)
 
+fun checkThen(activity: Activity, callback: (() -> Unit)?) = activity.runCallback(callback)
+
+fun unlockThen(activity: Activity, key: String, flag: Boolean, type: Int, callback: (() -> Unit)?) =
+    activity.performCallback(callback)
+
 fun getAdKey() = ""
 
 // Ads in a container: nothing is shown.

@@ -15,24 +15,24 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.util.AdUtils
-import app.ai.client.BaiduAiService
-import app.callshow.ui.ring.CallShowSetter
+import app.util.FlagListener.AdUtils
+import app.api.client.ImpReq
+import app.media.network.ringtone.RingtoneSetter as CallShowSetter
 import app.callshow.ui.ring.dialog.CompositeListener
 import app.callshow.ui.ring.dialog.SetRingDialog
-import app.callshow.ui.web.WebPageLauncher
-import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.CallShowFiles
-import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.DownloadListener
-import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.DownloadTask
+import app.web.core.web.EventListener as WebPageLauncher
+import app.net.network.CompositeListener as CallShowFiles
+import app.net.network.EventListener as DownloadListener
+import app.net.network.AdCloseDialog as DownloadTask
 import app.net.network.ClickHelper
 import app.net.network.NetworkUtils
-import app.net.network.Prefs
+import app.util.data.KvStore as Prefs
 import app.net.network.StatusBarUtils
 import app.net.network.ThreadUtils
 import app.net.network.ToastUtils
-import com.app.ring.audiolist.adapter.RingAdapter
-import com.app.ring.audiolist.bean.RingResponse.Data
-import com.app.ring.base.BaseActivity
+import com.app.audiolist.adapter.RingAdapter
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse.Data
+import com.welbeno.camera.base.BaseActivity
 import com.mh.wallpapers.caixin.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -102,14 +102,14 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
         })
         (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun 스지러러컬스지지스(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // page counts from 0. Resetting it makes the next load replace the list instead of
                 // appending.
                 page = 0
                 showContentOrNoNetwork()
             }
 
-            override fun 스컬컬컬지스컬러(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 page += 1
                 showContentOrNoNetwork()
             }
@@ -156,31 +156,31 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 // A fresh 32-character hex value for each request: a UUID's 36 characters minus
                 // its 4 dashes.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val result = BaiduAiService(4).createApi().queryCollectionResult(params)
+                val result = ImpReq(4).service().queryCollectionResult(params)
                 // Page 0 and later pages end the refresh indicator through different calls. The
                 // catch block repeats this split so the indicator also stops on failure.
                 if (page == 0) {
-                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.컬컬러러()
+                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.finishRefresh()
                 } else {
-                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.컬지지러()
+                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.finishLoadMore()
                 }
                 // A null data field returns here, after the indicator stops, leaving the list and
                 // load-more state unchanged.
                 val data = result.data ?: return@launch
                 // A page shorter than the requested 20 passes false, and a full page passes true.
                 if (data.size < 20) {
-                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.컬스지지지스컬러(false)
+                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.setEnableLoadMore(false)
                 } else {
-                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.컬스지지지스컬러(true)
+                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.setEnableLoadMore(true)
                 }
                 if (page == 0) {
                     // Page 0 replaces the list with the response list itself, so later pages
                     // append into that same list.
                     items = data as MutableList<Data>
-                    adapter?.지스스컬러러(items)
+                    adapter?.setNewData(items)
                 } else {
                     items.addAll(data as MutableList<Data>)
-                    adapter?.스컬러컬(items)
+                    adapter?.addData(data)
                 }
                 // Registered again after every successful load. It reads items when clicked, so
                 // rows from appended pages work too.
@@ -220,9 +220,9 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 // Any failure, including a parse error while online, hides the list and shows the
                 // no-network panel.
                 if (page == 0) {
-                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.컬컬러러()
+                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.finishRefresh()
                 } else {
-                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.컬지지러()
+                    (findView(R.id.refreshLayout) as? SmartRefreshLayout)?.finishLoadMore()
                 }
                 (findView(R.id.refreshLayout) as? ViewGroup)?.visibility = View.GONE
                 (findView(R.id.ll_no_network) as LinearLayout).visibility = View.VISIBLE

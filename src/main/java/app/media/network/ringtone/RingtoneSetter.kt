@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.ContentValues
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import android.widget.Toast
+import java.io.File
 
 import me.jessyan.autosize.utils.LogUtils
 
-import app.files.network.ringtonePath
+import app.net.network.CompositeListener.ringtonePath
 
 object RingtoneSetter {
 
@@ -24,14 +27,17 @@ object RingtoneSetter {
         try {
             val newPath = ringtonePath(path)
             val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(newPath)
+            // From Android 10 MediaStore takes no file path (_data): the row is named by its file name
+            // in the Ringtones folder and the file's bytes are copied into it.
+            val scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
             val cursor = uri?.let {
                 // A null activity throws here. The catch below only logs it, so callback is not
                 // called.
                 activity!!.contentResolver.query(
                     it,
                     arrayOf<String>(MediaStore.Audio.Media._ID),
-                    MediaStore.Audio.Media.DATA + "=? ",
-                    arrayOf(newPath),
+                    (if (scoped) MediaStore.MediaColumns.DISPLAY_NAME else MediaStore.Audio.Media.DATA) + "=? ",
+                    arrayOf(if (scoped) File(newPath).name else newPath),
                     null
                 )
             }
@@ -60,9 +66,15 @@ object RingtoneSetter {
                 }
             } else {
                 val values = ContentValues()
-                values.put(MediaStore.MediaColumns.DATA, newPath)
+                if (scoped) {
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(newPath).name)
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES)
+                } else {
+                    values.put(MediaStore.MediaColumns.DATA, newPath)
+                }
                 values.put(MediaStore.MediaColumns.TITLE, title)
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
+                // The file is saved as .aac (ringtonePath); MediaStore takes no wildcard type.
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/aac")
                 values.put(MediaStore.Audio.Media.ARTIST, artist)
                 // These flags mark the row as a ringtone, so ringtone pickers list it.
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -80,6 +92,9 @@ object RingtoneSetter {
                 val uriTemp = activity?.getContentResolver()
                     ?.insert(uri!!, values)
                 LogUtils.e("ring uri 222" + uriTemp)
+                if (scoped && uriTemp != null) {
+                    activity.contentResolver.openOutputStream(uriTemp)!!.use { out -> File(newPath).inputStream().use { it.copyTo(out) } }
+                }
                 if (uriTemp == null) {
                     Toast.makeText(
                         activity,
@@ -105,4 +120,16 @@ object RingtoneSetter {
         fun onSuccess()
 
     }
+
+    // The names the screens call setRingtone by.
+
+    fun setRing(activity: Activity?, path: String?, title: String?, artist: String?, callback: FlagListener?) =
+        setRingtone(activity, path, title, artist, callback)
+
+    fun setAsRingtone(activity: Activity?, path: String?, title: String?, artist: String?, callback: FlagListener?) =
+        setRingtone(activity, path, title, artist, callback)
+
+    interface Callback : FlagListener
+
+    interface Listener : FlagListener
 }

@@ -14,24 +14,24 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ringtone.base.BaseActivity
+import com.welbeno.camera.base.BaseActivity
 import com.app.ringtone.audiolist.adapter.RingtoneAdapter
-import com.app.ringtone.audiolist.model.ColumnResponse
-import com.app.ringtone.audiolist.model.RingtoneListResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.CollectionSubResponse as ColumnResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingtoneListResponse
 import com.mh.wallpapers.caixin.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import core.download.helper.DownloadListener
-import core.network.api.ApiClient
+import app.net.network.CompositeListener as DownloadListener
+import app.api.client.ImpReq
 import core.refresh.layout.api.RefreshLayout
 import core.refresh.layout.api.listener.OnRefreshLoadMoreListener
-import core.ring.helper.setting.RingtoneSetter
-import core.ring.helper.setting.dialog.AgeSelectDialog
+import app.media.network.ringtone.RingtoneSetter
+import app.callshow.ui.ring.dialog.CompositeListener as AgeSelectDialog
 import core.ring.helper.setting.dialog.Frame
-import core.unlock.helper.UnlockHelper
-import core.util.common.AdUtils
-import core.util.common.ClickUtils
+import app.util.FlagListener.AdUtils as UnlockHelper
+import app.util.FlagListener.AdUtils
+import app.net.network.ClickHelper as ClickUtils
 import app.net.network.NetworkUtils
-import core.util.common.StatusBarUtils
+import app.net.network.StatusBarUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -168,7 +168,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 params["ps"] = 20
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val response =
-                    ApiClient(4).getService().getColumns(params)
+                    ImpReq(4).service().queryCollectionSub(params)
                 response.data?.cols?.let { cols ->
                     this@RingtoneListActivity.cols = cols.filter { it.name != "轮播图" }
                     // The indexes count positions in the filtered list, so each title's column
@@ -219,7 +219,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 params["ps"] = 20
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val response =
-                    ApiClient(4).getService().getColumnList(params)
+                    ImpReq(4).service().queryCollectionResult(params)
                 // Page 0 means the first load or a pull-to-refresh, so the refresh indicator is
                 // finished. Any later page finishes load-more instead.
                 if (page == 0){
@@ -242,7 +242,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                         adapter?.setNewData(dataList)
                     }else{
                         dataList.addAll(it as MutableList<RingtoneListResponse.Data>)
-                        adapter?.addData(dataList)
+                        adapter?.addData(it)
                     }
 
                     // The listener is registered again after every page. Its callbacks index
@@ -371,7 +371,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             setListener(object : AgeSelectDialog.Listener() {
                 override fun onAction() {
                     // Stores the local file path of the current item's audio under "CallShowRing".
-                    AdUtils.put("CallShowRing", DownloadListener.getFilePath(currentData?.audiourl))
+                    AdUtils.put("CallShowRing", DownloadListener.ringtonePath(currentData?.audiourl))
                 }
             })
             show()

@@ -1,0 +1,77 @@
+package com.app.ringtone.audiolist
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.callshow.ui.ring.dialog.CompositeListener
+import app.net.network.CompositeListener.ringtonePath
+import app.util.data.KvStore
+import com.app.audiolist.RingTestKit
+import com.app.audiolist.RingTestKit.choose
+import com.app.audiolist.RingTestKit.dialog
+import com.app.audiolist.RingTestKit.requests
+import com.app.audiolist.RingTestKit.rowView
+import com.app.audiolist.RingTestKit.rows
+import com.mh.wallpapers.caixin.R
+import com.mh.wallpapers.caixin.idleUntil
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import core.ring.helper.setting.dialog.Frame
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.Catalogue
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class RingtoneListActivityTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() = StandInServer.start()
+    }
+
+    @Before fun audio() = RingTestKit.audio()
+
+    private fun open(name: String): RingtoneListActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RingtoneListActivity::class.java).putExtra("name", name)
+        val b = Robolectric.buildActivity(RingtoneListActivity::class.java, intent).setup().get()
+        idleUntil { rows(b.list) > 0 }
+        return b
+    }
+
+    private val RingtoneListActivity.list get() = findViewById<RecyclerView>(R.id.rcv_video)
+
+    @Test
+    fun findsTheColumnByNameAndPagesIt() {
+        val b = open("时下流行歌曲")
+        assertEquals("时下流行歌曲", b.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(20, rows(b.list))
+        assertEquals("324821", requests("/p/q_col_sub").last().query["id"])
+        assertEquals("324832", requests("/p/q_colres").last().query["id"])
+        RingTestKit.later()
+        assertTrue(b.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
+        idleUntil { rows(b.list) == 23 }
+        assertEquals("1", requests("/p/q_colres").last().query["px"])
+    }
+
+    @Test
+    fun optionsDownloadAndSetTheRingtone() {
+        RingTestKit.allowWriteSettings(true)
+        val b = open("近期热门BGM")
+        rowView(b.list, 0, 0).performClick()
+        assertTrue(dialog() is Frame)
+        choose(R.id.tv_set_ring_ringtone)
+        idleUntil { dialog() is CompositeListener }
+        val ring = Settings.System.getString(b.contentResolver, Settings.System.RINGTONE)
+        val path = ringtonePath(Catalogue.audioUrl("1001"))
+        assertTrue(b.contentResolver.openInputStream(Uri.parse(ring))!!.use { it.readBytes() }.contentEquals(java.io.File(path).readBytes()))
+        RingTestKit.confirm()
+        assertEquals(path, KvStore.getString("CallShowRing"))
+    }
+}
