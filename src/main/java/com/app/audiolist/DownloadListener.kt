@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.DownloadTask
-import app.download.core.EventListener
+import app.net.network.AdCloseDialog as DownloadTask
+import app.net.network.EventListener
 import app.net.network.NetworkUtils
 import app.net.network.ThreadUtils
 import app.net.network.ToastUtils

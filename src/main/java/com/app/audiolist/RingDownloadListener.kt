@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.net.network.DownloadListener
-import uc9c0uceecuc2a4uceecub7ecuc9c0uc9c0uceecuceec.ub7ecub7ecuc2a4uc2a4uc9c0uc9c0uc2a4uceecuceecuc2a4.uceecuc2a4uc2a4uceecuc9c0uceecub7ecuc2a4ub7ec.DownloadTask
+import app.net.network.EventListener as DownloadListener
+import app.net.network.AdCloseDialog as DownloadTask
 import app.net.network.NetworkUtils
-import app.util.ToastUtils
-import app.util.UiUtils
+import app.net.network.ToastUtils
+import app.net.network.ThreadUtils as UiUtils
 import com.mh.wallpapers.caixin.R
 import me.jessyan.autosize.utils.LogUtils
 
