@@ -1,9 +1,9 @@
 package app.net.network;
 
 /**
- * What a download reports. The task calls the first name of each event (onWait, onStart, onProgress,
- * onSuccess, onFail, onCancel, onStop; CompositeListener calls onFileExists); the screens name the same
- * events differently, so each other name is here too, and the first name's default calls them:
+ * What a download reports. The task calls onStart, onProgress, onSuccess and onFail, CompositeListener calls
+ * onFileExists (the manager has no queued, cancel or stop report yet); the screens name the same events
+ * differently, so each other name is here too, and the first name's default calls them:
  * <ul>
  * <li>queued: onWait, onPrepare</li>
  * <li>started: onStart, onDownloadStarted</li>
