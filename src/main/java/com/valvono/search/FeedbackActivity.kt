@@ -16,15 +16,15 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.valvono.search.base.BaseTranslateActivity
-import com.api.bean.FeedbackRequest
+import com.ftuyj.hjnkj.FeedbackRequest
 import com.mh.wallpapers.caixin.R
 import com.veldato.files.FeedbackViewModel
 
-import app.util.common.AdUtils
-import app.net.network.CenteredDialog
+import app.util.FlagListener.AdUtils
+import app.net.network.ResponseChecks
 import app.net.network.DeviceUtils
 import app.net.network.ListUtils
-import app.net.network.SpUtils
+import app.util.data.KvStore as SpUtils
 import app.net.network.StatusBarUtils
 import app.net.network.ToastUtils
 
@@ -69,11 +69,11 @@ class FeedbackActivity : BaseTranslateActivity<FeedbackViewModel>() {
         ) {
             // trim { it <= ' ' } strips leading and trailing spaces and control characters, so
             // content made only of whitespace counts as empty.
-            if (!CenteredDialog.isEmpty(
+            if (!ResponseChecks.isEmpty(
                     findViewById<EditText>(
                         R.id.et_idea
                     ).text.toString().trim { it <= ' ' }
-                ) && !CenteredDialog.isEmpty(
+                ) && !ResponseChecks.isEmpty(
                     findViewById<EditText>(
                         R.id.et_phone
                     ).text.toString().trim { it <= ' ' }
@@ -256,13 +256,8 @@ class FeedbackActivity : BaseTranslateActivity<FeedbackViewModel>() {
                 }
                 var trim: String? =
                     findViewById<EditText>(R.id.et_idea).getText().toString().trim()
-                // The counter is only rewritten for non-blank text. Clearing the field leaves the
-                // last count shown.
-                if (!trim!!.isEmpty()) {
-                    findViewById<TextView>(R.id.tv_number).text =
-                        (findViewById<EditText>(R.id.et_idea).getText().toString().trim()
-                            .length.toString() + "/200")
-                }
+                // Rewritten on every change, so clearing the field shows 0/200 again.
+                findViewById<TextView>(R.id.tv_number).text = trim!!.length.toString() + "/200"
             }
         })
         // This watcher does nothing. The phone is only validated on submit.

@@ -1,5 +1,6 @@
 package com.valvono.search
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -10,8 +11,8 @@ import com.mh.wallpapers.caixin.R
 
 /**
  * Settings: where the screens that nothing else opens are reached. The agreement rows open the
- * agreement pages whose URLs the splash screen stored, in the in-app web page. The feedback row
- * does nothing yet.
+ * agreement pages whose URLs the splash screen stored, in the in-app web page; the feedback row
+ * opens the feedback screen.
  */
 class SettingActivity : AppCompatActivity() {
 
@@ -25,6 +26,9 @@ class SettingActivity : AppCompatActivity() {
         }
         findViewById<View>(R.id.ll_privacy_agreement).setOnClickListener {
             openAgreement("privacy_agreement", R.string.setting_privacy_agreement)
+        }
+        findViewById<View>(R.id.ll_feedback).setOnClickListener {
+            startActivity(Intent(this, FeedbackActivity::class.java))
         }
     }
 

@@ -28,10 +28,8 @@ class SettingActivityTest {
             assertEquals("https://h5.agreement-host.example/protocol/$url", started.getStringExtra(WebActivity.EXTRA_URL))
             assertEquals(title, started.getStringExtra(WebActivity.EXTRA_TITLE))
         }
-        // The feedback row is there; it opens nothing yet.
-        val feedback = activity.findViewById<View>(R.id.ll_feedback)
-        assertEquals(View.VISIBLE, feedback.visibility)
-        feedback.performClick()
-        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        // The feedback row opens the feedback screen.
+        activity.findViewById<View>(R.id.ll_feedback).performClick()
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
