@@ -1,11 +1,13 @@
 // Stands in for CameraX's ImageCapture (camera-core): a device stand-in. takePicture writes a plain picture (a
-// small solid-colour JPEG) to the output file and calls back on the given executor. Java, because its callers
-// use flashMode both as a property and as setFlashMode(..).
+// small solid-colour JPEG) to the output file and calls back on the given executor; a mirrored capture carries
+// the EXIF horizontal flip, as CameraX writes it. Java, because its callers use flashMode both as a property and
+// as setFlashMode(..).
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Size;
+import androidx.exifinterface.media.ExifInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,6 +61,7 @@ public final class ImageCapture extends UseCase {
             }
             try {
                 writePicture(options.file);
+                if (options.metadata.isReversedHorizontal()) mirror(options.file);
             } catch (IOException e) {
                 callback.onError(new ImageCaptureException("Cannot save the picture to " + options.file, e));
                 return;
@@ -77,13 +80,20 @@ public final class ImageCapture extends UseCase {
         }
     }
 
+    /** CameraX mirrors a saved JPEG by its EXIF orientation. */
+    private static void mirror(File file) throws IOException {
+        ExifInterface exif = new ExifInterface(file);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+    }
+
     public interface OnImageSavedCallback {
         void onImageSaved(OutputFileResults outputFileResults);
 
         void onError(ImageCaptureException exception);
     }
 
-    /** Mirroring is accepted; it does not change a solid-colour picture. */
+    /** Mirroring (reversed horizontal): the saved picture's EXIF orientation is flipped. */
     public static final class Metadata {
         private boolean reversedHorizontal;
 
@@ -98,24 +108,28 @@ public final class ImageCapture extends UseCase {
 
     public static final class OutputFileOptions {
         final File file;
+        final Metadata metadata;
 
-        OutputFileOptions(File file) {
+        OutputFileOptions(File file, Metadata metadata) {
             this.file = file;
+            this.metadata = metadata;
         }
 
         public static final class Builder {
             private final File file;
+            private Metadata metadata = new Metadata();
 
             public Builder(File file) {
                 this.file = file;
             }
 
             public Builder setMetadata(Metadata metadata) {
+                this.metadata = metadata;
                 return this;
             }
 
             public OutputFileOptions build() {
-                return new OutputFileOptions(file);
+                return new OutputFileOptions(file, metadata);
             }
         }
     }

@@ -28,15 +28,15 @@ import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
-import app.ad.util.AdUtils
+import app.util.FlagListener.AdUtils
 import app.net.network.ClickHelper
 import app.common.util.CornerTransform
-import app.common.util.ImageUtils
+import app.util.FlagListener.AdUtils as ImageUtils
 import app.common.util.PathUtils
-import app.common.util.SpManager
-import app.common.util.SpUtils
+import app.util.data.KvStore as SpManager
+import app.util.data.KvStore as SpUtils
 import com.bumptech.glide.Glide
-import com.welbeno.camera2.base.BaseActivity
+import com.welbeno.camera.base.BaseActivity
 import com.mh.wallpapers.caixin.R
 import kotlinx.android.synthetic.main.activity_camera2.*
 import org.greenrobot.eventbus.EventBus
@@ -213,15 +213,15 @@ class ComicCameraActivity : BaseActivity() {
         val imageCapture =
                 imageCapture ?: throw IllegalStateException("Camera initialization failed.")
         val metadata = ImageCapture.Metadata()
-        // With the default settings, the back camera is saved unreversed and the front camera
-        // reversed. Setting "camera_mirror" flips each default.
+        // With the default settings neither camera's picture is reversed here: finishWithImage
+        // mirrors the front picture once. Setting "camera_mirror" to false reverses it here too.
         if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
             metadata.setReversedHorizontal(
                     !SpManager.getInstance().getBoolean("camera_mirror", true)
             )
         } else {
             metadata.setReversedHorizontal(
-                    !SpManager.getInstance().getBoolean("camera_mirror", false)
+                    !SpManager.getInstance().getBoolean("camera_mirror", true)
             )
         }
         if (!File(cameraDir).exists()) {
@@ -297,7 +297,7 @@ class ComicCameraActivity : BaseActivity() {
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
                 // Rotates by the angle read from the file before mirroring, so the flip is applied
                 // to the upright image.
-                degree = ImageUtils.getDegree(path)
+                degree = ImageUtils.readDegree(path)
                 var targetBitmap = bmp
                 if (degree != 0) {
                     // 利用 ImageUtils.rotateBitmap() 方法，将图片进行旋转
@@ -357,7 +357,7 @@ class ComicCameraActivity : BaseActivity() {
             } else {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, path)
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
 
                 try {
                     contentResolver.insert(
@@ -474,8 +474,8 @@ class ComicCameraActivity : BaseActivity() {
             while (cursor.moveToNext()) {
                 //获取图片的路径
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
-                // 将点号后面的字符串截取出来
-                val str = path.substring(path.indexOf(".") + 1, path.length)
+                // 将最后一个点号后面的字符串截取出来
+                val str = path.substring(path.lastIndexOf(".") + 1, path.length)
 
                 // 比较字符串是否为图片格式
                 //判断文件格式不符合要求的将其过滤掉
@@ -494,9 +494,12 @@ class ComicCameraActivity : BaseActivity() {
             for (s in imageFileList.distinct()) {
                 imagePaths.add(s)
             }
+            cursor.close()
             return imagePaths
-        } else
+        } else {
+            cursor?.close()
             return null
+        }
     }
 
     /**

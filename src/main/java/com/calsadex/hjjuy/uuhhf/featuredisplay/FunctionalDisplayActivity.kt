@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.net.network.ClickHelper
-import app.net.network.SpUtils
+import app.util.data.KvStore as SpUtils
 import app.net.network.StatusBarUtils
-import app.util.helper.AdUtils
+import app.util.FlagListener.AdUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.welbeno.camera.base.BaseActivity
 import com.welbeno.camera.ui.edit.PhotoEditActivity
@@ -167,15 +167,18 @@ class FunctionalDisplayActivity : BaseActivity() {
         AdUtils.requestCode(
             this,
             AdUtils.cameraPermissions(),
-            2
+            1
         ) {
             requestStoragePermission()
         }
     }
 
 
+    /**
+     * 申请存储权限（Android 11 起为所有文件访问权限），通过后打开图片编辑页面
+     */
     private fun requestStoragePermission() {
-        AdUtils.checkStoragePermission(this) {
+        AdUtils.requestCode(this, AdUtils.storagePermissions(), 2) {
             startPhotoEditActivity()
         }
     }
