@@ -281,8 +281,9 @@ fun normalize(input: String): String {
 fun saveBitmap(bm: Bitmap, file: File?):Boolean =
     try {
         val fos = FileOutputStream(file)
-        // JPEG has no alpha channel, so transparent pixels are lost.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+        // PNG for a ".png" file; JPEG otherwise (no alpha channel, so transparent pixels are lost).
+        val png = file?.name?.endsWith(".png", ignoreCase = true) == true
+        bm.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fos)
         fos.flush()
         fos.close()
         true
@@ -459,6 +460,10 @@ fun showInterstitial(activity: Activity, callback: (() -> Unit)?) = activity.per
 fun showInterstitialAd(activity: Activity, callback: (() -> Unit)?) = activity.performCallback(callback)
 
 fun finishWithAd(activity: Activity, callback: (() -> Unit)?) = activity.performCallback(callback)
+
+fun runTranslateAction(activity: Activity, callback: (() -> Unit)?) = activity.performCallback(callback)
+
+fun runSaveAction(activity: Activity, callback: (() -> Unit)?) = activity.performCallback(callback)
 
 fun showRewardAd(activity: Activity, key: String, flag: Boolean, type: Int, callback: (() -> Unit)?) =
     activity.performCallback(callback)

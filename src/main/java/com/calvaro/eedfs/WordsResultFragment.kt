@@ -13,11 +13,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ad.util.AdUtils
+import app.util.FlagListener.AdUtils
 import app.share.util.ShareUtils
-import app.toast.util.ToastUtils
+import app.net.network.ToastUtils
 import com.ftuyj.hjnkj.WordsResultBean
 import com.mh.wallpapers.caixin.R
+import com.quararo.dialog.BaseDialogFragment
 
 /**
  * Dialog that shows one text entry from wordsResults at a time, lets it be edited, and pages

@@ -28,12 +28,12 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.properties.Delegates
-import app.net.network.AdUtils
+import app.util.FlagListener.AdUtils
 import app.net.network.ClickHelper
-import app.util.common.ListUtils
-import app.util.common.TitleBarUtils
-import app.feature.translate.dialog.LanguageDialog
-import app.feature.translate.util.FileUtils
+import app.util.data.KvStore as ListUtils
+import app.net.network.StatusBarUtils as TitleBarUtils
+import app.ui.language.picker.LanguagePickerDialog as LanguageDialog
+import app.storage.common.file.EventListener as FileUtils
 
 private const val TAG = "ComicCameraActivity"
 
@@ -110,8 +110,8 @@ class ComicCameraActivity : BaseActivity() {
                 // The listener is set again on every open, replacing the earlier one on the same
                 // dialog.
                 languageDialog!!.show()
-                languageDialog!!.setOnLanguageSelectedListener(object : LanguageDialog.OnLanguageSelectedListener {
-                    override fun onLanguageSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
+                languageDialog!!.setOnResultListener(object : LanguageDialog.FlagListener {
+                    override fun onResult(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
                         // The new languages are stored only once the ad step completes; until then
                         // the defaults below stay in use.
                         AdUtils.runWithAd(this@ComicCameraActivity) {

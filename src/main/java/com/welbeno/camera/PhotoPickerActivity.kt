@@ -15,8 +15,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import app.net.network.ClickHelper
-import app.net.network.TitleBarHelper
-import app.util.network.AdUtils
+import app.net.network.StatusBarUtils as TitleBarHelper
+import app.util.FlagListener.AdUtils
 
 import com.welbeno.camera.base.BaseActivity
 import com.mh.wallpapers.caixin.R

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.welbeno.camera.base.BaseTranslateActivity
+import com.valvono.search.base.BaseTranslateActivity
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.mh.wallpapers.caixin.R
@@ -25,17 +25,17 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import common.action.helper.ActionHelper
-import common.data.entity.LocalFile
-import common.module.translate.language.LanguageDialog
-import common.module.translate.support.FileHelper
+import app.util.FlagListener.AdUtils as ActionHelper
+import app.data.entity.FileEntry as LocalFile
+import app.ui.language.picker.LanguagePickerDialog as LanguageDialog
+import app.storage.common.file.EventListener as FileHelper
 import common.module.translate.support.TokenHelper
 import app.net.network.ClickHelper
-import common.util.tools.DateUtil
-import common.util.tools.PrefsUtil
-import common.util.tools.StatusBarUtil
-import common.util.tools.ToastUtil
-import common.widget.dialog.ConfirmDialog
+import core.util.common.TimeUtils as DateUtil
+import app.util.data.KvStore as PrefsUtil
+import app.net.network.StatusBarUtils as StatusBarUtil
+import app.net.network.ToastUtils as ToastUtil
+import app.dialog.common.ConfirmDialog
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -183,8 +183,8 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 }
                 // The language dialog is reused across opens; its listener is set again each time.
                 progressDialog!!.show()
-                progressDialog!!.setOnLanguageSelectListener(object : LanguageDialog.FlagListener {
-                    override fun onSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
+                progressDialog!!.setOnResultListener(object : LanguageDialog.FlagListener {
+                    override fun onResult(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
                         ActionHelper.runTranslateAction(this@PhotoTranslateActivity) {
                             fromLangValue = mfrom
                             toLang = mto
@@ -248,7 +248,7 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
                             // With no token nothing is sent, so no observer fires and the scanner
                             // overlay stays on screen.
                             if (!token.isNullOrEmpty()) {
-                                currentViewModel().translate(token, map, createImagePart(file, "image"))
+                                currentViewModel().getTranslation(token, map, createImagePart(file, "image"))
                             }
                         }
 
@@ -341,19 +341,19 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
             // 写入翻译历史记录
             val ts = System.currentTimeMillis()
             val localFile = LocalFile()
-            localFile.setChecked(false)
+            localFile.setSelected(false)
             localFile.setName("拍照翻译" + DateUtil.formatTime(ts))
-            localFile.setCreateTime(ts)
+            localFile.setTime(ts)
             localFile.setStatus(0)
             // Status 0 and type 6 are stored on the history record as given.
             localFile.setType(6)
             val imgList = arrayListOf<String>().apply { add(file.absolutePath) }
-            localFile.setImages(Gson().toJson(imgList))
+            localFile.setImagesJson(Gson().toJson(imgList))
             currentViewModel()
-                .insertRecord(localFile, "translation_save_insert")
+                .insertFile(localFile, "translation_save_insert")
             // The string passed to insertRecord is the tag matched here; any other saveResult
             // value is ignored.
-            currentViewModel().saveResult.observe(this) {
+            currentViewModel().statusMessage.observe(this) {
                 when (it) {
                     "translation_save_insert" -> {
                         loadingDialog?.dismiss()

@@ -2,17 +2,16 @@ package com.calsadex.hjjuy.photochoose
 
 import android.content.Intent
 import app.net.network.ClickHelper
-import app.net.network.PrefsHelper
-import app.net.network.StatusBarHelper
-import app.util.ads.AdUtils
-import com.calsadex.hjjuy.base.BaseFragment2
+import app.util.data.KvStore as PrefsHelper
+import app.net.network.StatusBarUtils as StatusBarHelper
+import app.util.FlagListener.AdUtils
+import com.calsadex.hjjuy.fhhgh.BaseFragment2
 import com.welbeno.camera.ComicCameraActivity
-import com.calsadex.hjjuy.content.ContentActivity
+import com.camera.capture.ui.CameraActivity as ContentActivity
 import com.mh.wallpapers.caixin.R
 
 class HomeFragment : BaseFragment2() {
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     override fun initData() {
 
