@@ -73,6 +73,8 @@ class WordsResultFragment(val hostActivity: Activity, var wordsResults: List<Wor
                 .setOnClickListener { back -> previousPhoto(back) }
             requireView().findViewById<ImageView>(R.id.iv_next_photo)
                 .setOnClickListener { next -> nextPhoto(next) }
+            // The first page starts with "previous" off, so it cannot step to index 0.
+            updatePhotoButtons()
         }
         requireView().findViewById<TextView>(R.id.tv_copy).setOnClickListener { copy -> copyText(copy) }
         requireView().findViewById<TextView>(R.id.tv_share).setOnClickListener { share -> shareText(share) }
