@@ -13,11 +13,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ad.util.AdUtils
+import app.util.FlagListener.AdUtils
 import app.share.util.ShareUtils
-import app.toast.util.ToastUtils
+import app.net.network.ToastUtils
 import com.ftuyj.hjnkj.WordsResultBean
 import com.mh.wallpapers.caixin.R
+import com.quararo.dialog.BaseDialogFragment
 
 /**
  * Dialog that shows one text entry from wordsResults at a time, lets it be edited, and pages
@@ -72,6 +73,8 @@ class WordsResultFragment(val hostActivity: Activity, var wordsResults: List<Wor
                 .setOnClickListener { back -> previousPhoto(back) }
             requireView().findViewById<ImageView>(R.id.iv_next_photo)
                 .setOnClickListener { next -> nextPhoto(next) }
+            // The first page starts with "previous" off, so it cannot step to index 0.
+            updatePhotoButtons()
         }
         requireView().findViewById<TextView>(R.id.tv_copy).setOnClickListener { copy -> copyText(copy) }
         requireView().findViewById<TextView>(R.id.tv_share).setOnClickListener { share -> shareText(share) }
