@@ -1,8 +1,8 @@
 package com.app.audiolist
 
-import app.util.AdUtils
+import app.util.FlagListener.AdUtils
 import com.app.audiolist.adapter.RingAdapter
-import com.app.audiolist.model.RingResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 /**
  * Tapping the item already playing pauses it; any other tap clears the other lists and plays the

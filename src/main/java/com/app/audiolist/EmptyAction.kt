@@ -1,6 +1,6 @@
 package com.app.audiolist
 
-import app.common.ui.view.callback.CompositeListener
+import app.callshow.ui.ring.dialog.CompositeListener
 
 /**
  * No-op FlagListener for callers that must supply one but ignore onEmpty.

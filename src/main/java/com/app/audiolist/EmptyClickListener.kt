@@ -1,6 +1,6 @@
 package com.app.audiolist
 
-import app.net.network.core.listener.CompositeListener
+import app.callshow.ui.ring.dialog.CompositeListener
 
 /**
  * Listener whose onClick ignores every click.

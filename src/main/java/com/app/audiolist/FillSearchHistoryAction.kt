@@ -6,10 +6,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ring.audiolist.bean.FlowWordsResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.SearchKeywordResponse as FlowWordsResponse
 import com.mh.wallpapers.caixin.R
 import kotlin.jvm.internal.Ref
-import uc2a4uceecub7ecub7ecuc9c0uceecuc2a4uc9c0uc9c0.uc2a4uc9c0uc9c0ub7ecuceecuc9c0.uc2a4uc2a4uc9c0uc2a4
 
 /**
  * Runs a search for the flow word at index and records it in search history.
@@ -27,7 +26,7 @@ class FillSearchHistoryAction(
 
     private fun fillSearchHistory(flow: TextView) {
         fragment.hideKeyboard()
-        fragment.setSearchText(rmSearchBean.element.data!![index])
+        fragment.searchText = rmSearchBean.element.data!![index]
 
         val ringr = fragment.requireView().findViewById<EditText>(R.id.ring_r)
         // Fills the edit box as well, so the shown query matches the search text.
@@ -40,12 +39,12 @@ class FillSearchHistoryAction(
             fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
         } else {
             fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-            uc2a4uc2a4uc9c0uc2a4.러스스지컬컬(list)
-            fragment.historyAdapter?.지스스컬러러(list as MutableList<String>)
+            (list as MutableList<String>).reverse()
+            fragment.historyAdapter?.setNewData(list as MutableList<String>)
             fragment.historyAdapter?.notifyDataSetChanged()
             fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = fragment.historyAdapter
         }
-        fragment.setPageMode("flow")
+        fragment.pageMode = "flow"
         // Any playing sound is paused before the search starts.
         if (fragment.isPlayingNow()) {
             fragment.pausePlayback()

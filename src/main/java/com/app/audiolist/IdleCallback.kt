@@ -1,6 +1,6 @@
 package com.app.audiolist
 
-import app.util.CompositeListener
+import app.callshow.ui.ring.dialog.CompositeListener
 
 /**
  * onIdle does nothing, so idle events reaching this listener have no effect.

@@ -1,8 +1,8 @@
 package com.app.audiolist
 
-import app.common.util.AdUtils
-import com.app.ringtone.audiolist.adapter.RingAdapter
-import com.app.ringtone.audiolist.bean.RingResponse
+import app.util.FlagListener.AdUtils
+import com.app.audiolist.adapter.RingAdapter
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 /**
  * lx列表项操作监听器 - 处理lx列表中铃声项目的选择和播放操作
@@ -24,7 +24,7 @@ class ItemActionListener(private val activity: RingListActivity) : RingAdapter.O
      */
     override fun onPlayingChanged(position: Int, bean: RingResponse.Data) {
         // 标记用户手动操作播放状态
-        activity.setUserPaused(false)
+        activity.userPaused = false
 
         // A tap on the row already playing pauses it; any other tap, including one while paused,
         // starts playback at that row.
@@ -60,9 +60,9 @@ class ItemActionListener(private val activity: RingListActivity) : RingAdapter.O
         }
 
         // 更新状态
-        activity.setPlayingListType(5)
+        activity.playingListType = 5
         // List type 5 and the index are recorded on both branches, so a pause keeps lxIndex at the
         // tapped row.
-        activity.setLxIndex(position)
+        activity.lxIndex = position
     }
 }

@@ -1,6 +1,7 @@
 package com.app.audiolist
 
 import android.content.Intent
+import com.app.ringtone.audiolist.RingtoneListActivity as BgmListActivity
 
 /**
  * Screen action; requireActivity throws if the fragment is detached.

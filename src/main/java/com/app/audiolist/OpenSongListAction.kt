@@ -1,6 +1,7 @@
 package com.app.audiolist
 
 import android.content.Intent
+import com.app.ringtone.audiolist.RingtoneListActivity as SongListActivity
 
 /**
  * Opens SongListActivity, passing the list title as the "name" extra.

@@ -1,6 +1,7 @@
 package com.app.audiolist
 
 import android.content.Intent
+import com.app.ringtone.audiolist.RingtoneListActivity as SongListActivity
 
 /**
  * Same as OpenSongListAction, but passes a different title in "name".

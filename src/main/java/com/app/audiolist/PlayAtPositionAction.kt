@@ -1,6 +1,5 @@
 package com.app.audiolist
 
-import kotlin.jvm.functions.Function0
 
 /**
  * 播放指定位置lx列表铃声的任务 - 在lx列表中播放指定位置的铃声

@@ -1,6 +1,5 @@
 package com.app.audiolist
 
-import kotlin.jvm.functions.Function0
 
 /**
  * 播放指定位置hot列表铃声的任务 - 在hot列表中播放指定位置的铃声

@@ -1,9 +1,9 @@
 package com.app.audiolist
 
 import androidx.recyclerview.widget.RecyclerView
-import app.util.AdUtils
+import app.util.FlagListener.AdUtils
 import com.app.audiolist.adapter.RingAdapter
-import com.app.audiolist.model.RingResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 class PlaylistItemListener(private val activity: RingListActivity) : RingAdapter.OnItemPlayListener {
     override fun onItemClick(data: RingResponse.Data) {
@@ -11,7 +11,7 @@ class PlaylistItemListener(private val activity: RingListActivity) : RingAdapter
     }
 
     override fun onItemSelected(selectItem: Int, currentBean: RingResponse.Data) {
-        activity.setUserPaused(false)
+        activity.userPaused = false
         // Tapping the item that is already playing pauses it; any other item resets the other lists and starts playback
         if (activity.triggerIsPlaying() && activity.hotIndex == selectItem) {
             activity.triggerPausePlayer()
@@ -30,7 +30,7 @@ class PlaylistItemListener(private val activity: RingListActivity) : RingAdapter
             // Playback is started through the ad step, not directly.
             AdUtils.runWithAd(activity, PlayLatestAtPositionAction(activity, selectItem))
         }
-        activity.setPlayingListType(2)
+        activity.playingListType = 2
         // Set in both branches, so a paused item keeps its index; with the player stopped, the
         // next tap on it takes the else branch and restarts it.
         activity.hotIndex = selectItem

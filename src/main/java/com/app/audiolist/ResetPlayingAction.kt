@@ -1,6 +1,5 @@
 package com.app.audiolist
 
-import kotlin.jvm.functions.Function0
 
 /**
  * 以false参数调用triggerDownloadAudio的任务

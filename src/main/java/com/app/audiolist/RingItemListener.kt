@@ -1,8 +1,8 @@
 package com.app.audiolist
 
-import app.util.AdUtils
+import app.util.FlagListener.AdUtils
 import com.app.audiolist.adapter.RingAdapter
-import com.app.audiolist.model.RingResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 class RingItemListener(private val activity: RingListActivity) : RingAdapter.OnItemPlayListener {
         override fun onRingClick(bean: RingResponse.Data) {

@@ -1,8 +1,8 @@
 package com.app.audiolist
 
-import app.ads.core.AdUtils
+import app.util.FlagListener.AdUtils
 import com.app.audiolist.adapter.RingAdapter
-import com.app.audiolist.model.RingResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 class RingtoneClickHandler(private val fragment: RingFragment) :
     RingAdapter.OnItemPlayListener {

@@ -1,10 +1,10 @@
 package com.app.audiolist
 
-import app.util.ad.AdUtils
-import com.app.ring.audiolist.adapter.RingListAdapter
-import com.app.ring.audiolist.bean.RingResponse
+import app.util.FlagListener.AdUtils
+import com.app.audiolist.adapter.RingAdapter
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
-class RingtoneItemListener(private val fragment: RingFragment) : RingListAdapter.OnRingClickListener {
+class RingtoneItemListener(private val fragment: RingFragment) : RingAdapter.OnItemPlayListener {
 
     override fun onPlay(bean: RingResponse.Data) {
         fragment.openRingDialog(bean)

@@ -1,8 +1,8 @@
 package com.app.audiolist
 
-import app.common.util.AdUtils
-import com.app.ringtone.audiolist.adapter.RingAdapter
-import com.app.ringtone.audiolist.bean.RingResponse
+import app.util.FlagListener.AdUtils
+import com.app.audiolist.adapter.RingAdapter
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 /**
  * hdy列表铃声选择监听器 - 处理hdy列表中铃声选择和播放操作
@@ -29,7 +29,7 @@ class RingtoneSelectListener(private val activity: RingListActivity) : RingAdapt
      */
     override fun onPlayingChanged(position: Int, bean: RingResponse.Data) {
         // 标记用户手动操作播放状态
-        activity.setUserPaused(false)
+        activity.userPaused = false
 
         // A tap on the row already playing pauses it; any other tap, including one while paused,
         // starts playback at that row.
@@ -65,9 +65,9 @@ class RingtoneSelectListener(private val activity: RingListActivity) : RingAdapt
         }
 
         // 更新状态
-        activity.setPlayingListType(3)
+        activity.playingListType = 3
         // List type 3 and the index are recorded on both branches, so a pause keeps hdyIndex at
         // the tapped row.
-        activity.setHdyIndex(position)
+        activity.hdyIndex = position
     }
 }

@@ -19,7 +19,7 @@ class SearchHistoryLoader(private val fragment: RingFragment) : () -> Unit {
         } else {
             fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history)
                 .visibility = View.VISIBLE
-            loadHistoryData.reversed()
+            (loadHistoryData as MutableList<String>).reverse()
             val rvStringListAdapter = fragment.rvStringListAdapter
             rvStringListAdapter?.setNewData(loadHistoryData as MutableList<String>)
             fragment.rvStringListAdapter?.notifyDataSetChanged()
@@ -30,7 +30,7 @@ class SearchHistoryLoader(private val fragment: RingFragment) : () -> Unit {
         // Switches to editText mode and pauses only if playing, then resets the search.
         fragment.pageMode = "editText"
 
-        if (fragment.isPlayingNow) {
+        if (fragment.isPlayingNow()) {
             fragment.pausePlayback()
         }
 

@@ -1,6 +1,6 @@
 package com.app.audiolist
 
-import com.app.audiolist.model.RingResponse
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 import app.web.core.web.EventListener
 import kotlin.jvm.internal.Lambda
 

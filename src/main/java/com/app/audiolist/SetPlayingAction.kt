@@ -1,6 +1,5 @@
 package com.app.audiolist
 
-import kotlin.jvm.functions.Function0
 
 /**
  * 以true参数调用triggerDownloadAudio的任务

@@ -1,7 +1,7 @@
 package com.app.audiolist
 
-import app.util.EventListener
-import com.app.audiolist.model.RingResponse
+import app.web.core.web.EventListener
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 class SetRingtoneAction(private val context: RingListActivity, private val bean: RingResponse.Data) :
         () -> Unit {

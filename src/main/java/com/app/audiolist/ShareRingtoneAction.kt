@@ -1,8 +1,7 @@
 package com.app.audiolist
 
-import com.app.ringtone.audiolist.bean.RingResponse
-import kotlin.jvm.functions.Function0
-import app.web.FlagListener.web.EventListener
+import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
+import app.web.core.web.EventListener
 
 /**
  * 打开设置彩铃页面的任务

@@ -61,11 +61,36 @@ class RingAdapter(private val context: Context) : RecyclerView.Adapter<RingAdapt
         }
     }
 
+    /** The listeners of the ring tab and its screens name the two events differently: the first name's default calls the others. */
     interface OnItemPlayListener {
         /** The play button of row [i]. */
-        fun onPlayClick(i: Int, bean: Data) {}
+        fun onPlayClick(i: Int, bean: Data) {
+            onItemSelected(i, bean)
+            onRingPlayToggle(i, bean)
+            onItemClick(i, bean)
+            onPlayingChanged(i, bean)
+        }
 
         /** The set-ring button. */
-        fun onSetRing(bean: Data) {}
+        fun onSetRing(bean: Data) {
+            onSelect(bean)
+            onItemClick(bean)
+            onRingClick(bean)
+            onBeanSelected(bean)
+            onRingtoneSelected(bean)
+            onPlay(bean)
+        }
+
+        fun onItemSelected(position: Int, bean: Data) {}
+        fun onRingPlayToggle(position: Int, bean: Data) {}
+        fun onItemClick(position: Int, bean: Data) {}
+        fun onPlayingChanged(position: Int, bean: Data) {}
+
+        fun onSelect(bean: Data) {}
+        fun onItemClick(bean: Data) {}
+        fun onRingClick(bean: Data) {}
+        fun onBeanSelected(bean: Data) {}
+        fun onRingtoneSelected(bean: Data) {}
+        fun onPlay(bean: Data) {}
     }
 }

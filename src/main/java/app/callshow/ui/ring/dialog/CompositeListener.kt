@@ -6,7 +6,7 @@ import com.mh.wallpapers.caixin.R
 
 /**
  * After setting a ringtone: [type] 0 tells that it is set, 1 that the permission to change system settings was
- * not granted. Confirm closes it and tells the listener (either form).
+ * not granted. Confirm closes it and tells the listener (any form: the ring tab's no-op listeners use the others).
  */
 class CompositeListener @JvmOverloads constructor(activity: Activity, type: Int = 0) : ConfirmDialog(
     activity,
@@ -17,12 +17,16 @@ class CompositeListener @JvmOverloads constructor(activity: Activity, type: Int 
 ) {
     private var flagListener: FlagListener? = null
     private var actionListener: Listener? = null
+    private var clickListener: OnClickListener? = null
+    private var action: (() -> Unit)? = null
 
     init {
         setOnConfirmListener(object : ConfirmDialog.Callback {
             override fun onConfirmed() {
                 flagListener?.onConfirm()
                 actionListener?.onAction()
+                clickListener?.onClick()
+                action?.invoke()
             }
         })
     }
@@ -35,8 +39,28 @@ class CompositeListener @JvmOverloads constructor(activity: Activity, type: Int 
         actionListener = listener
     }
 
+    fun setListener(listener: OnClickListener?) {
+        clickListener = listener
+    }
+
+    fun setListener(action: (() -> Unit)?) {
+        this.action = action
+    }
+
+    /** onConfirm's default calls the other names. */
     interface FlagListener {
-        fun onConfirm()
+        fun onConfirm() {
+            onEmpty()
+            onIdle()
+        }
+
+        fun onEmpty() {}
+
+        fun onIdle() {}
+    }
+
+    interface OnClickListener {
+        fun onClick()
     }
 
     abstract class Listener {
