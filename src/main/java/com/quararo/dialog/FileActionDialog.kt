@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.data.model.FileEntry
+import app.data.entity.FileEntry
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mh.wallpapers.caixin.R

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.FlagListener.FlagListener.FileEntry
+import app.data.entity.FileEntry
 import app.net.network.ClickHelper
-import app.net.network.ToastUtil
+import app.net.network.ToastUtils as ToastUtil
 import app.widget.dialog.InputDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quararo.dialog.FolderListAdapter
@@ -83,8 +83,8 @@ class SaveFolderDialog(
         if (mContext is FileManagerActivity) {
             // A fresh LiveData is assigned before loading, so observe() below does not first
             // deliver a value still held by the previous instance.
-            mViewModelGX.photoList = MutableLiveData<List<FileEntry>?>()
-            mViewModelGX.loadFiles()
+            mViewModelGX.photoList = MutableLiveData<List<FileEntry>>()
+            mViewModelGX.queryFileList()
             mViewModelGX.photoList.observe(this, Observer { folders: List<FileEntry>? ->
                 if (folders != null) {
                     allFolders = folders
@@ -179,10 +179,10 @@ class SaveFolderDialog(
                                 childDatas.add(f)
                                 allChildDatas.add(f)
                                 val gson = Gson()
-                                val json = gson.toJson(childDatas)
+                                val json = gson.toJson(allChildDatas)
                                 // The selected top folder's children JSON is rebuilt from
-                                // childDatas, which now includes the new folder. The folder is
-                                // then written back with the "dialog_update" tag.
+                                // allChildDatas (its documents and folders), which now includes the
+                                // new folder. The folder is then written back with the "dialog_update" tag.
                                 topFolders[selectedIndex].setChildrenJson(json)
                                 showPicker()
                                 mViewModelGX.updateFile(topFolders[selectedIndex], "dialog_update")
@@ -291,6 +291,7 @@ class SaveFolderDialog(
 
                 // 筛选当前文件夹下的所有文件和文件夹
                 childDatas = mutableListOf<FileEntry>()
+                allChildDatas = mutableListOf<FileEntry>()
                 if (!topFolders.get(position).getChildrenJson().isNullOrEmpty()) {
                     // This local type is scoped to the if block; it shadows the dialog's type
                     // property only here, so line 278 still reads the property.

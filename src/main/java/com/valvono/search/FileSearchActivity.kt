@@ -9,30 +9,30 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quararo.dialog.LoadingDialog
-import com.data.entity.FileEntry
-import com.valvono.app.base.BaseTranslateActivity
+import app.data.entity.FileEntry
+import com.valvono.search.base.BaseTranslateActivity
 import com.calsadex.hjjuy.photochoose.PhotoDetailActivity
 import com.document.adapter.DocumentListAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.veldato.files.IdentifyViewModel
-import com.imaging.bean.Photo
+import com.photo.bean.Photo
 import com.mh.wallpapers.caixin.R
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.share.util.ShareUtils
-import com.tools.utils.SpUtils
-import com.tools.utils.StatusBarUtils
-import com.tools.utils.ToastUtils
-import com.ui.dialog.ConfirmDialog
-import com.ui.dialog.InputDialog
+import app.util.data.KvStore as SpUtils
+import app.net.network.StatusBarUtils
+import app.net.network.ToastUtils
+import app.dialog.common.ConfirmDialog
+import app.widget.dialog.InputDialog
 import kotlinx.android.synthetic.main.activity_file_search.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 
 /**
  * Search screen over stored file records. Records nest up to three levels: top-level records,
- * their children inside childJson, and grandchildren inside a child's childJson.
+ * their children inside childrenJson, and grandchildren inside a child's childrenJson.
  */
 class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
     OnRefreshListener {
@@ -85,9 +85,10 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                 // Blank or whitespace-only input shows a toast and runs no search. The search
                 // action is consumed either way.
                 if (v.text.toString().trim().isNotEmpty()) {
-                    // The typed text is searched but not stored in keyword, so onResume and
-                    // pull-to-refresh search with the keyword from the intent.
-                    searchFiles(v.text.toString().trim())
+                    // The typed text becomes the keyword, so onResume, pull-to-refresh and the
+                    // refresh after a rename or delete search it again.
+                    keyword = v.text.toString().trim()
+                    searchFiles()
                 } else {
                     ToastUtils.show("搜索内容不能为空")
                 }
@@ -118,7 +119,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                 // rename; none hides both action bars.
                 var isOne = 0
                 fileItems.forEach { item ->
-                    if (item.checked && !item.hasChild) {
+                    if (item.isSelected && !item.isFolder) {
                         isOne += 1
                     }
                 }
@@ -186,7 +187,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
         adapter.setSelectMode(true)
         var count = 0
         for (item in fileItems) {
-            if (item.checked && !item.hasChild) {
+            if (item.isSelected && !item.isFolder) {
                 count++
             }
         }
@@ -201,7 +202,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
             for (item in fileItems) {
                 // imagesJson holds a JSON array of path strings. Entries with null or empty JSON
                 // add nothing, and an empty list is still handed to shareFiles.
-                if (item.checked && !item.imagesJson.isNullOrEmpty()) {
+                if (item.isSelected && !item.imagesJson.isNullOrEmpty()) {
                     val paths: List<String> = Gson().fromJson(
                         item.imagesJson,
                         object : TypeToken<List<String>>() {}.type
@@ -221,7 +222,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
     private fun onRenameClick() {
         if (fileItems.size > 0) {
             for (index in fileItems.indices) {
-                if (fileItems[index].checked && !fileItems[index].imagesJson.isNullOrEmpty()) {
+                if (fileItems[index].isSelected && !fileItems[index].imagesJson.isNullOrEmpty()) {
                     showRenameDialog(index, "renmae_search_fifle")
                 }
             }
@@ -239,17 +240,18 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
         }
         deleteDialog!!.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
-                if (fileItems.size > 0) {
+                // The loading dialog shows only when some entry is deleted, whose result closes it.
+                if (fileItems.any { it.isSelected && !it.imagesJson.isNullOrEmpty() }) {
                     showLoading()
                     // Walks backwards so removeAt(i) never shifts an index still to be visited.
                     // Example: removing index 3 of 5 leaves indices 0..2 where they were.
                     for (i in fileItems.size - 1 downTo 0) {
-                        if (fileItems[i].checked && !fileItems[i].imagesJson.isNullOrEmpty()) {
+                        if (fileItems[i].isSelected && !fileItems[i].imagesJson.isNullOrEmpty()) {
                             if (i == fileItems.size - 1) {
                                 showLoading()
                             }
                             // Level 0 records are deleted directly. Nested entries are removed
-                            // from a parsed copy of the parent's childJson, and then the whole
+                            // from a parsed copy of the parent's childrenJson, and then the whole
                             // parent record is updated.
                             if (fileItems[i].level == 0) {
                                 viewModel.deleteFile(fileItems[i], "search_deleta_fifle")
@@ -260,9 +262,9 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                                 var deleted = false
                                 // remove the entry from the child list of its top-level record
                                 for (parent in allItems) {
-                                    if (parent.hasChild && !parent.childJson.isNullOrEmpty()) {
+                                    if (parent.isFolder && !parent.childrenJson.isNullOrEmpty()) {
                                         val children: MutableList<FileEntry> =
-                                            gson.fromJson(parent.childJson, type)
+                                            gson.fromJson(parent.childrenJson, type)
                                         if (children.size > 0) {
                                             for (j in children.size - 1 downTo 0) {
                                                 Log.v(
@@ -274,7 +276,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                                                     children.removeAt(j)
                                                     // The parent keeps its children only as JSON, so it
                                                     // is re-serialized before it is stored.
-                                                    parent.childJson = gson.toJson(children)
+                                                    parent.childrenJson = gson.toJson(children)
                                                     viewModel.updateFile(parent, "search_udapte_fifle")
                                                     deleted = true
                                                     // This break leaves only the inner loop; the
@@ -296,22 +298,22 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                                 var deleted = false
                                 // remove the entry from the nested list two levels below its top-level record
                                 for (parent in allItems) {
-                                    if (parent.hasChild && !parent.childJson.isNullOrEmpty()) {
+                                    if (parent.isFolder && !parent.childrenJson.isNullOrEmpty()) {
                                         val children: MutableList<FileEntry> =
-                                            gson.fromJson(parent.childJson, type)
+                                            gson.fromJson(parent.childrenJson, type)
                                         if (children.size > 0) {
                                             for (child in children) {
-                                                if (child.hasChild && !child.childJson.isNullOrEmpty()) {
+                                                if (child.isFolder && !child.childrenJson.isNullOrEmpty()) {
                                                     val grandChildren: MutableList<FileEntry> =
-                                                        gson.fromJson(child.childJson, type)
+                                                        gson.fromJson(child.childrenJson, type)
                                                     for (k in grandChildren.size - 1 downTo 0) {
                                                         if (grandChildren[k].id == fileItems[i].id) {
                                                             grandChildren.removeAt(k)
-                                                            child.childJson = gson.toJson(grandChildren)
+                                                            child.childrenJson = gson.toJson(grandChildren)
                                                             // The child's JSON is rewritten first, so the
                                                             // re-serialized children list carries the removal up
                                                             // into the parent.
-                                                            parent.childJson = gson.toJson(children)
+                                                            parent.childrenJson = gson.toJson(children)
                                                             viewModel.updateFile(parent, "search_udapte_fifle")
                                                             deleted = true
                                                             break
@@ -328,7 +330,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                             }
                             // Completion arrives through resultTag; onDeleteResult acts on the
                             // delete and update tags.
-                            viewModel.resultTag.observe(this@FileSearchActivity) {
+                            viewModel.statusMessage.observe(this@FileSearchActivity) {
                                 onDeleteResult(it)
                             }
                         }
@@ -370,23 +372,22 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                 for (path in paths) {
                     list.add(path)
                 }
-                // item.id!! throws if the entry has no id.
-                val photo = Photo(list, getType(item.type), item.path, item.content, item.level, item.id!!)
+                val photo = Photo(list, getType(item.type), item.name, item.content, item.level, item.id)
                 // Stays 0 when no top-level record holds the entry.
                 var id = 0
                 if (item.level == 0) {
-                    id = item.recordId
+                    id = item.id
                 } else if (item.level == 1) {
                     val gson = Gson()
                     val type = object : TypeToken<List<FileEntry>>() {}.type
                     // find the top-level record that contains this entry
                     for (parent in allItems) {
-                        if (parent.hasChild && !parent.childJson.isNullOrEmpty()) {
-                            val children: List<FileEntry> = gson.fromJson(parent.childJson, type)
+                        if (parent.isFolder && !parent.childrenJson.isNullOrEmpty()) {
+                            val children: List<FileEntry> = gson.fromJson(parent.childrenJson, type)
                             if (children.size > 0) {
                                 for (j in children.size - 1 downTo 0) {
                                     if (children[j].id == item.id) {
-                                        id = parent.recordId
+                                        id = parent.id
                                         break
                                     }
                                 }
@@ -398,16 +399,16 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                     val type = object : TypeToken<List<FileEntry>>() {}.type
                     // find the top-level record that contains this entry two levels below
                     for (parent in allItems) {
-                        if (parent.hasChild && !parent.childJson.isNullOrEmpty()) {
-                            val children: List<FileEntry> = gson.fromJson(parent.childJson, type)
+                        if (parent.isFolder && !parent.childrenJson.isNullOrEmpty()) {
+                            val children: List<FileEntry> = gson.fromJson(parent.childrenJson, type)
                             if (children.size > 0) {
                                 for (child in children) {
-                                    if (child.hasChild && !child.childJson.isNullOrEmpty()) {
+                                    if (child.isFolder && !child.childrenJson.isNullOrEmpty()) {
                                         val grandChildren: List<FileEntry> =
-                                            gson.fromJson(child.childJson, type)
+                                            gson.fromJson(child.childrenJson, type)
                                         for (k in grandChildren.size - 1 downTo 0) {
                                             if (grandChildren[k].id == item.id) {
-                                                id = parent.recordId
+                                                id = parent.id
                                                 break
                                             }
                                         }
@@ -433,7 +434,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                 for (path in paths) {
                     list.add(path)
                 }
-                val photo = Photo(list, getType(item.type), item.path, item.content, 0, item.id!!)
+                val photo = Photo(list, getType(item.type), item.name, item.content, 0, item.id)
                 startActivity(Intent(this, PhotoPreviewActivity::class.java).putExtra("photos", photo))
             }
         }
@@ -455,7 +456,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
         if (renameDialog == null) {
             // Created once with the first path; updateContent below sets the title and text for
             // each later position.
-            renameDialog = InputDialog(this, "\u91cd\u547d\u540d", text = fileItems[position].path)
+            renameDialog = InputDialog(this, "\u91cd\u547d\u540d", text = fileItems[position].name)
         }
         renameDialog!!.setOnConfirmListener(object : InputDialog.OnConfirmListener {
             override fun onConfirm(content: String) {
@@ -469,21 +470,21 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                 val level = fileItems[position].level
                 var changedItem: FileEntry? = null
                 if (level == 0) {
-                    fileItems[position].path = content
-                    fileItems[position].updateTime = System.currentTimeMillis()
+                    fileItems[position].name = content
+                    fileItems[position].time = System.currentTimeMillis()
                     changedItem = fileItems[position]
                 } else if (fileItems[position].level == 1) {
                     val gson = Gson()
                     val type = object : TypeToken<List<FileEntry>>() {}.type
                     for (parent in allItems) {
-                        if (parent.hasChild && !parent.childJson.isNullOrEmpty()) {
-                            val children: List<FileEntry> = gson.fromJson(parent.childJson, type)
+                        if (parent.isFolder && !parent.childrenJson.isNullOrEmpty()) {
+                            val children: List<FileEntry> = gson.fromJson(parent.childrenJson, type)
                             if (children.size > 0) {
                                 for (j in children.size - 1 downTo 0) {
                                     if (children[j].id == fileItems[position].id) {
-                                        children[j].path = content
-                                        children[j].updateTime = System.currentTimeMillis()
-                                        parent.childJson = gson.toJson(children)
+                                        children[j].name = content
+                                        children[j].time = System.currentTimeMillis()
+                                        parent.childrenJson = gson.toJson(children)
                                         changedItem = parent
                                         break
                                     }
@@ -495,22 +496,22 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                     val gson = Gson()
                     val type = object : TypeToken<List<FileEntry>>() {}.type
                     for (parent in allItems) {
-                        if (parent.hasChild && !parent.childJson.isNullOrEmpty()) {
-                            val children: List<FileEntry> = gson.fromJson(parent.childJson, type)
+                        if (parent.isFolder && !parent.childrenJson.isNullOrEmpty()) {
+                            val children: List<FileEntry> = gson.fromJson(parent.childrenJson, type)
                             if (children.size > 0) {
                                 for (child in children) {
-                                    if (child.hasChild && !child.childJson.isNullOrEmpty()) {
+                                    if (child.isFolder && !child.childrenJson.isNullOrEmpty()) {
                                         val grandChildren: List<FileEntry> =
-                                            gson.fromJson(child.childJson, type)
+                                            gson.fromJson(child.childrenJson, type)
                                         for (k in grandChildren.size - 1 downTo 0) {
                                             if (grandChildren[k].id == fileItems[position].id) {
-                                                grandChildren[k].path = content
-                                                grandChildren[k].updateTime = System.currentTimeMillis()
+                                                grandChildren[k].name = content
+                                                grandChildren[k].time = System.currentTimeMillis()
                                                 // The grandchild list is written into the child
                                                 // before the children are re-serialized into the
                                                 // parent.
-                                                child.childJson = gson.toJson(grandChildren)
-                                                parent.childJson = gson.toJson(children)
+                                                child.childrenJson = gson.toJson(grandChildren)
+                                                parent.childrenJson = gson.toJson(children)
                                                 changedItem = parent
                                                 break
                                             }
@@ -525,14 +526,14 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                 // already hidden.
                 if (changedItem != null) {
                     viewModel.updateFile(changedItem, tag)
-                    viewModel.resultTag.observe(this@FileSearchActivity) {
+                    viewModel.statusMessage.observe(this@FileSearchActivity) {
                         onRenameResult(position, it)
                     }
                 }
             }
         })
         renameDialog!!.show()
-        renameDialog!!.updateContent("\u91cd\u547d\u540d", text = fileItems[position].path)
+        renameDialog!!.updateContent("\u91cd\u547d\u540d", text = fileItems[position].name)
     }
 
     /**
@@ -541,7 +542,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
     private fun searchFiles(keyword: String? = this.keyword) {
         if (!keyword.isNullOrEmpty()) {
             viewModel.queryFileList()
-            viewModel.fileNames.observe(this) {
+            viewModel.photoList.observe(this) {
                 onSearchResult(keyword, it)
             }
         }
@@ -560,29 +561,29 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
             if (list.size > 0) {
                 val gson = Gson()
                 for (item in list) {
-                    if (!item.hasChild && item.path.contains(keywords)) {
+                    if (!item.isFolder && item.name.contains(keywords)) {
                         fileItems.add(item)
                     } else {
                         // An entry with no children whose path does not match also lands here; an
-                        // empty or null childJson adds nothing.
-                        item.childJson?.takeIf { it.isNotEmpty() }?.let { childJson ->
+                        // empty or null childrenJson adds nothing.
+                        item.childrenJson?.takeIf { it.isNotEmpty() }?.let { childJson ->
                             val items: MutableList<FileEntry> =
                                 gson.fromJson<MutableList<FileEntry>>(
                                     childJson,
                                     object : TypeToken<MutableList<FileEntry>>() {}.type
                                 )
                             for (item1 in items) {
-                                if (!item1.hasChild && item1.path.contains(keywords)) {
+                                if (!item1.isFolder && item1.name.contains(keywords)) {
                                     fileItems.add(item1)
                                 }else{
-                                    item1.childJson?.takeIf { it.isNotEmpty() }?.let { childJson1 ->
+                                    item1.childrenJson?.takeIf { it.isNotEmpty() }?.let { childJson1 ->
                                         val items1: MutableList<FileEntry> =
                                             gson.fromJson<MutableList<FileEntry>>(
                                                 childJson1,
                                                 object : TypeToken<MutableList<FileEntry>>() {}.type
                                             )
                                         for (item2 in items1) {
-                                            if (item2.path.contains(keywords)) {
+                                            if (item2.name.contains(keywords)) {
                                                 fileItems.add(item2)
                                             }
                                         }
@@ -609,10 +610,11 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
         }
     }
 
+    companion object {
     /**
      * Maps a record type code to its label. Any code outside 1..10 gets the default label.
      */
-    private fun getType(type: Int): String {
+    fun getType(type: Int): String {
         return when (type) {
             1 -> "\u7535\u5b50\u8bc1\u4ef6"
             2 -> "\u6587\u5b57\u63d0\u53d6"
@@ -626,5 +628,6 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
             10 -> "\u5370\u7ae0\u8bc6\u522b"
             else -> "\u6587\u6863\u626b\u63cf"
         }
+    }
     }
 }

@@ -15,16 +15,16 @@ class FoldActionRunnable(
 		// Level 0 deletes the whole folder entry. Level 1 removes one item from the open folder
 		// and saves the remaining items back as JSON.
 		if (fragment.folderLevel == 0) {
-			fragment.viewModel.deleteFold(
+			fragment.viewModel.deleteFile(
 				fragment.allItems[position],
 				"complate_delete_fold"
 			)
 		} else if (fragment.folderLevel == 1) {
 			val gson = Gson()
 			fragment.folderItems.removeAt(position)
-			fragment.allItems[fragment.currentPosition].jsonContent =
+			fragment.allItems[fragment.currentPosition].childrenJson =
 				gson.toJson(fragment.folderItems)
-			fragment.viewModel.updateFold(
+			fragment.viewModel.updateFile(
 				fragment.allItems[fragment.currentPosition],
 				"complate_udapte_fold"
 			)
@@ -51,6 +51,6 @@ class FoldActionRunnable(
 			}
 		}
 
-		fragment.viewModel.foldResult().observe(fragment, observer)
+		fragment.viewModel.statusMessage.observe(fragment, observer)
 	}
 }

@@ -1,7 +1,7 @@
 package com.valvono.search
 
-import app.ads.util.AdUtils
-import app.dialog.util.ConfirmDialog
+import app.util.FlagListener.AdUtils
+import app.dialog.common.ConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 class FoldConfirmAction(private val fragment: DocumentListFragment,

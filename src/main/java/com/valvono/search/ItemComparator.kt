@@ -1,15 +1,15 @@
 package com.valvono.search
 
-import app.util.util.FileEntry
+import app.data.entity.FileEntry
 
 /**
- * A null sortKey sorts before any non-null one; otherwise string order applies.
+ * Orders by name: a null name sorts before any other; otherwise string order applies.
  */
 class ItemComparator : Comparator<FileEntry> {
 	override fun compare(o1: FileEntry, o2: FileEntry): Int {
 		return compareValues<String>(
-			o1.sortKey,
-			o2.sortKey
+			o1.name,
+			o2.name
 		)
 	}
 }

@@ -1,11 +1,11 @@
 package com.valvono.search
 
-import app.FlagListener.FlagListener.FileEntry
+import app.data.entity.FileEntry
 import java.util.Comparator
 
 class ItemNameComparator : Comparator<FileEntry> {
     /**
-     * Orders by modifiedTime ascending, not by name; compareValues places null times first.
+     * Orders by the time of the last change, ascending, not by name.
      */
-    override fun compare(a: FileEntry, b: FileEntry) = compareValues(a.modifiedTime, b.modifiedTime)
+    override fun compare(a: FileEntry, b: FileEntry) = compareValues(a.time, b.time)
 }

@@ -1,12 +1,13 @@
 package com.valvono.search
 
-import app.FlagListener.FlagListener.FileEntry
+import app.data.entity.FileEntry
 
 class RenameSelectedAction(
     private val fragment: DocumentListFragment
 ) : () -> Unit {
     /**
-     * Every selected row is renamed to the same fixed name, passed by its index in currentItems.
+     * Asks a new name for every selected row, passed by its index in currentItems; the string is the
+     * tag its stored result is reported under.
      */
     override fun invoke() {
         if (fragment.currentItems != null && fragment.currentItems.size > 0) {

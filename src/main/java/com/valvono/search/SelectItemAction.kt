@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.FlagListener.FlagListener.FileEntry
+import app.data.entity.FileEntry
 import com.calsadex.hjjuy.photochoose.PhotoDetailActivity
-import com.gallery.model.Photo
+import com.photo.bean.Photo
 import com.google.gson.Gson
 import com.mh.wallpapers.caixin.R
 
@@ -37,13 +37,13 @@ class SelectItemAction(
 
                 // Rows with children open one level deeper; rows without children open the detail
                 // screen.
-                if (fragment.currentItems.get(mposition).hasChildren()) {
+                if (fragment.currentItems.get(mposition).isFolder()) {
                     fragment.requireView()
                         .findViewById<TextView>(R.id.tv_back_level).visibility = View.VISIBLE
                     if (fragment.folderLevel == 0) {
                         fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                             .visibility = View.VISIBLE
-                        if (fragment.currentItems.get(mposition).hasChildren()) {
+                        if (fragment.currentItems.get(mposition).isFolder()) {
                             val folderType = FolderTypeToken().type
                             val folderList: MutableList<FileEntry>
 
@@ -70,7 +70,7 @@ class SelectItemAction(
                     } else if (fragment.folderLevel == 1) {
                         fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                             .visibility = View.GONE
-                        if (fragment.currentItems.get(mposition).hasChildren()) {
+                        if (fragment.currentItems.get(mposition).isFolder()) {
                             val fileType = FileTypeToken().type
                             var gson = Gson()
                             val fileList: MutableList<FileEntry>
@@ -91,26 +91,25 @@ class SelectItemAction(
                     fragment.refreshTopBar()
                     fragment.adapter.setData(fragment.currentItems)
                 } else {
-                    val dataJson: String? = fragment.currentItems.get(mposition).dataJson
+                    val dataJson: String? = fragment.currentItems.get(mposition).imagesJson
                     // A row without data JSON opens nothing, but the bar changes below still run.
                     if (dataJson != null && dataJson.length != 0) {
-                        val photoList = ArrayList<FileEntry>()
+                        val photoList = ArrayList<String>()
                         val photoType = PhotoTypeToken().type
-                        val photoJsonData = Gson().fromJson<MutableList<FileEntry>>(
-                            fragment.currentItems.get(mposition).dataJson,
+                        val photoJsonData = Gson().fromJson<MutableList<String>>(
+                            fragment.currentItems.get(mposition).imagesJson,
                             photoType
                         )
                         for (i in photoJsonData.indices) {
                             photoList.add(photoJsonData[i])
                         }
-                        // modifiedTime must be non-null here; the !! throws otherwise.
                         val photo = Photo(
                             photoList,
                             fragment.getTypeName(fragment.currentItems.get(mposition).type),
                             fragment.currentItems.get(mposition).name,
-                            fragment.currentItems.get(mposition).path,
+                            fragment.currentItems.get(mposition).content,
                             fragment.folderLevel,
-                            fragment.currentItems.get(mposition).modifiedTime!!
+                            fragment.currentItems.get(mposition).id
                         )
                         // At level 0 the id comes from the tapped row. Deeper, it comes from the
                         // top-level row kept in currentPosition: tapping row 2 inside folder 5
@@ -143,16 +142,16 @@ class SelectItemAction(
                     View.VISIBLE
             }
         } else {
-            val dataJson: String? = fragment.currentItems.get(mposition).dataJson
+            val dataJson: String? = fragment.currentItems.get(mposition).imagesJson
             // Without data JSON there is nothing to preview, so the tap is ignored.
             if (dataJson == null || dataJson.length == 0) {
                 return
             }
-            val photoList = ArrayList<FileEntry>()
+            val photoList = ArrayList<String>()
             val photoType = PhotoTypeTokenAlt().type
             val photoJsonData =
-                Gson().fromJson<MutableList<FileEntry>>(
-                    fragment.currentItems.get(mposition).dataJson,
+                Gson().fromJson<MutableList<String>>(
+                    fragment.currentItems.get(mposition).imagesJson,
                     photoType
                 )
             for (i in photoJsonData.indices) {
@@ -162,9 +161,9 @@ class SelectItemAction(
                 photoList,
                 fragment.getTypeName(fragment.currentItems.get(mposition).type),
                 fragment.currentItems.get(mposition).name,
-                fragment.currentItems.get(mposition).path,
+                fragment.currentItems.get(mposition).content,
                 fragment.folderLevel,
-                fragment.currentItems.get(mposition).modifiedTime!!
+                fragment.currentItems.get(mposition).id
             )
             var activity = fragment.requireActivity()
             // The preview gets only the photos extra, with no id.

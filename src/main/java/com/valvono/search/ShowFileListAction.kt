@@ -2,9 +2,9 @@ package com.valvono.search
 
 import android.view.View
 import android.widget.LinearLayout
-import app.files.util.list.FileListUtils
 import com.google.gson.Gson
 import com.mh.wallpapers.caixin.R
+import com.share.util.ShareUtils
 import java.io.File
 
 class ShowFileListAction(private val fragment: DocumentListFragment) : () -> Unit {
@@ -14,12 +14,12 @@ class ShowFileListAction(private val fragment: DocumentListFragment) : () -> Uni
 			fragment.currentItems?.let {
 				it.forEach { v ->
 					if (v.isSelected()) {
-						// path holds a JSON array of file paths. Each parsed entry becomes one
+						// imagesJson holds a JSON array of file paths. Each parsed entry becomes one
 						// File, so a selected item can add several files.
-						if (!v.path.isNullOrEmpty()) {
+						if (!v.imagesJson.isNullOrEmpty()) {
 							val type = StringListTypeToken().type
 							val list: List<String> = Gson().fromJson<List<String>>(
-								v.path,
+								v.imagesJson,
 								type
 							)
 							list.forEach { path ->
@@ -29,7 +29,7 @@ class ShowFileListAction(private val fragment: DocumentListFragment) : () -> Uni
 					}
 				}
 			}
-			FileListUtils.showFileList(fragment.requireActivity(),files)
+			ShareUtils.shareFiles(fragment.requireActivity(),files)
 			// Leaves edit mode by restoring the top bar and hiding the file bar and bottom
 			// actions.
 			fragment.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility =

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.ads.util.AdUtils
+import app.util.FlagListener.AdUtils
 import com.mh.wallpapers.caixin.R
 
 class ShowSearchAction(private val fragment: DocumentListFragment) : () -> Unit {

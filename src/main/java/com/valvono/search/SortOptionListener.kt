@@ -8,13 +8,13 @@ class SortOptionListener(private val fragment: DocumentListFragment) : SortDialo
 			// mode is the id of the tapped view, mapped to loadMode 0 to 5 in the order they are
 			// listed. Any other id changes nothing and does not refresh the top bar.
 			when (mode) {
-				R.id.tv_sort_abc_asc -> {
+				R.id.rb_sort_a -> {
 					fragment.loadMode = 0
 					fragment.needReload = true
 					fragment.refreshTopBar()
 				}
 
-				R.id.tv_sort_abc_desc -> {
+				R.id.rb_sort_z -> {
 					fragment.loadMode = 1
 					fragment.needReload = false
 					fragment.refreshTopBar()
@@ -22,7 +22,7 @@ class SortOptionListener(private val fragment: DocumentListFragment) : SortDialo
 
 				}
 
-				R.id.tv_sort_date_asc -> {
+				R.id.rv_sort_creat_u -> {
 					fragment.loadMode = 2
 					fragment.needReload = true
 					fragment.refreshTopBar()
@@ -30,7 +30,7 @@ class SortOptionListener(private val fragment: DocumentListFragment) : SortDialo
 
 				}
 
-				R.id.tv_sort_date_desc -> {
+				R.id.rv_sort_creat -> {
 					fragment.loadMode = 3
 					fragment.needReload = false
 					fragment.refreshTopBar()
@@ -38,7 +38,7 @@ class SortOptionListener(private val fragment: DocumentListFragment) : SortDialo
 
 				}
 
-				R.id.tv_sort_size_asc -> {
+				R.id.rv_sort_update_u -> {
 					fragment.loadMode = 4
 					fragment.needReload = false
 					fragment.refreshTopBar()
@@ -46,7 +46,7 @@ class SortOptionListener(private val fragment: DocumentListFragment) : SortDialo
 
 				}
 
-				R.id.tv_sort_size_desc -> {
+				R.id.rv_sort_update -> {
 					fragment.loadMode = 5
 					fragment.needReload = true
 					fragment.refreshTopBar()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.ftuyj.hjnkj.HAHAYL
+import com.ftuyj.hjnkj.PhotoItem
 import com.mh.wallpapers.caixin.R
 
 class BatchModeAction(private val activity: PhotoDetailActivity) : () -> Unit {
@@ -46,7 +46,7 @@ class BatchModeAction(private val activity: PhotoDetailActivity) : () -> Unit {
 
             pathList?.let { paths ->
                 for (i in 0 until paths.size) {
-                    HAHAYL().apply {
+                    PhotoItem().apply {
                         path = paths[i]
                         isChoose = false
                         isShowChoose = false
@@ -55,9 +55,9 @@ class BatchModeAction(private val activity: PhotoDetailActivity) : () -> Unit {
                     }
                 }
             }
-            activity.photoAdapter.지스스컬러러(activity.dataList)
+            activity.photoAdapter.setNewData(activity.dataList)
 
-            activity.photoAdapter.스컬컬러스지컬 { adapter, view, position ->
+            activity.photoAdapter.setOnItemChildClickListener { adapter, view, position ->
                 onItemChildClick(activity, adapter, view, position)
             }
 

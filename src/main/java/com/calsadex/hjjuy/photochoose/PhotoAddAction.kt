@@ -2,9 +2,9 @@ package com.calsadex.hjjuy.photochoose
 
 import android.content.Intent
 
-import com.calsadex.hjjuy.yugjjh.HAHAWR
+import com.calsadex.hjjuy.yugjjh.PhotoAlbumActivity
 
-import app.util.toast.ToastHelper
+import app.net.network.ToastUtils
 
 class PhotoAddAction(private val activity: PhotoDetailActivity) : () -> Unit {
     override fun invoke() {
@@ -14,7 +14,7 @@ class PhotoAddAction(private val activity: PhotoDetailActivity) : () -> Unit {
     private fun addPhoto() {
         // 20 photos is the hard cap. The picker is only opened while there is room.
         if(activity.photo!!.pathList!!.size < 20) {
-            Intent(activity, HAHAWR::class.java).putExtra("contentType",
+            Intent(activity, PhotoAlbumActivity::class.java).putExtra("contentType",
                 activity.photoType
             ).putExtra("isagin", 2).putExtra(
                 "isSelectorqNumber",
@@ -23,7 +23,7 @@ class PhotoAddAction(private val activity: PhotoDetailActivity) : () -> Unit {
                 activity.startActivityForResult(it, 600)
             }
         }else{
-            ToastHelper.showToast("当前已有20张图片，不可继续添加")
+            ToastUtils.showToast("当前已有20张图片，不可继续添加")
         }
     }
 }

@@ -17,22 +17,22 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.common.AdUtils
-import app.data.bean.FileEntry
+import app.util.FlagListener.AdUtils
+import app.data.entity.FileEntry
 import app.pdf.core.util.PdfUtils
 import app.net.network.ClickHelper
 import app.util.common.FileUtils
-import app.util.common.FlagStore
-import app.util.common.ImmersiveBar
-import app.util.common.ToastUtils
+import app.util.data.KvStore as FlagStore
+import app.net.network.StatusBarUtils as ImmersiveBar
+import app.net.network.ToastUtils
 import com.adapter.photo.ChooseAdapter
 import com.adapter.photo.PhotoAdapter
 import com.quararo.dialog.LoadingDialog
 import com.quararo.dialog.OnSelectCallback
-import com.doc.ui.base.BaseTranslateActivity
+import com.valvono.search.base.BaseTranslateActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.group.bean.PhotoGroup
+import com.ftuyj.hjnkj.PhotoItem
 import com.mh.wallpapers.caixin.R
 import com.photo.bean.Photo
 import com.veldato.files.IdentifyViewModel
@@ -48,14 +48,14 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
      * Read from the "photos" extra in initView. The code calls it with !! afterwards, so it must
      * be present whenever the title, images or id are used.
      */
-    private var photo: Photo? = null
+    var photo: Photo? = null
 
     // lazy adapter properties
     private val photoAdapterLazy: Lazy<PhotoAdapter> = lazy { PhotoAdapter(this) }
     /**
      * The adapters are built on first access, not while the Activity is being constructed.
      */
-    private val photoAdapter: PhotoAdapter get() = photoAdapterLazy.value
+    val photoAdapter: PhotoAdapter get() = photoAdapterLazy.value
     private val chooseAdapterLazy: Lazy<ChooseAdapter> = lazy { ChooseAdapter(this) }
     private val chooseAdapter: ChooseAdapter get() = chooseAdapterLazy.value
 
@@ -66,10 +66,12 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
     private var childDatas = mutableListOf<FileEntry>()
     private var childTwoDatas = mutableListOf<FileEntry>()
     /**
-     * Each child and grandchild list is decoded from its parent's fileDaoBeans JSON. Edits must be
+     * The batch mode's cells (BatchModeAction), and how many of them are checked. The child and
+     * grandchild lists above are decoded from their parent's childrenJson; edits must be
      * re-serialized back up the chain before saving.
      */
-    private var dataList: List<PhotoGroup> = mutableListOf()
+    var dataList: MutableList<PhotoItem> = mutableListOf()
+    var pageIndex = 0
     private var childIndex = 0
 
     private var childTwoIndex = 0
@@ -79,8 +81,8 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
     private var selectedType = 0
 
     /** 当前数据的类型与名称，决定能否继续添加图片 */
-    private var photoType: Int = 0
-    private var currentType: String? = null
+    var photoType: Int = 0
+    var currentType: String? = null
 
     /**
      * These getters call findViewById on every access. Nothing is cached.
@@ -128,21 +130,17 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 mode = current.type
                 tvTitle.text = current.title
                 if (current.images != null && current.images!!.size > 0) {
-                    chooseAdapter.지스스컬러러(current.images)
+                    chooseAdapter.setNewData(current.images)
                 }
             }
         }
 
 
-        // Enters batch mode after the ad: the cancel text and delete button appear, and the
-        // selection list replaces the scroll view.
+        // Enters batch mode after the ad (the cancel text and delete button appear, and the
+        // selection list replaces the scroll view); a second tap checks every picture.
         tvRight.setOnClickListener {
             AdUtils.showAd(this) {
-                tvLeft.visibility = View.VISIBLE
-                ivBack.visibility = View.GONE
-                tvDelete.visibility = View.VISIBLE
-                ryPhotoChoose.visibility = View.VISIBLE
-                rlPhoto.visibility = View.GONE
+                BatchModeAction(this)()
             }
         }
 
@@ -154,8 +152,9 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
             override fun onClick() {
                 AdUtils.showAd(this@PhotoDetailActivity) {
                     // Checked photos are removed first, so the paths copied below are the
-                    // remaining images. That list is what gets saved.
-                    chooseAdapter.deleteCheckedPhoto()
+                    // remaining images. That list is what gets saved; batch mode then ends.
+                    chooseAdapter.deleteCheckedPhoto(dataList)
+                    showBatchMode()
                     showLoading()
                     val paths = mutableListOf<String>()
                     for (i in 0 until chooseAdapter.data.size) {
@@ -215,11 +214,11 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
     override fun initData() {
         val model = mViewModel
         showLoading()
-        // The result arrives through photoList. A null entry means the record is gone, so the page
+        // The result arrives through currentPhoto. A null entry means the record is gone, so the page
         // closes.
-        mViewModel.loadCardTypes(itemId)
+        mViewModel.queryFile(itemId)
 
-        model.photoList.observe(this, Observer<FileEntry?> { entry: FileEntry? ->
+        model.currentPhoto.observe(this, Observer<FileEntry?> { entry: FileEntry? ->
             if (entry != null) {
                 parentData = entry
                 if (mode == 0) {
@@ -231,13 +230,13 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     // entries.
                     val listType = object : TypeToken<List<FileEntry?>?>() {
                     }.type
-                    val parentJson = parentData.fileDaoBeans
+                    val parentJson = parentData.childrenJson
 
-                    // A null or empty fileDaoBeans means no children. The list is reset, so
+                    // A null or empty childrenJson means no children. The list is reset, so
                     // nothing from an earlier load is kept.
                     if (parentJson != null && !parentJson.isEmpty()) {
                         childDatas = gson.fromJson(
-                            parentData.fileDaoBeans,
+                            parentData.childrenJson,
                             listType
                         )
                     } else {
@@ -259,11 +258,11 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     val gson = Gson()
                     val listType = object : TypeToken<List<FileEntry?>?>() {
                     }.type
-                    val parentJson = parentData.fileDaoBeans
+                    val parentJson = parentData.childrenJson
 
                     if (parentJson != null && !parentJson.isEmpty()) {
                         childDatas = gson.fromJson(
-                            parentData.fileDaoBeans,
+                            parentData.childrenJson,
                             listType
                         )
 
@@ -272,10 +271,10 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     }
 
                     if (childDatas.size > 0) {
-                        for (j in childDatas.indices) {
-                            // Each child's fileDaoBeans is decoded in turn. If a child has none,
-                            // childTwoDatas still holds the previous child's list.
-                            val childTwoData = childDatas.get(j).fileDaoBeans
+                        searchChildren@ for (j in childDatas.indices) {
+                            // Each child's childrenJson is decoded in turn, until the child that
+                            // holds the entry: childIndex and childTwoDatas are then that child's.
+                            val childTwoData = childDatas.get(j).childrenJson
 
                             if (childTwoData != null && !childTwoData.isEmpty()) {
                                 childTwoDatas = gson.fromJson(
@@ -285,14 +284,12 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                             }
                             if (childTwoDatas.size > 0) {
                                 for (i in 0 until childTwoDatas.size) {
-                                    // break only leaves the inner loop. Later children are still
-                                    // decoded and searched, so a later match with the same id
-                                    // would win.
                                     if (childTwoDatas.get(i).id == photo!!.id) {
+                                        childIndex = j
                                         childTwoIndex = i
                                         photoType = childTwoDatas.get(i).type
                                         currentType = childTwoDatas.get(i).name
-                                        break
+                                        break@searchChildren
                                     }
                                 }
                             }
@@ -360,10 +357,10 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
 
     // 提交图片修改并监听结果
     fun submitUpdate(data: FileEntry) {
-        // The tag passed here comes back through photoInfo. The check below uses it to ignore
-        // results from rename updates, which share photoInfo.
-        mViewModel.updateParent(data, "complate_update_images")
-        mViewModel.photoInfo.observe(
+        // The tag passed here comes back through statusMessage. The check below uses it to ignore
+        // results from rename updates, which share statusMessage.
+        mViewModel.updateFile(data, "complate_update_images")
+        mViewModel.statusMessage.observe(
             this,
             Observer { s: String? ->
                 if (s == "complate_update_images") {
@@ -397,7 +394,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 childDatas[childIndex].imagesJson = imagesJson
                 //序列化父级 Json
                 val childJson = gson.toJson(childDatas)
-                parentData.fileDaoBeans = childJson
+                parentData.childrenJson = childJson
                 submitUpdate(parentData)
             }
         } else if (mode == 2) {//三层
@@ -407,10 +404,10 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 childTwoDatas[childTwoIndex].imagesJson = imagesJson
                 //序列化孙子级 Json
                 val childTwoJson = gson.toJson(childTwoDatas)
-                childDatas[childIndex].fileDaoBeans = childTwoJson
+                childDatas[childIndex].childrenJson = childTwoJson
                 //序列化子级 Json
                 val childJson = gson.toJson(childDatas)
-                parentData.fileDaoBeans = childJson
+                parentData.childrenJson = childJson
                 submitUpdate(parentData)
             }
         }
@@ -435,8 +432,8 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
     private fun renameCurrent(name: String) {
         if (mode == 0) {
             parentData.name = name
-            mViewModel.updateParent(parentData, "complate_update_name")
-            mViewModel.photoInfo.observe(
+            mViewModel.updateFile(parentData, "complate_update_name")
+            mViewModel.statusMessage.observe(
                 this@PhotoDetailActivity,
                 Observer { s: String? ->
                     if (s == "complate_update_name") {
@@ -452,9 +449,9 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 val gson = Gson()
                 //序列化父级 Json
                 val childJson = gson.toJson(childDatas)
-                parentData.fileDaoBeans = childJson
-                mViewModel.updateParent(parentData, "complate_update_name")
-                mViewModel.photoInfo.observe(
+                parentData.childrenJson = childJson
+                mViewModel.updateFile(parentData, "complate_update_name")
+                mViewModel.statusMessage.observe(
                     this@PhotoDetailActivity,
                     Observer { s: String? ->
                         if (s == "complate_update_name") {
@@ -471,12 +468,12 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 val gson = Gson()
                 //序列化孙子级 Json
                 val childTwoJson = gson.toJson(childTwoDatas)
-                childDatas[childIndex].fileDaoBeans = childTwoJson
+                childDatas[childIndex].childrenJson = childTwoJson
                 //序列化子级 Json
                 val childJson = gson.toJson(childDatas)
-                parentData.fileDaoBeans = childJson
-                mViewModel.updateParent(parentData, "complate_update_name")
-                mViewModel.photoInfo.observe(
+                parentData.childrenJson = childJson
+                mViewModel.updateFile(parentData, "complate_update_name")
+                mViewModel.statusMessage.observe(
                     this@PhotoDetailActivity,
                     Observer { s: String? ->
                         if (s == "complate_update_name") {
@@ -498,12 +495,12 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
         // is caught and ignored.
         try {
             super.onActivityResult(requestCode, resultCode, data)
-            // 600/601 appends the returned images to the current ones. 1008/1009 below replaces
-            // them.
-            if (requestCode == 600 && resultCode == 601 && data != null) {
+            // 600 (the album picker's answer, 701) appends the returned images to the current
+            // ones. 1008/1009 below replaces them.
+            if (requestCode == 600 && resultCode == 701 && data != null) {
                 val photos = data.getParcelableExtra<Photo?>("photos")
                 photo!!.images!!.addAll(photos?.images!!)
-                chooseAdapter.notifyDataSetChanged()
+                chooseAdapter.setNewData(photo!!.images)
 
                 val current = photo
                 if (current != null) {
@@ -531,7 +528,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 photo!!.images!!.addAll(photos?.images!!)
 
 
-                chooseAdapter.지스스컬러러(photo!!.images)
+                chooseAdapter.setNewData(photo!!.images)
 
                 val current = photo
                 if (current != null) {
@@ -542,13 +539,14 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     }
                     updateImages(strings)
                 }
-            } else if (requestCode == 1001 &&
-                Build.VERSION.SDK_INT > 30 &&
+            } else if (requestCode == AdUtils.REQUEST_CODE &&
+                Build.VERSION.SDK_INT >= 30 &&
                 Environment.isExternalStorageManager()
             ) {
-
-                if (pendingExportType != 0) {
-                    exportPhotos(pendingExportType)
+                // Back from the all-files access settings that requestSave opened: the export
+                // chosen then runs now.
+                if (selectedType != 0) {
+                    exportPhotos(selectedType)
                 }
             }
         } catch (e: Exception) {
@@ -561,9 +559,6 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
 
     /* 名称：exportPhotos
        描述：导出照片为PDF或PNG*/
-    // 待执行的导出类型，用于权限回调判断
-    private var pendingExportType = 0
-
     @SuppressLint("CheckResult")
     private fun requestSave(type: Int) {
 
@@ -607,8 +602,9 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     if (!fileX.exists()) {
                         fileX.mkdirs()
                     }
-                    // Each PNG name comes from the current time in milliseconds.
-                    var pdfs = File(pdfpathDir, System.currentTimeMillis().toString() + ".png")
+                    // Each PNG name comes from the current time in milliseconds and the picture's
+                    // index, so pictures exported within one millisecond keep apart.
+                    var pdfs = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
                     AdUtils.saveImage(photo!!.images!![i], pdfs.absolutePath)
                     // 其次把文件插入到系统图库
                     val values = ContentValues()
