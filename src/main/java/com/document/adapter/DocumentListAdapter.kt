@@ -52,6 +52,8 @@ class DocumentListAdapter(activity: Activity) :
         notifyItemChanged(position)
     }
 
-    /** Shows [list] itself: later changes to it show after a notify. */
-    fun setData(list: MutableList<FileEntry>) = setNewInstance(list)
+    /** Shows [list] itself (later changes to it show after a notify); the list shown already is drawn again. */
+    fun setData(list: MutableList<FileEntry>) {
+        if (list === data) notifyDataSetChanged() else setNewInstance(list)
+    }
 }

@@ -9,7 +9,9 @@ import java.io.File
 
 /** Records stored before a screen starts (pictures: small files), and the store read back. */
 object Records {
-    private val store get() = ApiClient.create().verifyService()
+    private var client: Pair<Any, ApiClient.RecordService>? = null
+    private val store get() = client?.takeIf { it.first === App.getContext() }?.second
+        ?: ApiClient.create().verifyService().also { client = App.getContext() to it }
     private var clock = 1_000L
 
     fun picture(name: String): String = File(App.getContext().filesDir, name).apply { writeBytes(byteArrayOf(1)) }.path

@@ -501,6 +501,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 val photos = data.getParcelableExtra<Photo?>("photos")
                 photo!!.images!!.addAll(photos?.images!!)
                 chooseAdapter.setNewData(photo!!.images)
+                chooseAdapter.notifyDataSetChanged()
 
                 val current = photo
                 if (current != null) {
