@@ -155,6 +155,8 @@ class DocumentScreensTest {
         input("S")
         idleUntil { children(stored("F")).size == 2 }
         assertEquals(listOf("kept", "S"), children(stored("F")).map { it.name })
+        d.tap(R.id.tv_back_level)
+        assertEquals(2, list.adapter!!.itemCount)
         d.tap(R.id.iv_close)
         idleUntil { rows().contains("G") }
         rv.row("x").tap(R.id.iv_select)
