@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.data.entity.FileEntry
@@ -116,6 +117,8 @@ class DocumentScreensTest {
     @Test
     fun checkedRowsAreSharedRenamedAndDeletedAtEachLevel() {
         start(folder("F", 0, doc("in", 7, 1)), doc("x"), doc("y"))
+        // FileProvider keeps the roots of the first app it served (another test's data dir)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         rv.row("x").tap(R.id.iv_select)
         tap(R.id.tv_share)
         val send = shadowOf(act).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
