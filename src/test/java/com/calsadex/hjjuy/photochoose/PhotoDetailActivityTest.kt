@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.entity.FileEntry
 import com.mh.wallpapers.caixin.R
 import com.mh.wallpapers.caixin.idleUntil
+import com.calsadex.hjjuy.yugjjh.PhotoAlbumActivity
 import com.photo.bean.Photo
 import com.quararo.dialog.LoadingDialog
 import com.valvono.search.all
@@ -85,6 +86,21 @@ class PhotoDetailActivityTest {
         shadowOf(act).receiveResult(settings.intent, Activity.RESULT_OK, null)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(2, gallery.rows.map { it.getAsString(MediaStore.Images.ImageColumns.DATA) }.toSet().size)
+    }
+
+    @Test
+    fun addPicturesGoesThroughTheAlbumPicker() {
+        val rec = save(doc("rec", pics = listOf("p1", "p2").map(::picture)))[0]
+        start(rec, rec, 0)
+        tap(R.id.tv_add)
+        val pick = shadowOf(act).nextStartedActivityForResult
+        assertEquals(PhotoAlbumActivity::class.java.name, pick.intent.component!!.className)
+        assertEquals(600, pick.requestCode)
+        assertEquals(18, pick.intent.getIntExtra("isSelectorqNumber", 0))
+        val added = Photo(mutableListOf(picture("p3")), "", "", "", 0, 0)
+        shadowOf(act).receiveResult(pick.intent, 701, Intent().putExtra("photos", added))
+        idleUntil { pictures(all()[0]).size == 3 }
+        assertEquals(3, act.findViewById<RecyclerView>(R.id.ry_photo).adapter!!.itemCount)
     }
 
     @Test
