@@ -71,7 +71,7 @@ class PhotoDetailActivityTest {
         idleUntil { pictures(all()[0]).size == 2 }
         assertEquals(2, shown.itemCount)
         rename("renamed")
-        assertEquals("renamed", act.findViewById<TextView>(R.id.tv_title).text)
+        idleUntil { act.findViewById<TextView>(R.id.tv_title).text == "renamed" }
 
         ShadowEnvironment.addExternalDir("sdcard")
         val gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
