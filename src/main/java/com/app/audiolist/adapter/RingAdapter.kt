@@ -14,9 +14,9 @@ import com.mh.wallpapers.caixin.R
  * Ringtone rows (title, singer, a play button shown as pause while the row plays, a set-ring button).
  * setNewData and addData copy the rows they get: addData takes only the new rows.
  */
-class RingAdapter(private val context: Context) : RecyclerView.Adapter<RingAdapter.Holder>() {
+open class RingAdapter(private val context: Context) : RecyclerView.Adapter<RingAdapter.Holder>() {
 
-    private val rows = mutableListOf<Data>()
+    protected val rows = mutableListOf<Data>()
     private var listener: OnItemPlayListener? = null
 
     fun setNewData(data: MutableList<Data>?) {
