@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import com.calsadex.hjjuy.bnvmb.WallpaperFragment
-import com.app.main.base.BaseActivity
+import com.welbeno.camera.base.BaseActivity
 import com.calsadex.hjjuy.photochoose.HomeFragment
 import com.app.audiolist.RingFragment
 import com.calsadex.hjjuy.ryfhg.CountdownFragment

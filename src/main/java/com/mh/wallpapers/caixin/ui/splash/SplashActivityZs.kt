@@ -7,13 +7,13 @@ import android.os.Looper
 import android.view.KeyEvent
 import app.config.agreement.AgreementStore
 import app.dialog.common.agreement.FileEntry
-import app.net.api.APIService
-import app.ui.widget.LoadingDialog
+import app.api.client.ImpReq
+import com.quararo.dialog.LoadingDialog
 import app.util.data.ChannelUtils
 import app.util.data.KvStore
-import com.base.app.BaseApp
-import com.base.main.MainActivity
-import com.base.main.ui.BaseActivity
+import com.app.main.MainActivity
+import com.base.app.App
+import com.welbeno.camera.base.BaseActivity
 import com.mh.wallpapers.caixin.R
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
@@ -57,7 +57,7 @@ class SplashActivityZs : BaseActivity() {
                     // Saved before init so later launches go straight to the delayed jump without
                     // asking again.
                     AgreementStore.setAgreed(true)
-                    (BaseApp.getInstance() as BaseApp).agreeAndInit()
+                    App.instance.agreeAndInit()
                     scheduleMainDelayed()
                 }
             })
@@ -141,8 +141,8 @@ class SplashActivityZs : BaseActivity() {
         // earlier stored values stay in use.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val api = APIService(1).build()
-                api.queryProtocols().let { resp ->
+                val api = ImpReq(1).service()
+                api.getConfig().let { resp ->
                     if (resp.code == 200 && resp.data != null) {
                         val list = resp.data
                         // Null items and types other than 1, 2, 7 and 8 are skipped. If a type
