@@ -2,7 +2,8 @@
 // from a setting, never from here: the properties file named by the system property `nykey.file`, and system
 // properties of the same names (`nykey.zijie.ak`, `nykey.zijie.sk`, `nykey.baidu.ak`, `nykey.baidu.sk`,
 // `nykey.callshow.key`), which win over the file. A key the setting lacks is called back as null; a group the
-// setting has no key of is not called back at all. The answer comes at once, on the caller's thread.
+// setting has no key of is not called back at all (a file that is not there has none). The answer comes at once,
+// on the caller's thread.
 package com.ny.key
 
 import java.io.File
@@ -15,7 +16,7 @@ object KeyInfro {
     @JvmStatic
     fun getAcccount(appId: String, debug: Boolean, company: String, callBack: AccountCallBack) {
         val file = Properties()
-        System.getProperty("nykey.file")?.let { path -> File(path).inputStream().use { file.load(it) } }
+        System.getProperty("nykey.file")?.let { File(it) }?.takeIf { it.isFile }?.inputStream()?.use { file.load(it) }
         fun key(name: String): String? = System.getProperty("nykey.$name") ?: file.getProperty(name)
         val zijie = key("zijie.ak") to key("zijie.sk")
         if (zijie.first != null || zijie.second != null) callBack.zijieInfro(zijie.first, zijie.second)
