@@ -2,7 +2,6 @@ package com.base.app
 
 import android.app.Application
 import android.content.Context
-import app.config.agreement.AgreementStore
 import app.di.modules.ModuleConfigurator
 import app.di.modules.ModuleInstaller
 import app.di.modules.ModuleStepFour
@@ -17,8 +16,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
 /**
- * The one Application of the app: it starts Koin with every module and definition of app/di/modules. What
- * waits for the user's agreement is started by [agreeAndInit] (or here, when it was given on an earlier run).
+ * The one Application of the app: it starts Koin with every module and definition of app/di/modules.
  */
 class App : Application() {
 
@@ -32,16 +30,10 @@ class App : Application() {
             modules(listOf(module(moduleDeclaration = ModuleConfigurator), module(moduleDeclaration = ModuleInstaller),
                 ModuleStepFour, networkModule))
         }
-        if (AgreementStore.isAgreed()) agreeAndInit()
     }
 
-    /** Whether the app runs with the user's agreement: set once it is given. */
-    var initialised = false
-        private set
-
-    /** The app's part of accepting the agreement (the splash stores the acceptance first). */
+    /** The app's part of accepting the agreement (the splash stores the acceptance first): nothing waits for it. */
     fun agreeAndInit() {
-        initialised = true
     }
 
     fun context(): Context = applicationContext

@@ -8,7 +8,6 @@ import android.view.View
 import app.config.agreement.AgreementStore
 import app.util.data.KvStore
 import com.app.main.MainActivity
-import com.base.app.App
 import com.mh.wallpapers.caixin.R
 import com.mh.wallpapers.caixin.idleUntil
 import org.junit.After
@@ -66,7 +65,6 @@ class SplashActivityZsTest {
         dialog.findViewById<View>(R.id.tv_agreement_accept).performClick()
         assertFalse(dialog.isShowing)
         assertTrue(AgreementStore.isAgreed())
-        assertTrue(App.instance.initialised)
         assertEquals(listOf("za", "zs", "ba", "bs", "ck"),
             listOf("huoshan_ak", "huoshan_sk", "baidu_ak", "baidu_sk", "callshow_key").map { KvStore.getString(it) })
         opensMainAfterTwoSeconds(splash)
@@ -79,7 +77,6 @@ class SplashActivityZsTest {
         agreement()!!.findViewById<View>(R.id.tv_agreement_reject).performClick()
         assertTrue(splash.isFinishing)
         assertFalse(KvStore.contains("agreement_agreed"))
-        assertFalse(App.instance.initialised)
         assertFalse(KvStore.contains("callshow_key") || KvStore.contains("baidu_ak") || KvStore.contains("huoshan_ak"))
         idleFor(3000)
         assertNull(shadowOf(splash).peekNextStartedActivity())
