@@ -407,6 +407,10 @@ fun requestPermission(activity: FragmentActivity, permissions: Array<String>, re
 fun requestCode(activity: FragmentActivity, permissions: Array<String>, type: Int, callback: (() -> Unit)?) =
     activity.requestPermissions(permissions, type, callback)
 
+// The storage permission (all-files access from Android 11 on).
+fun checkStoragePermission(activity: FragmentActivity, callback: (() -> Unit)?) =
+    activity.requestPermissions(storagePermissions, 2, callback)
+
 fun storagePermissions(): Array<String> = storagePermissions
 
 fun permissions(): Array<String> = storagePermissions
@@ -429,7 +433,6 @@ fun runWithStoragePermission(callback: (() -> Unit)?) = checkManageStorage(callb
 
 fun onAdRequestResult(callback: (() -> Unit)?) = checkManageStorage(callback)
 
-fun checkStoragePermission(activity: Activity, callback: (() -> Unit)?) = checkManageStorage(callback)
 
 // The app's key-value store.
 fun put(key: String, value: String?) = KvStore.put(key, value)

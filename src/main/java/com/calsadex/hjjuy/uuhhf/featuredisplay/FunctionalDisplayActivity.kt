@@ -174,11 +174,8 @@ class FunctionalDisplayActivity : BaseActivity() {
     }
 
 
-    /**
-     * 申请存储权限（Android 11 起为所有文件访问权限），通过后打开图片编辑页面
-     */
     private fun requestStoragePermission() {
-        AdUtils.requestCode(this, AdUtils.storagePermissions(), 2) {
+        AdUtils.checkStoragePermission(this) {
             startPhotoEditActivity()
         }
     }
