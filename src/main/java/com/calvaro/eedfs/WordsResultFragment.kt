@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.FlagListener.AdUtils
-import app.share.util.ShareUtils
+import com.share.util.ShareUtils
 import app.net.network.ToastUtils
 import com.ftuyj.hjnkj.WordsResultBean
 import com.mh.wallpapers.caixin.R

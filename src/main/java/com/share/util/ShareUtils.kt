@@ -6,8 +6,15 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import java.io.File
 
-/** Hands files to another app through the share sheet (content Uris of the app's FileProvider). */
+/** Hands text or files to another app through the share sheet (files as content Uris of the app's FileProvider). */
 object ShareUtils {
+
+    /** Shares [text] as plain text. */
+    @JvmStatic
+    fun share(activity: Activity, text: String) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(send, null))
+    }
 
     /** Shares the files that exist; with none, nothing opens. */
     @JvmStatic
