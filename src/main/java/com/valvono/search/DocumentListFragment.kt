@@ -287,8 +287,7 @@ class DocumentListFragment : Fragment() {
 
     /**
      * Moves the checked rows into the folder that the folder dialog reports: mode 0 the top level,
-     * 1 the top folder [topId], 2 its sub-folder [childIndex] (among its folders). A folder may not
-     * go into itself, nor so deep that an entry would lie below level 2.
+     * 1 the top folder [topId], 2 its sub-folder [childIndex] (among its folders).
      */
     private fun moveSelected(topId: Int, mode: Int, childIndex: Int) {
         val moving = currentItems.filter { it.isSelected }
@@ -296,12 +295,6 @@ class DocumentListFragment : Fragment() {
         val dest = allItems.firstOrNull { it.id == topId }
         // the sub-folder is told apart before any JSON is written again
         val sub = if (mode == 2) dest?.let { children(it).filter { c -> c.isFolder }.getOrNull(childIndex) } else null
-        if ((mode > 0 && dest == null) || (mode == 2 && sub == null) ||
-            moving.any { mode + depth(it) > 2 || (mode > 0 && folderLevel == 0 && it.id == topId) }
-        ) {
-            ToastUtils.show(getString(R.string.records_move_refused))
-            return
-        }
         moving.forEach { relevel(it, mode) }
         val calls = ArrayList<(String) -> Unit>()
         val source = if (folderLevel == 0) {
@@ -354,10 +347,6 @@ class DocumentListFragment : Fragment() {
         if (entry.childrenJson.isNullOrEmpty()) ArrayList() else gson.fromJson(entry.childrenJson, FolderTypeToken().type)
 
     private fun same(a: FileEntry, b: FileEntry) = a.id == b.id && a.name == b.name && a.time == b.time
-
-    /** The levels an entry takes below its own: 0 for a document, 1 + its deepest entry's for a folder. */
-    private fun depth(entry: FileEntry): Int =
-        if (!entry.isFolder) 0 else 1 + (children(entry).maxOfOrNull { depth(it) } ?: 0)
 
     private fun relevel(entry: FileEntry, level: Int) {
         entry.level = level
