@@ -11,8 +11,7 @@ import java.net.URL;
 /**
  * A download task: fetches url into saveDirPath/fileName on a thread of the manager's pool, keeps its
  * database row up to date and reports to its listener. The bytes go to fileName + ".part" first, which is
- * renamed when complete, so the file exists only once it is whole; a part left by an earlier run is
- * continued (HTTP Range) when the row's completed size matches it.
+ * renamed when complete, so the file exists only once it is whole.
  */
 public class AdCloseDialog implements Runnable {
 
@@ -62,27 +61,19 @@ public class AdCloseDialog implements Runnable {
             if (listener != null) {
                 listener.onStart(this);
             }
-            long from = completedSize > 0 && part.length() == completedSize ? completedSize : 0;
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15_000);
             conn.setReadTimeout(30_000);
-            if (from > 0) {
-                conn.setRequestProperty("Range", "bytes=" + from + "-");
-            }
             int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 fail(code);
                 return;
             }
-            if (code == HttpURLConnection.HTTP_OK) {
-                from = 0;
-            }
-            long length = conn.getContentLengthLong();
-            totalSize = length < 0 ? -1 : from + length;
-            completedSize = from;
+            totalSize = conn.getContentLengthLong();
+            completedSize = 0;
             downloadStatus = STATUS_DOWNLOADING;
             save();
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part, from > 0)) {
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int reported = -1;
                 int n;
