@@ -28,17 +28,7 @@ class WebActivity : AppCompatActivity() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
-        if (savedInstanceState == null || !restoreState(savedInstanceState)) {
-            intent.getStringExtra(EXTRA_URL)?.let { webView.loadUrl(it) }
-        }
-    }
-
-    private fun restoreState(savedInstanceState: Bundle): Boolean =
-        webView.restoreState(savedInstanceState) != null
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        webView.saveState(outState)
+        intent.getStringExtra(EXTRA_URL)?.let { webView.loadUrl(it) }
     }
 
     override fun onBackPressed() {

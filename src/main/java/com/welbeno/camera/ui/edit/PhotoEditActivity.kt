@@ -20,7 +20,6 @@ import java.io.File
 class PhotoEditActivity : BaseActivity() {
     private var type = 0
     private var isCameraToGallery = false
-    private var picture: Uri? = null
 
     override fun getLayoutId(): Int = R.layout.activity_photo_edit
 
@@ -28,11 +27,7 @@ class PhotoEditActivity : BaseActivity() {
         type = intent.getIntExtra("type", 0)
         isCameraToGallery = intent.getBooleanExtra("isCameraToGallery", false)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        picture = savedInstanceState?.getParcelable(KEY_PICTURE)
-        when {
-            picture != null -> show(picture!!)
-            savedInstanceState == null -> choosePicture()
-        }
+        if (savedInstanceState == null) choosePicture()
     }
 
     private fun choosePicture() {
@@ -59,13 +54,7 @@ class PhotoEditActivity : BaseActivity() {
     }
 
     private fun show(uri: Uri) {
-        picture = uri
         Glide.with(this).load(uri).into(findViewById<ImageView>(R.id.iv_photo))
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putParcelable(KEY_PICTURE, picture)
     }
 
     companion object {
@@ -73,6 +62,5 @@ class PhotoEditActivity : BaseActivity() {
         private val CAMERA_TYPES = setOf(1, 4, 6, 22)
         private const val REQUEST_CAMERA = 801
         private const val REQUEST_ALBUM = 802
-        private const val KEY_PICTURE = "picture"
     }
 }
