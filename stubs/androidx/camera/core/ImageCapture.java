@@ -50,15 +50,10 @@ public final class ImageCapture extends UseCase {
 
     /**
      * On the executor: writes the plain picture to the options' file, then calls onImageSaved with its
-     * file Uri; onError if the use case is not bound or the file cannot be written.
+     * file Uri; onError if the file cannot be written.
      */
     public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
-        boolean bound = isBound();
         executor.execute(() -> {
-            if (!bound) {
-                callback.onError(new ImageCaptureException("Not bound to a camera", null));
-                return;
-            }
             try {
                 writePicture(options.file);
                 if (options.metadata.isReversedHorizontal()) mirror(options.file);

@@ -1,25 +1,17 @@
 // Stands in for CameraX's Preview (camera-core): a device stand-in whose stream is a plain frame, shown by
-// the surface provider (androidx.camera.view.PreviewView) while the use case is bound.
+// the surface provider (androidx.camera.view.PreviewView).
 package androidx.camera.core
 
 import android.util.Size
 
 class Preview private constructor() : UseCase() {
-    private var surfaceProvider: SurfaceProvider? = null
-
     fun setSurfaceProvider(provider: SurfaceProvider?) {
-        if (provider !== surfaceProvider) surfaceProvider?.onStreamChanged(false)
-        surfaceProvider = provider
-        provider?.onStreamChanged(isBound)
+        provider?.showFrame()
     }
 
-    override fun onBindingChanged() {
-        surfaceProvider?.onStreamChanged(isBound)
-    }
-
-    /** Shows the stream: in the stand-in, told whether the plain frame is streaming. */
+    /** Shows the stream: in the stand-in, the plain frame. */
     fun interface SurfaceProvider {
-        fun onStreamChanged(streaming: Boolean)
+        fun showFrame()
     }
 
     /** Rotation and resolution are accepted; the plain frame does not depend on them. */

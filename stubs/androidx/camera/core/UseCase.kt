@@ -3,16 +3,7 @@
 package androidx.camera.core
 
 /** A use case that ProcessCameraProvider binds to a lifecycle (Preview, ImageCapture, ImageAnalysis). */
-abstract class UseCase {
-    /** Stand-in state: true while a ProcessCameraProvider has this use case bound. */
-    var isBound: Boolean = false
-        internal set(value) {
-            field = value
-            onBindingChanged()
-        }
-
-    internal open fun onBindingChanged() {}
-}
+abstract class UseCase
 
 /** What bindToLifecycle returns; the callers use none of its members. */
 interface Camera

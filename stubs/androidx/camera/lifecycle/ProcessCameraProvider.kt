@@ -1,49 +1,25 @@
 // Stands in for CameraX's ProcessCameraProvider (camera-lifecycle): a device stand-in. getInstance gives an
-// already completed ListenableFuture; binding marks the use cases bound until unbindAll or the owner's
-// ON_DESTROY (a bound Preview shows the plain frame, a bound ImageCapture takes the plain picture).
+// already completed ListenableFuture; binding and unbinding change nothing (the Preview shows the plain frame,
+// the ImageCapture takes the plain picture).
 package androidx.camera.lifecycle
 
 import android.content.Context
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.UseCase
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 class ProcessCameraProvider private constructor() {
-    private val bound = LinkedHashMap<UseCase, LifecycleOwner>()
     private val camera = object : Camera {}
 
-    private val onDestroy = object : LifecycleEventObserver {
-        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-            if (event != Lifecycle.Event.ON_DESTROY) return
-            source.lifecycle.removeObserver(this)
-            unbind(bound.filterValues { it === source }.keys)
-        }
-    }
+    /** Both cameras of the selector give the same plain frame and picture. */
+    fun bindToLifecycle(lifecycleOwner: LifecycleOwner, cameraSelector: CameraSelector, vararg useCases: UseCase?): Camera =
+        camera
 
-    /** Both cameras of the selector give the same plain frame and picture. Call on the main thread. */
-    fun bindToLifecycle(lifecycleOwner: LifecycleOwner, cameraSelector: CameraSelector, vararg useCases: UseCase?): Camera {
-        lifecycleOwner.lifecycle.addObserver(onDestroy)
-        for (useCase in useCases.filterNotNull()) {
-            bound[useCase] = lifecycleOwner
-            useCase.isBound = true
-        }
-        return camera
-    }
-
-    fun unbindAll() = unbind(bound.keys)
-
-    private fun unbind(useCases: Collection<UseCase>) {
-        for (useCase in useCases.toList()) {
-            bound.remove(useCase)
-            useCase.isBound = false
-        }
-    }
+    fun unbindAll() {}
 
     companion object {
         private val instance by lazy { ProcessCameraProvider() }

@@ -6,12 +6,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
-import androidx.camera.lifecycle.ProcessCameraProvider
 import app.ui.language.picker.LanguagePickerDialog
 import com.mh.wallpapers.caixin.R
 import com.mh.wallpapers.caixin.idleUntil
 import com.ui.widget.wheel.WheelView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,9 +36,6 @@ class ComicCameraActivityTest {
 
     private fun ComicCameraActivity.capture() =
         ComicCameraActivity::class.java.getDeclaredField("imageCapture").apply { isAccessible = true }.get(this) as ImageCapture
-
-    @After
-    fun unbind() = ProcessCameraProvider.getInstance(app).get().unbindAll()
 
     @Test
     fun shutterOpensTheTranslationWithThePicture() {

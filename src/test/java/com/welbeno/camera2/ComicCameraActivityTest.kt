@@ -12,12 +12,10 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.exifinterface.media.ExifInterface
 import app.common.util.PathUtils
 import com.mh.wallpapers.caixin.R
 import com.mh.wallpapers.caixin.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,9 +35,6 @@ class ComicCameraActivityTest {
 
     @Before
     fun grantCamera() = shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-
-    @After
-    fun unbind() = ProcessCameraProvider.getInstance(app).get().unbindAll()
 
     private fun open(): ComicCameraActivity {
         val intent = Intent(app, ComicCameraActivity::class.java).putExtra("isTake", true)
