@@ -48,8 +48,8 @@ class DownloadListener(private val canDownload: Boolean, private val activity: R
     }
 
     override fun onDownloadClick() {
-        // The file is there already (nothing is fetched): with canDownload false only a short
-        // toast says so.
+        // canDownload is fixed at construction; when it is false, a tap only shows a short toast
+        // and starts nothing.
         if (canDownload) {
             activity.startDownload()
         } else {

@@ -256,7 +256,6 @@ class FeedbackActivity : BaseTranslateActivity<FeedbackViewModel>() {
                 }
                 var trim: String? =
                     findViewById<EditText>(R.id.et_idea).getText().toString().trim()
-                // Rewritten on every change, so clearing the field shows 0/200 again.
                 findViewById<TextView>(R.id.tv_number).text = trim!!.length.toString() + "/200"
             }
         })

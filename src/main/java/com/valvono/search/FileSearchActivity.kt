@@ -328,7 +328,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                                     fileItems.removeAt(i)
                                 }
                             }
-                            // Completion arrives through resultTag; onDeleteResult acts on the
+                            // Completion arrives through statusMessage; onDeleteResult acts on the
                             // delete and update tags.
                             viewModel.statusMessage.observe(this@FileSearchActivity) {
                                 onDeleteResult(it)
@@ -454,7 +454,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
 
     fun showRenameDialog(position: Int, tag: String) {
         if (renameDialog == null) {
-            // Created once with the first path; updateContent below sets the title and text for
+            // Created once with the first name; updateContent below sets the title and text for
             // each later position.
             renameDialog = InputDialog(this, "\u91cd\u547d\u540d", text = fileItems[position].name)
         }
@@ -549,9 +549,9 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
     }
 
     /**
-     * Matching is a case-sensitive substring test on path: "inv" matches "invoice" but not
+     * Matching is a case-sensitive substring test on name: "inv" matches "invoice" but not
      * "Invoice". An entry with children is never added itself; its children are scanned instead.
-     * Grandchildren are added on a path match whatever their hasChild, and nothing deeper is read.
+     * Grandchildren are added on a name match whatever their isFolder, and nothing deeper is read.
      */
     private fun onSearchResult(keywords: String, list: List<FileEntry>?) {
         if (list != null) {
@@ -564,7 +564,7 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                     if (!item.isFolder && item.name.contains(keywords)) {
                         fileItems.add(item)
                     } else {
-                        // An entry with no children whose path does not match also lands here; an
+                        // An entry with no children whose name does not match also lands here; an
                         // empty or null childrenJson adds nothing.
                         item.childrenJson?.takeIf { it.isNotEmpty() }?.let { childJson ->
                             val items: MutableList<FileEntry> =
@@ -611,23 +611,23 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
     }
 
     companion object {
-    /**
-     * Maps a record type code to its label. Any code outside 1..10 gets the default label.
-     */
-    fun getType(type: Int): String {
-        return when (type) {
-            1 -> "\u7535\u5b50\u8bc1\u4ef6"
-            2 -> "\u6587\u5b57\u63d0\u53d6"
-            3 -> "\u7ea2\u9152\u8bc6\u522b"
-            4 -> "\u4e8c\u7ef4\u7801\u626b\u63cf"
-            5 -> "\u683c\u5f0f\u8f6c\u6362"
-            6 -> "\u62cd\u7167\u7ffb\u8bd1"
-            7 -> "\u8f66\u8f86\u5408\u683c\u8bc1\u8bc6\u522b"
-            8 -> "\u5730\u6807\u8bc6\u522b"
-            9 -> "\u8f66\u578b\u8bc6\u522b"
-            10 -> "\u5370\u7ae0\u8bc6\u522b"
-            else -> "\u6587\u6863\u626b\u63cf"
+        /**
+         * Maps a record type code to its label. Any code outside 1..10 gets the default label.
+         */
+        fun getType(type: Int): String {
+            return when (type) {
+                1 -> "\u7535\u5b50\u8bc1\u4ef6"
+                2 -> "\u6587\u5b57\u63d0\u53d6"
+                3 -> "\u7ea2\u9152\u8bc6\u522b"
+                4 -> "\u4e8c\u7ef4\u7801\u626b\u63cf"
+                5 -> "\u683c\u5f0f\u8f6c\u6362"
+                6 -> "\u62cd\u7167\u7ffb\u8bd1"
+                7 -> "\u8f66\u8f86\u5408\u683c\u8bc1\u8bc6\u522b"
+                8 -> "\u5730\u6807\u8bc6\u522b"
+                9 -> "\u8f66\u578b\u8bc6\u522b"
+                10 -> "\u5370\u7ae0\u8bc6\u522b"
+                else -> "\u6587\u6863\u626b\u63cf"
+            }
         }
-    }
     }
 }

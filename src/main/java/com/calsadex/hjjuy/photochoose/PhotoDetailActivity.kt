@@ -603,15 +603,13 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     if (!fileX.exists()) {
                         fileX.mkdirs()
                     }
-                    // Each PNG name comes from the current time in milliseconds and the picture's
-                    // index, so pictures exported within one millisecond keep apart.
+                    // Each PNG name comes from the current time in milliseconds and the picture's index.
                     var pdfs = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
                     AdUtils.saveImage(photo!!.images!![i], pdfs.absolutePath)
                     // 其次把文件插入到系统图库
                     val values = ContentValues()
-                    // Inserts a MediaStore row pointing at the file path, with the PNG type its name
-                    // gives (the store refuses an unknown type). The result is asserted non-null, so
-                    // a failed insert throws here.
+                    // Inserts a MediaStore row pointing at the file path. The result is asserted
+                    // non-null, so a failed insert throws here.
                     values.put(android.provider.MediaStore.Images.ImageColumns.DATA, pdfs.absolutePath)
                     values.put(android.provider.MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                     val uri = this.contentResolver.insert(

@@ -17,7 +17,7 @@ class CropPhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit> {
         val frameRect = activity.findViewById<FrameOverlayView>(R.id.overlay_view).frameRect
         val cropView = activity.findViewById<CropView>(R.id.crop_view)
         val croppedBitmap = cropView.crop(frameRect)
-        // The millisecond timestamp gives each crop its own file name; saveBitmap writes JPEG.
+        // The millisecond timestamp gives each crop its own file name.
         val file = EventListener.createImageFile(activity, "${System.currentTimeMillis()}.jpg")
         if (AdUtils.saveBitmap(croppedBitmap, file)) {
             croppedBitmap.recycle()

@@ -235,7 +235,6 @@ class PhotoAlbumActivity : BaseActivity() {
         postProgress(progress)
         photos.forEach { photo ->
             if (photo.isChoose && !photo.path.isNullOrEmpty() && File(photo.path).exists()) {
-                // The copy count in the name keeps copies made within one millisecond apart.
                 val outputFile = FileUtils.createFile(
                     this@PhotoAlbumActivity,
                     "${System.currentTimeMillis()}_${progress}${".jpg"}"
