@@ -1,6 +1,7 @@
 package com.network.client
 
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
@@ -68,7 +69,7 @@ class ApiClient private constructor(private val helper: SQLiteOpenHelper) {
         }
     }
 
-    private class Db : SQLiteOpenHelper(App.getContext(), "records.db", null, 1) {
+    private class Db(val app: Context = App.getContext()) : SQLiteOpenHelper(app, "records.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL("CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER, " +
                 "level INTEGER, folder INTEGER, children_json TEXT, images_json TEXT, content TEXT, time INTEGER, status INTEGER)")
@@ -80,6 +81,13 @@ class ApiClient private constructor(private val helper: SQLiteOpenHelper) {
     companion object {
         private const val TABLE = "file_entry"
 
-        fun create() = ApiClient(Db())
+        /** The app's one record database; a new App (each test starts one) gets its own, the old one is closed. */
+        private var db: Db? = null
+
+        @Synchronized
+        fun create(): ApiClient {
+            if (db?.app !== App.getContext()) db = Db().also { db?.close() }
+            return ApiClient(db!!)
+        }
     }
 }
