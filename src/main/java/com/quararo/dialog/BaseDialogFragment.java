@@ -4,18 +4,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
  * Base of the dialogs: inflates getLayoutId() and hands the view to initView once it exists.
+ * The layout is inflated into a parent of its own (a dialog has no container) and shown in an
+ * AppCompatDialog, which keeps its root's size: each dialog shows at its layout's width.
  * Java on purpose: initView's View parameter carries no nullness, so Kotlin subclasses may
  * override it with View or with View?.
  */
-public abstract class BaseDialogFragment extends DialogFragment {
+public abstract class BaseDialogFragment extends AppCompatDialogFragment {
 
     protected abstract int getLayoutId();
 
@@ -26,7 +29,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        return inflater.inflate(getLayoutId(), new FrameLayout(inflater.getContext()), false);
     }
 
     @Override

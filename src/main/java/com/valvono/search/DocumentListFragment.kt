@@ -220,7 +220,7 @@ class DocumentListFragment : Fragment() {
     /** A folder row's sheet: its name and entry count; rename, move or delete it. */
     private fun showMore(position: Int) {
         val item = currentItems[position]
-        val sheet = FileActionDialog(requireContext(), item.name ?: "", item.childrenJson ?: "")
+        val sheet = FileActionDialog(requireContext(), item.name ?: "", gson.toJson(children(item)))
         sheet.setOnActionListener(object : FileActionDialog.OnFileActionListener {
             override fun onActionSelected(actionId: Int) {
                 when (actionId) {

@@ -174,13 +174,17 @@ class DocumentScreensTest {
 
     @Test
     fun folderSheetShowsTheCountAndDeletesTheFolder() {
-        start(folder("F", 0, doc("a", 7, 1), doc("b", 8, 1)), doc("x"))
+        start(folder("E", 0).apply { childrenJson = "" }, folder("F", 0, doc("a", 7, 1), doc("b", 8, 1)), doc("x"))
+        rv.row("E").tap(R.id.iv_more)
+        // the sheet shows at its layout's width
+        dialog("moreDialog").run { assertEquals("0项" to layoutParams.width, findViewById<TextView>(R.id.tv_size).text.toString() to width) }
+        dialog("moreDialog").tap(R.id.tv_cancel)
         rv.row("F").tap(R.id.iv_more)
         assertEquals("2项", dialog("moreDialog").findViewById<TextView>(R.id.tv_size).text.toString())
         dialog("moreDialog").tap(R.id.tv_delete)
         confirm()
         idleUntil { !rows().contains("F") }
-        assertEquals(listOf("x"), all().map { it.name })
+        assertEquals(listOf("E", "x"), all().map { it.name })
     }
 
     @Test
