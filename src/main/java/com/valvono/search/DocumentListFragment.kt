@@ -1,9 +1,12 @@
 package com.valvono.search
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -85,6 +88,14 @@ class DocumentListFragment : Fragment() {
         }
         click(R.id.iv_search) { ShowSearchAction(this)() }
         click(R.id.tv_search_cancel) { showSelection() }
+        // the search key opens the search screen with the typed word; a blank one is refused as there
+        view.findViewById<EditText>(R.id.et_search_content).setOnEditorActionListener { v, actionId, _ ->
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) return@setOnEditorActionListener false
+            val word = v.text.toString().trim()
+            if (word.isEmpty()) ToastUtils.show(getString(R.string.records_search_empty))
+            else startActivity(Intent(requireContext(), FileSearchActivity::class.java).putExtra("keyword", word))
+            true
+        }
         click(R.id.iv_sort) { ShowSortDialogAction(this)() }
         click(R.id.iv_add_fold) { openFolderDialog(1) }
         click(R.id.tv_back_level) { backLevel() }

@@ -173,6 +173,18 @@ class DocumentScreensTest {
     }
 
     @Test
+    fun searchKeyOpensTheSearchScreenWithTheWord() {
+        start(doc("memo1"), doc("other"))
+        tap(R.id.iv_search)
+        val field = act.findViewById<EditText>(R.id.et_search_content)
+        field.run { setText(" "); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertEquals("搜索内容不能为空" to null, ShadowToast.getTextOfLatestToast() to shadowOf(act).nextStartedActivity)
+        field.run { setText("memo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        val search = Robolectric.buildActivity(FileSearchActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        idleUntil { search.findViewById<RecyclerView>(R.id.rv_document).names() == listOf("memo1") }
+    }
+
+    @Test
     fun folderSheetShowsTheCountAndDeletesTheFolder() {
         start(folder("E", 0).apply { childrenJson = "" }, folder("F", 0, doc("a", 7, 1), doc("b", 8, 1)), doc("x"))
         rv.row("E").tap(R.id.iv_more)
