@@ -88,12 +88,10 @@ class DocumentListFragment : Fragment() {
         }
         click(R.id.iv_search) { ShowSearchAction(this)() }
         click(R.id.tv_search_cancel) { showSelection() }
-        // the search key opens the search screen with the typed word; a blank one is refused as there
+        // the search key opens the search screen with the typed word
         view.findViewById<EditText>(R.id.et_search_content).setOnEditorActionListener { v, actionId, _ ->
             if (actionId != EditorInfo.IME_ACTION_SEARCH) return@setOnEditorActionListener false
-            val word = v.text.toString().trim()
-            if (word.isEmpty()) ToastUtils.show(getString(R.string.records_search_empty))
-            else startActivity(Intent(requireContext(), FileSearchActivity::class.java).putExtra("keyword", word))
+            startActivity(Intent(requireContext(), FileSearchActivity::class.java).putExtra("keyword", v.text.toString().trim()))
             true
         }
         click(R.id.iv_sort) { ShowSortDialogAction(this)() }

@@ -176,10 +176,7 @@ class DocumentScreensTest {
     fun searchKeyOpensTheSearchScreenWithTheWord() {
         start(doc("memo1"), doc("other"))
         tap(R.id.iv_search)
-        val field = act.findViewById<EditText>(R.id.et_search_content)
-        field.run { setText(" "); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
-        assertEquals("搜索内容不能为空" to null, ShadowToast.getTextOfLatestToast() to shadowOf(act).nextStartedActivity)
-        field.run { setText("memo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        act.findViewById<EditText>(R.id.et_search_content).run { setText("memo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         val search = Robolectric.buildActivity(FileSearchActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         idleUntil { search.findViewById<RecyclerView>(R.id.rv_document).names() == listOf("memo1") }
     }
