@@ -1,9 +1,12 @@
 package com.valvono.search
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -85,6 +88,12 @@ class DocumentListFragment : Fragment() {
         }
         click(R.id.iv_search) { ShowSearchAction(this)() }
         click(R.id.tv_search_cancel) { showSelection() }
+        // the search key opens the search screen with the typed word
+        view.findViewById<EditText>(R.id.et_search_content).setOnEditorActionListener { v, actionId, _ ->
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) return@setOnEditorActionListener false
+            startActivity(Intent(requireContext(), FileSearchActivity::class.java).putExtra("keyword", v.text.toString().trim()))
+            true
+        }
         click(R.id.iv_sort) { ShowSortDialogAction(this)() }
         click(R.id.iv_add_fold) { openFolderDialog(1) }
         click(R.id.tv_back_level) { backLevel() }
@@ -220,7 +229,7 @@ class DocumentListFragment : Fragment() {
     /** A folder row's sheet: its name and entry count; rename, move or delete it. */
     private fun showMore(position: Int) {
         val item = currentItems[position]
-        val sheet = FileActionDialog(requireContext(), item.name ?: "", item.childrenJson ?: "")
+        val sheet = FileActionDialog(requireContext(), item.name ?: "", gson.toJson(children(item)))
         sheet.setOnActionListener(object : FileActionDialog.OnFileActionListener {
             override fun onActionSelected(actionId: Int) {
                 when (actionId) {
