@@ -6,8 +6,8 @@ import com.app.audiolist.adapter.RingAdapter
 import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse.Data
 
 /**
- * Ringtone rows with four actions: the row itself (options), its play button, its set-ring button and its
- * download button; the rows are kept as RingAdapter keeps them.
+ * Ringtone rows with their actions: the row itself and its set-ring button (both open the options), its play
+ * button and its download button; the rows are kept as RingAdapter keeps them.
  */
 class RingtoneAdapter(context: Context) : RingAdapter(context) {
 
@@ -22,18 +22,19 @@ class RingtoneAdapter(context: Context) : RingAdapter(context) {
         val at = { action: (View, Int) -> Unit -> View.OnClickListener { v -> action(v, holder.bindingAdapterPosition) } }
         holder.itemView.setOnClickListener(at { v, p -> listener?.onItemDownClick(v, p) })
         holder.play.setOnClickListener(at { v, p -> listener?.onItemUpClick(v, p) })
-        holder.set.setOnClickListener(at { v, p -> listener?.onSetRing(v, p) })
+        holder.set.setOnClickListener(at { v, p -> listener?.onItemDownClick(v, p) })
         holder.download.visibility = View.VISIBLE
         holder.download.setOnClickListener(at { v, p -> listener?.onDownload(v, p) })
     }
 
     interface OnItemPlayListener {
-        /** The row itself. */
+        /** The row itself and its set-ring button. */
         fun onItemDownClick(view: View, position: Int)
 
         /** The play button. */
         fun onItemUpClick(view: View, position: Int)
 
+        /** No view calls it: the set-ring button opens the options (onItemDownClick), which set the ringtone. */
         fun onSetRing(view: View, position: Int)
 
         fun onDownload(view: View, position: Int)
