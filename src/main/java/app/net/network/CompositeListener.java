@@ -9,8 +9,6 @@ import app.net.network.NameHasher;
 
 import java.io.File;
 
-import kotlin.Unit;
-
 /**
  * 类描述：下载管理
  */
@@ -121,27 +119,6 @@ public class CompositeListener {
         } catch (Exception e) {
         }
         return task;
-    }
-
-    /**
-     * downloadRingtone with one callback: onDone runs on the main thread once the file is there (downloaded
-     * now, or already).
-     */
-    public static AdCloseDialog downloadRingtone(String url, Runnable onDone) {
-        return downloadRingtone(url, new EventListener() {
-            @Override
-            public void onSuccess(AdCloseDialog task) {
-                ThreadUtils.runOnUiThread(() -> {
-                    onDone.run();
-                    return Unit.INSTANCE;
-                });
-            }
-
-            @Override
-            public void onFileExists() {
-                onDone.run();
-            }
-        });
     }
 
     public static AdCloseDialog buildRingtoneTask(String url) {

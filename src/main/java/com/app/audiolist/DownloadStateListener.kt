@@ -14,9 +14,17 @@ import me.jessyan.autosize.utils.LogUtils
 
 /**
  * 下载状态监听：更新下载进度与下载面板
+ * [screen] holds the download panel; with [finished], [setRing] goes on to set the ringtone.
  */
-class DownloadStateListener(private val finished: Boolean, private val fragment: RingFragment) :
-    DownloadListener {
+class DownloadStateListener(
+    private val finished: Boolean,
+    private val screen: () -> View,
+    private val setRing: () -> Unit
+) : DownloadListener {
+    /** The ring tab's downloads. */
+    constructor(finished: Boolean, fragment: RingFragment) :
+        this(finished, fragment::requireView, fragment::showPermissionDialog)
+
     override fun onPrepare(task: DownloadTask?) {
         LogUtils.d("download onPrepare")
     }
@@ -24,9 +32,9 @@ class DownloadStateListener(private val finished: Boolean, private val fragment:
     override fun onAlreadyDownload() {
         LogUtils.d("download onAlreadyDownload")
         // Runs directly in the callback, unlike the others that post to UiHandler. finished
-        // chooses between the permission dialog and a toast.
+        // chooses between setting the ringtone and a toast.
         if (finished) {
-            fragment.showPermissionDialog()
+            setRing()
         } else {
             ToastUtils.show("已下载")
         }
@@ -37,7 +45,7 @@ class DownloadStateListener(private val finished: Boolean, private val fragment:
         // View work is posted through UiHandler rather than done inside the download callback.
         UiHandler.post {
             val tvLoadPercent =
-                fragment.requireView().findViewById<TextView>(R.id.tv_load_percent)
+                screen().findViewById<TextView>(R.id.tv_load_percent)
             // A fractional percent is truncated, e.g. 42.9 shows "42%". A null task or percent
             // shows "null%".
             tvLoadPercent.text = "${task?.percent?.toInt()}%"
@@ -48,10 +56,10 @@ class DownloadStateListener(private val finished: Boolean, private val fragment:
         LogUtils.d("download onCompleted")
         UiHandler.post {
             // The panel hides on completion, error, cancel and pause. Only onStart shows it.
-            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            val llDownLoad = screen().findViewById<LinearLayout>(R.id.ll_download)
             llDownLoad.visibility = View.GONE
             if (finished) {
-                fragment.showPermissionDialog()
+                setRing()
             } else {
                 ToastUtils.show("下载成功")
             }
@@ -61,7 +69,7 @@ class DownloadStateListener(private val finished: Boolean, private val fragment:
     override fun onStart(task: DownloadTask?) {
         LogUtils.d("download onStart")
         UiHandler.post {
-            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            val llDownLoad = screen().findViewById<LinearLayout>(R.id.ll_download)
             llDownLoad.visibility = View.VISIBLE
         }
     }
@@ -72,9 +80,9 @@ class DownloadStateListener(private val finished: Boolean, private val fragment:
             // The network toast appears only when connectivity is down. The panel hides for every
             // error code.
             if (!NetworkUtils.isNetworkAvailable()) {
-                Toast.makeText(fragment.requireContext(), "网络连接异常！", Toast.LENGTH_LONG).show()
+                Toast.makeText(screen().context, "网络连接异常！", Toast.LENGTH_LONG).show()
             }
-            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            val llDownLoad = screen().findViewById<LinearLayout>(R.id.ll_download)
             llDownLoad.visibility = View.GONE
         }
     }
@@ -82,7 +90,7 @@ class DownloadStateListener(private val finished: Boolean, private val fragment:
     override fun onCancel(task: DownloadTask?) {
         LogUtils.d("download onCancel")
         UiHandler.post {
-            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            val llDownLoad = screen().findViewById<LinearLayout>(R.id.ll_download)
             llDownLoad.visibility = View.GONE
         }
     }
@@ -90,7 +98,7 @@ class DownloadStateListener(private val finished: Boolean, private val fragment:
     override fun onPause(task: DownloadTask?) {
         LogUtils.d("download onPause")
         UiHandler.post {
-            val llDownLoad = fragment.requireView().findViewById<LinearLayout>(R.id.ll_download)
+            val llDownLoad = screen().findViewById<LinearLayout>(R.id.ll_download)
             llDownLoad.visibility = View.GONE
         }
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welbeno.camera.base.BaseActivity
 import com.app.ringtone.audiolist.adapter.RingtoneAdapter
+import com.app.audiolist.DownloadStateListener
 import com.calsadex.hjjuy.iiigfg.vnbng.CollectionSubResponse as ColumnResponse
 import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingtoneListResponse
 import com.mh.wallpapers.caixin.R
@@ -358,12 +359,12 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
      */
     private fun downloadRingtone(isSettings:Boolean) {
 
-        DownloadListener.downloadRingtone(currentData?.audiourl) {
+        DownloadListener.downloadRingtone(currentData?.audiourl, DownloadStateListener(isSettings, { window.decorView }) {
             // setting the ringtone needs the write-settings permission first
             if (isSettings) {
                 checkWriteSettings()
             }
-        }
+        })
     }
 
     private fun showSetRingDialog() {

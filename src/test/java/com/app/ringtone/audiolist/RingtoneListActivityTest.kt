@@ -3,6 +3,7 @@ package com.app.ringtone.audiolist
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.ui.ring.dialog.CompositeListener
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import standin.Catalogue
 import standin.StandInServer
 
@@ -73,5 +75,32 @@ class RingtoneListActivityTest {
         assertTrue(b.contentResolver.openInputStream(Uri.parse(ring))!!.use { it.readBytes() }.contentEquals(java.io.File(path).readBytes()))
         RingTestKit.confirm()
         assertEquals(path, KvStore.getString("CallShowRing"))
+    }
+
+    @Test
+    fun setRingButtonOpensTheOptionsAndSetsBeforeTheSuccessDialog() {
+        RingTestKit.allowWriteSettings(true)
+        val b = open("近期热门BGM")
+        rowView(b.list, 2, R.id.tv_ring_set).performClick()
+        assertTrue(dialog() is Frame)
+        choose(R.id.tv_set_ring_third)
+        idleUntil { dialog() is CompositeListener }
+        val ring = Uri.parse(Settings.System.getString(b.contentResolver, Settings.System.RINGTONE))
+        val path = ringtonePath(Catalogue.audioUrl("1003"))
+        assertTrue(b.contentResolver.openInputStream(ring)!!.use { it.readBytes() }.contentEquals(java.io.File(path).readBytes()))
+    }
+
+    @Test
+    fun downloadShowsTheOverlayThenToastsDoneOrAlreadyThere() {
+        val b = open("近期热门BGM")
+        rowView(b.list, 3, R.id.iv_ring_download).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "下载成功" }
+        assertEquals("100%", b.findViewById<TextView>(R.id.tv_load_percent).text.toString())
+        assertEquals(View.GONE, b.findViewById<View>(R.id.ll_download).visibility)
+        val fetched = requests("/audio/1004.wav").size
+        rowView(b.list, 3, R.id.tv_ring_set).performClick()
+        choose(R.id.tv_set_ring_download)
+        assertEquals("已下载", ShadowToast.getTextOfLatestToast())
+        assertEquals(fetched, requests("/audio/1004.wav").size)
     }
 }
