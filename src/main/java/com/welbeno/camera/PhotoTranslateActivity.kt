@@ -165,6 +165,8 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     displayMode = 0
                 } else {
                     // 当前显示原图，切换到译图
+                    // A load of the original still under way is dropped, or it lands over the translation.
+                    Glide.with(this@PhotoTranslateActivity).clear(findViewById<ImageView>(R.id.iv_translation_content))
                     findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
                     displayMode = 1
                 }
@@ -279,6 +281,8 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 // resultBase64 equals pasteImg here, already checked non-empty.
                 val bs = Base64.decode(resultBase64, Base64.DEFAULT)
                 translatedBitmap = BitmapFactory.decodeByteArray(bs, 0, bs.size)
+                // The load of the original may still be under way: it is dropped, or it lands over the translation.
+                Glide.with(this).clear(findViewById<ImageView>(R.id.iv_translation_content))
                 findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
                 // Always resets to the translated view, whatever mode was showing before the
                 // rescan.

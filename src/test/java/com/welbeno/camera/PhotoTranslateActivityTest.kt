@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.awt.image.BufferedImage
@@ -35,13 +36,15 @@ class PhotoTranslateActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun start(picture: File): PhotoTranslateActivity {
+    private fun build(picture: File): ActivityController<PhotoTranslateActivity> {
         KvStore.put("baidu_ak", "ak-11")
         KvStore.put("baidu_sk", "sk-11")
         val intent = Intent(app, PhotoTranslateActivity::class.java).putExtra("photos", picture.path)
             .putExtra("from", "auto").putExtra("to", "zh").putExtra("fromTxt", "auto text").putExtra("toTxt", "zh text")
-        return Robolectric.buildActivity(PhotoTranslateActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PhotoTranslateActivity::class.java, intent)
     }
+
+    private fun start(picture: File): PhotoTranslateActivity = build(picture).setup().get()
 
     @Test
     fun compressesTranslatesTogglesAndSaves() {
@@ -71,6 +74,21 @@ class PhotoTranslateActivityTest {
         val saved = File(record.imagesJson.substringAfter("[\"").substringBefore("\"]"))
         assertEquals("\u0089PNG", String(saved.readBytes().copyOf(4), Charsets.ISO_8859_1))
         assertTrue(KvStore.getBoolean("isrefresh"))
+    }
+
+    @Test
+    fun theTranslatedPictureStaysUntilTapped() {
+        // The screen is laid out only after the translation came: the load of the original, which waits for the
+        // view's size, would land afterwards (fitted to the view, wider than the 60 pixels of the picture).
+        val picture = File(app.filesDir, "small.png").also { ImageIO.write(BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val controller = build(picture).create().start().resume()
+        val activity = controller.get()
+        idleUntil { activity.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE }
+        controller.visible()
+        val end = System.currentTimeMillis() + 1_000
+        idleUntil { System.currentTimeMillis() > end }
+        val image = activity.findViewById<ImageView>(R.id.iv_translation_content)
+        assertEquals(60, (image.drawable as BitmapDrawable).bitmap.width)
     }
 
     @Test
