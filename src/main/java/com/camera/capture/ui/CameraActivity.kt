@@ -78,8 +78,7 @@ class CameraActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         contentType = intent.getIntExtra("contentType", 0)
         displayRotation = contentType
-        isAgain = intent.getIntExtra("isagin", 0)
-        selectorNumber = intent.getIntExtra("isSelectorqNumber", 0)
+        readRepick()
         cardType = intent.getStringExtra("cardType")
         cameraExecutor = Executors.newSingleThreadExecutor()
         StatusBarUtils.fitTitleBar(this, findViewById<View>(R.id.ly_camera_title))
@@ -92,8 +91,14 @@ class CameraActivity : BaseActivity() {
         findViewById<ImageView>(R.id.take_photo_button).setOnClickListener { takePhoto() }
         ClickHelper.setOnClickListener(findViewById<TextView>(R.id.album_button), object : ClickHelper.OnClickListener {
             override fun onClick() {
+                if (!hasRoom()) return
                 // A re-pick goes straight to the picker; a first pick after the ad.
-                if (isAgain == 0) ShowAdThenSelectAction(this@CameraActivity)() else StartSelectorFromGridAction(this@CameraActivity)()
+                val pick = if (isAgain == 0) ShowAdThenSelectAction(this@CameraActivity) else StartSelectorFromGridAction(this@CameraActivity)
+                // The picker keeps to a number on a repeat pick only (2, as the records' "add"): until it answers,
+                // it is handed the room left that way.
+                selectorNumber = maxPages() - pages.size
+                isAgain = 2
+                pick()
             }
         })
         ClickHelper.setOnClickListener(findViewById<TextView>(R.id.tv_submit), object : ClickHelper.OnClickListener {
@@ -134,20 +139,39 @@ class CameraActivity : BaseActivity() {
         updateCount()
     }
 
-    /** Switches to mode [mode]; with pictures taken it asks first whether to drop them (cancel keeps them). */
+    /** The caller's "isagin" and "isSelectorqNumber". */
+    private fun readRepick() {
+        isAgain = intent.getIntExtra("isagin", 0)
+        selectorNumber = intent.getIntExtra("isSelectorqNumber", 0)
+    }
+
+    /**
+     * Switches to mode [mode]; with pictures taken it asks first whether to drop them. Cancel keeps the pictures,
+     * the mode and its radio button (the tap has checked the new one: the old one is checked again meanwhile).
+     */
     fun setCameraMode(mode: Int) {
-        cameraMode = mode
+        val switch = object : ConfirmDialog.Callback {
+            override fun onFlag() {
+                cameraMode = mode
+                checkModeButton()
+                if (contentType == 1) showCardFrame(cardType != null)
+                CameraResultCallback(mode, this@CameraActivity, contentType).onFlag()
+            }
+        }
+        if (pages.isEmpty()) switch.onFlag() else {
+            checkModeButton()
+            confirm(getString(R.string.capture_switch_mode), switch)
+        }
+    }
+
+    private fun checkModeButton() {
         findViewById<RadioButton>(
-            when (mode) {
+            when (cameraMode) {
                 1 -> R.id.rb_take_one
                 3 -> R.id.rb_take_more
                 else -> R.id.rb_take_many
             }
         ).isChecked = true
-        if (contentType == 1) showCardFrame(cardType != null)
-        val callback = CameraResultCallback(mode, this, contentType)
-        if (pages.isEmpty()) callback.onFlag() else confirm(getString(R.string.capture_switch_mode), callback)
-        updateCount()
     }
 
     fun setCardType(type: String) {
@@ -203,12 +227,16 @@ class CameraActivity : BaseActivity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() = leave()
 
+    /** Whether the mode takes another picture; when it doesn't, it says so. */
+    private fun hasRoom(): Boolean {
+        if (pages.size < maxPages()) return true
+        ConfirmDialog(this, "", getString(R.string.capture_limit, maxPages()), false)
+            .apply { setOnConfirmListener(EmptyCameraListener(cameraMode)) }.show()
+        return false
+    }
+
     private fun takePhoto() {
-        if (pages.size >= maxPages()) {
-            ConfirmDialog(this, "", getString(R.string.capture_limit, maxPages()), false)
-                .apply { setOnConfirmListener(EmptyCameraListener(cameraMode)) }.show()
-            return
-        }
+        if (!hasRoom()) return
         val capture = imageCapture ?: return
         val file = EventListener.createImageFile(this, "${System.currentTimeMillis()}_${shots++}.jpg")
         capture.takePicture(ImageCapture.OutputFileOptions.Builder(file).build(), cameraExecutor,
@@ -253,9 +281,10 @@ class CameraActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The picker's pictures join the pages; in mode 1 they are handed on at once.
+        // The picker's pictures join the pages, as many as there is room for; in mode 1 they are handed on at once.
+        if (requestCode == 700) readRepick()
         if (requestCode == 700 && resultCode == 701) {
-            data?.getParcelableExtra<Photo>("photos")?.images?.let { pages.addAll(it) }
+            data?.getParcelableExtra<Photo>("photos")?.images?.let { pages.addAll(it.take(maxPages() - pages.size)) }
             updateCount()
             if (cameraMode == 1) AdUtils.runWithAd(this, SubmitPhotoAction(this, ""))
         }

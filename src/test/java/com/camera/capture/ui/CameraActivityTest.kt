@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -107,6 +108,34 @@ class CameraActivityTest {
         assertEquals(3, pages.size)
         assertEquals("/picked.jpg", pages[2])
         assertTrue(pages.take(2).all { java.io.File(it).length() > 0 })
+    }
+
+    @Test
+    fun aCancelledModeSwitchKeepsModeAndPictures() {
+        val activity = start(2)
+        activity.click(R.id.take_photo_button)
+        activity.click(R.id.take_photo_button)
+        idleUntil { activity.count() == "2/20" }
+        activity.click(R.id.rb_take_one)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        assertEquals("2/20", activity.count())
+        assertTrue(activity.findViewById<RadioButton>(R.id.rb_take_many).isChecked)
+    }
+
+    @Test
+    fun thePickerGetsTheRoomLeft() {
+        // The ID card takes two pictures: with one taken, the picker is handed room for one, and one is kept.
+        val activity = start(1)
+        activity.findViewById<RecyclerView>(R.id.rv_card_type).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        activity.click(R.id.take_photo_button)
+        idleUntil { activity.count() == "1/2" }
+        activity.click(R.id.album_button)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertTrue(request.intent.getIntExtra("isagin", 0) != 0)
+        assertEquals(1, request.intent.getIntExtra("isSelectorqNumber", 0))
+        val picked = Photo(mutableListOf("/a.jpg", "/b.jpg", "/c.jpg"), "", "", "", 0, 0)
+        shadowOf(activity).receiveResult(request.intent, 701, Intent().putExtra("photos", picked))
+        assertEquals("2/2", activity.count())
     }
 
     @Test
