@@ -7,13 +7,11 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.calsadex.hjjuy.yugjjh.PhotoAlbumActivity
 import com.mh.wallpapers.caixin.R
 import com.mh.wallpapers.caixin.idleUntil
 import com.photo.bean.Photo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,9 +39,6 @@ class CameraActivityTest {
         assertEquals(701, shadowOf(this).resultCode)
         return shadowOf(this).resultIntent.getParcelableExtra("photos")!!
     }
-
-    @After
-    fun unbind() = ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication()).get().unbindAll()
 
     @Test
     fun cardTypeFlashGridAndModes() {
