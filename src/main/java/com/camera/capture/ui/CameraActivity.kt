@@ -26,6 +26,7 @@ import app.net.network.StatusBarUtils
 import app.net.network.ToastUtils
 import app.storage.common.file.EventListener
 import app.util.FlagListener.AdUtils
+import com.calsadex.hjjuy.yugjjh.HAHAWS
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ftuyj.hjnkj.CardItem
@@ -43,7 +44,8 @@ import java.util.concurrent.Executors
  * `isagin` and `isSelectorqNumber` (a re-pick: the card type stays and the number limits the pictures),
  * `cardType`. Modes: 1 one picture, handed on at once; 2 several pictures; 3 several pictures without the
  * card frame (cards). The shutter, the album picker (700 → 701) and "done" collect the pages; done hands them
- * back as a [Photo] under "photos" with result 701, like the picker.
+ * back as a [Photo] under "photos" with result 701, like the picker, to a caller that waits for them, and else
+ * opens the page editor [HAHAWS] on them.
  */
 class CameraActivity : BaseActivity() {
 
@@ -186,14 +188,20 @@ class CameraActivity : BaseActivity() {
         updateCount()
     }
 
-    /** Hands the pages on: [photo] (a picture just taken, or "") joins them, then they go back to the caller. */
+    /** Hands the pages on: [photo] (a picture just taken, or "") joins them, then they go back to the caller or to the page editor. */
     fun submitPhotoFrom(photo: String) {
         if (photo.isNotEmpty()) pages.add(photo)
         if (pages.isEmpty()) {
             ToastUtils.show(getString(R.string.capture_no_picture))
             return
         }
-        setResult(701, Intent().putExtra("photos", Photo(ArrayList(pages), null, null, cardType ?: "", 0, 0)))
+        val photos = Photo(ArrayList(pages), null, null, cardType ?: "", 0, 0)
+        if (callingActivity != null) {
+            setResult(701, Intent().putExtra("photos", photos))
+        } else {
+            startActivity(Intent(this, HAHAWS::class.java).putExtra("photos", photos)
+                .putExtra("contentType", contentType).putExtra("cardType", cardType))
+        }
         finish()
     }
 

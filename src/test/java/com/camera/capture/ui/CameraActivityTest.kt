@@ -1,13 +1,17 @@
 package com.camera.capture.ui
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.calsadex.hjjuy.photochoose.HomeFragment
+import com.calsadex.hjjuy.yugjjh.HAHAWS
 import com.calsadex.hjjuy.yugjjh.PhotoAlbumActivity
 import com.mh.wallpapers.caixin.R
 import com.mh.wallpapers.caixin.idleUntil
@@ -24,11 +28,15 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityTest {
-    private fun start(contentType: Int): CameraActivity {
+    private fun start(intent: Intent): CameraActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val intent = Intent(RuntimeEnvironment.getApplication(), CameraActivity::class.java).putExtra("contentType", contentType)
         return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get().also { idleUntil { it.imageCapture != null } }
     }
+
+    /** Started for a result: the pages come back to the caller. */
+    private fun start(contentType: Int): CameraActivity =
+        start(Intent(RuntimeEnvironment.getApplication(), CameraActivity::class.java).putExtra("contentType", contentType))
+            .also { shadowOf(it).setCallingActivity(ComponentName("caller", "Caller")) }
 
     private fun CameraActivity.click(id: Int) = findViewById<View>(id).performClick()
 
@@ -134,11 +142,19 @@ class CameraActivityTest {
     }
 
     @Test
-    fun singlePictureTypesTakeOne() {
-        // The home tab's landmark (8) and QR code (4) captures take one picture and show no mode choice.
-        val activity = start(8)
+    fun aTileCapturesOnePictureForThePageEditor() {
+        // The tools tab's landmark tile (8) waits for no result: one picture, no mode choice, then the page editor.
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        home.findViewById<View>(R.id.im_dbsb).performClick()
+        val activity = start(shadowOf(home).nextStartedActivity)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.rg_camera_mode).visibility)
         activity.click(R.id.take_photo_button)
-        assertEquals(1, activity.photos().images!!.size)
+        idleUntil { activity.isFinishing }
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(HAHAWS::class.java.name, editor.component!!.className)
+        assertEquals(8, editor.getIntExtra("contentType", 0))
+        val pages = Robolectric.buildActivity(HAHAWS::class.java, editor).setup().get()
+        assertEquals("1/1", pages.findViewById<TextView>(R.id.tv_photo_number).text.toString())
     }
 }
