@@ -24,7 +24,7 @@ public class CenteredDialog implements DownloadService {
     public Context context;
     public ExecutorService executor;
     public AgeSelectDialog database;
-    public static CenteredDialog instance;
+    public static volatile CenteredDialog instance;
     public Map<String, AdCloseDialog> tasks = new HashMap<>();
     public Map<String, Future> futures;
 

@@ -7,18 +7,21 @@ import android.os.Build
 
 import com.base.app.App
 import com.api.model.result.ApiResult
+import kotlinx.coroutines.CancellationException
 
 object NetworkUtils {
 
  /**
-  * Every Exception from call becomes ApiResult.Error, so callers only branch on the result. This
-  * includes CancellationException, which is not rethrown.
+  * Every Exception from call becomes ApiResult.Error, so callers only branch on the result.
+  * CancellationException is rethrown, so a cancelled caller stops.
   */
  suspend fun <T> safeApiCall(
     call: suspend () -> ApiResult<T>
 ): ApiResult<T> {
     return try {
         call.invoke()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult.Error(e)
     }

@@ -254,17 +254,17 @@ fun rotateBitmap(degree: Int, bitmap: Bitmap?): Bitmap {
 fun copyFile(oldfile: String?, newfile: String?): Int {
     var result = 0
     try {
-        val inStream = FileInputStream(oldfile) //读入原文件
-        val fs = FileOutputStream(newfile)
-        val buffer = ByteArray(1024)
-        var length: Int
-        // read returns -1 at end of file. The function returns 0 on success and -1 on any
-        // exception.
-        while (inStream.read(buffer).also { length = it } > 0) {
-            fs.write(buffer, 0, length)
+        FileInputStream(oldfile).use { inStream -> //读入原文件
+            FileOutputStream(newfile).use { fs ->
+                val buffer = ByteArray(1024)
+                var length: Int
+                // read returns -1 at end of file. The function returns 0 on success and -1 on any
+                // exception; both streams are closed either way.
+                while (inStream.read(buffer).also { length = it } > 0) {
+                    fs.write(buffer, 0, length)
+                }
+            }
         }
-        inStream.close()
-        fs.close()
     } catch (e: Exception) {
         result = -1
     }
@@ -280,12 +280,12 @@ fun normalize(input: String): String {
 
 fun saveBitmap(bm: Bitmap, file: File?):Boolean =
     try {
-        val fos = FileOutputStream(file)
-        // PNG for a ".png" file; JPEG otherwise (no alpha channel, so transparent pixels are lost).
-        val png = file?.name?.endsWith(".png", ignoreCase = true) == true
-        bm.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            // PNG for a ".png" file; JPEG otherwise (no alpha channel, so transparent pixels are lost).
+            val png = file?.name?.endsWith(".png", ignoreCase = true) == true
+            bm.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.flush()
+        }
         true
     } catch (e: FileNotFoundException) {
         e.printStackTrace()

@@ -11,9 +11,11 @@ import com.mh.wallpapers.caixin.R
 class MessageDialogFragment : DialogFragment() {
     /**
      * Set this before the view is created. When it is null, a default string resource is shown
-     * instead.
+     * instead. It is kept in the arguments, so a recreated dialog shows it again.
      */
-    var messageResId: Int? = null
+    var messageResId: Int?
+        get() = arguments?.getInt("messageResId")?.takeIf { it != 0 }
+        set(value) { arguments = Bundle().apply { putInt("messageResId", value ?: 0) } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(2131427451, container, false)

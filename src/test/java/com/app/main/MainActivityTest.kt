@@ -111,4 +111,12 @@ class MessageDialogFragmentTest {
         assertEquals("用户协议", shown(R.string.start_user_agreement))
         assertEquals("请稍候…", shown(null))
     }
+
+    @Test
+    fun keepsTheGivenMessageWhenRecreated() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        MessageDialogFragment().apply { messageResId = R.string.start_user_agreement }.showNow(host.get().supportFragmentManager, "message")
+        val again = host.recreate().get().supportFragmentManager.findFragmentByTag("message") as MessageDialogFragment
+        assertEquals("用户协议", again.requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
+    }
 }
