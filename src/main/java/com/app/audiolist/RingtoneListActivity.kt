@@ -178,6 +178,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                     // append into that same list.
                     items = data as MutableList<Data>
                     adapter?.setNewData(items)
+                    playingPosition = -1
                 } else {
                     items.addAll(data as MutableList<Data>)
                     adapter?.addData(data)
@@ -387,15 +388,16 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onCompletion(player: MediaPlayer?) {
-        items[playingPosition].playing = false;
+        items.getOrNull(playingPosition)?.playing = false;
         adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
         if (isPlaying()) {
             pausePlayer()
-            mediaPlayer = null
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
         ringJob?.cancel()
         dataJob?.cancel()
         super.onDestroy()

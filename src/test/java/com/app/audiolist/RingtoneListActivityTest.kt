@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -50,16 +51,20 @@ class RingtoneListActivityTest {
 
     @Before fun audio() = RingTestKit.audio()
 
+    private lateinit var screen: ActivityController<RingtoneListActivity>
+
     /** The 飙升榜 rank: 25 ringtones from 1001. */
     private fun open(): RingtoneListActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), RingtoneListActivity::class.java)
             .putExtra("subid", "324822").putExtra("name", "飙升榜")
-        val a = Robolectric.buildActivity(RingtoneListActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(RingtoneListActivity::class.java, intent).setup()
+        val a = screen.get()
         idleUntil { rows(a.list) == 20 }
         return a
     }
 
     private val RingtoneListActivity.list get() = findViewById<RecyclerView>(R.id.rcv_video)
+    private val RingtoneListActivity.player get() = javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(this) as MediaPlayer
     private val url = Catalogue.audioUrl("1001")
     private val path get() = app.net.network.CompositeListener.ringtonePath(url)
 
@@ -92,7 +97,7 @@ class RingtoneListActivityTest {
     @Test
     fun playTogglesTheRow() {
         val a = open()
-        val player = a.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(a) as MediaPlayer
+        val player = a.player
         rowView(a.list, 0, R.id.iv_ring_play).performClick()
         idleUntil { player.isPlaying }
         assertEquals(DataSource.toDataSource(url), shadowOf(player).dataSource)
@@ -100,6 +105,26 @@ class RingtoneListActivityTest {
         rowView(a.list, 0, R.id.iv_ring_play).performClick()
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).state)
         assertFalse(rowView(a.list, 0, R.id.iv_ring_play).isSelected)
+    }
+
+    /** Refreshes while a row plays: to a shorter list, then pausing; the row of the old list tapped again; leaving releases the player. */
+    @Test
+    fun refreshWhilePlayingForgetsTheRowAndLeavingReleasesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val a = open()
+        val player = a.player
+        val refresh = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val play = { i: Int -> a.list.scrollToPosition(i); rowView(a.list, i, R.id.iv_ring_play) }
+        later(); refresh.autoLoadMore(); idleUntil { rows(a.list) == 25 }
+        play(22).performClick(); idleUntil { player.isPlaying }
+        later(); refresh.autoRefresh(); later(); idleUntil { rows(a.list) == 20 }
+        screen.pause().resume()
+        play(3).performClick(); idleUntil { player.isPlaying }
+        later(); refresh.autoRefresh(); later(); idleUntil { !play(3).isSelected }
+        play(3).performClick(); later(10)
+        assertTrue(player.isPlaying && play(3).isSelected)
+        screen.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test

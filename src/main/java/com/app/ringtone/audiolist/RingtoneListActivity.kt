@@ -120,7 +120,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer?) {
         // This runs when the player finishes and is also called by hand after a pause. Both cases
         // reset the row stored in playingIndex.
-        dataList[playingIndex].isPlaying = false
+        dataList.getOrNull(playingIndex)?.isPlaying = false
         adapter?.notifyDataSetChanged()
     }
     private var dataJob: Job? = null
@@ -129,6 +129,8 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     override fun onDestroy() {
         dataJob?.cancel()
         listJob?.cancel()
+        mediaPlayer?.release()
+        mediaPlayer = null
         super.onDestroy()
     }
     override fun onPause() {
@@ -148,7 +150,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(url)
             mediaPlayer?.prepareAsync()
-            // Stays true until preparedListener runs. Until then pausePlayback does nothing.
+            // Stays true until preparedListener runs. Until then pausePlayback resets the player.
             isPreparing = true
 
             mediaPlayer?.setOnPreparedListener(preparedListener)
@@ -241,6 +243,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                     if (page == 0){
                         dataList = it as MutableList<RingtoneListResponse.Data>
                         adapter?.setNewData(dataList)
+                        playingIndex = -1
                     }else{
                         dataList.addAll(it as MutableList<RingtoneListResponse.Data>)
                         adapter?.addData(it)
@@ -310,8 +313,13 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     // --- 播放控制 ---
     private fun pausePlayback() {
-        // pause is skipped while the player is still preparing and when nothing is playing.
-        if (isLoading()) return
+        // While the player is still preparing, it is reset so that it does not start when prepared;
+        // pause is skipped when nothing is playing.
+        if (isLoading()) {
+            mediaPlayer?.reset()
+            isPreparing = false
+            return
+        }
         if (!isPlaying()) return
 
         mediaPlayer?.pause()
@@ -321,7 +329,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     fun isPlaying(): Boolean = mediaPlayer?.isPlaying == true
 
     /**
-     * True between prepareAsync and the prepared callback.
+     * True between prepareAsync and the prepared callback, or until pausePlayback resets the player.
      */
     fun isLoading(): Boolean = mediaPlayer != null && isPreparing
 

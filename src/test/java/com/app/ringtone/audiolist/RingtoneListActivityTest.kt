@@ -1,6 +1,7 @@
 package com.app.ringtone.audiolist
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
@@ -20,6 +21,7 @@ import com.mh.wallpapers.caixin.idleUntil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import core.ring.helper.setting.dialog.Frame
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -27,7 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import standin.Catalogue
 import standin.StandInServer
@@ -40,9 +45,12 @@ class RingtoneListActivityTest {
 
     @Before fun audio() = RingTestKit.audio()
 
+    private lateinit var screen: ActivityController<RingtoneListActivity>
+
     private fun open(name: String): RingtoneListActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), RingtoneListActivity::class.java).putExtra("name", name)
-        val b = Robolectric.buildActivity(RingtoneListActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(RingtoneListActivity::class.java, intent).setup()
+        val b = screen.get()
         idleUntil { rows(b.list) > 0 }
         return b
     }
@@ -60,6 +68,23 @@ class RingtoneListActivityTest {
         assertTrue(b.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
         idleUntil { rows(b.list) == 23 }
         assertEquals("1", requests("/p/q_colres").last().query["px"])
+    }
+
+    /** A row tapped again while its tone prepares stays silent; a refresh to a shorter list while a row plays, then leaving. */
+    @Test
+    fun stopWhilePreparingAndRefreshWhilePlaying() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val b = open("时下流行歌曲")
+        val player = b.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(b) as MediaPlayer
+        val refresh = b.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val play = { i: Int -> b.list.scrollToPosition(i); rowView(b.list, i, R.id.iv_ring_play) }
+        play(0).performClick(); play(0).performClick(); RingTestKit.later(10)
+        assertFalse(player.isPlaying)
+        RingTestKit.later(); refresh.autoLoadMore(); idleUntil { rows(b.list) == 23 }
+        play(21).performClick(); idleUntil { player.isPlaying }
+        RingTestKit.later(); refresh.autoRefresh(); RingTestKit.later(); idleUntil { rows(b.list) == 20 }
+        screen.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test
