@@ -143,7 +143,9 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     private fun getDataList() {
         // Runs on the main dispatcher, so the view updates in the body happen on the UI thread.
-        // Only the latest job is kept for cancelling in onDestroy.
+        // Only the latest job is kept for cancelling in onDestroy. Each job keeps the page it asked
+        // for, so a refresh started while it waits does not change what its answer does.
+        val page = this.page
         dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()

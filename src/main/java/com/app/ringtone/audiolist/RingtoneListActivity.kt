@@ -198,8 +198,13 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                     this@RingtoneListActivity.loadRingtones()
                 }
             } catch (e: Exception){
+                if (page == 0){
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                }else{
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                }
                 // Only SSL handshake and timeout failures switch to the no-network view. Any other
-                // exception is swallowed and the current screen stays as it is.
+                // exception leaves the current screen as it is.
                 when(e){
                     is SSLHandshakeException ,is TimeoutException ->{
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
