@@ -2,6 +2,7 @@ package app.media.network.ringtone
 
 import android.app.Activity
 import android.content.ContentValues
+import android.database.Cursor
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
@@ -24,13 +25,14 @@ object RingtoneSetter {
         artist: String?,
         callback: FlagListener?,
     ) {
+        var cursor: Cursor? = null
         try {
             val newPath = ringtonePath(path)
             val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(newPath)
             // From Android 10 MediaStore takes no file path (_data): the row is named by its file name
             // in the Ringtones folder and the file's bytes are copied into it.
             val scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-            val cursor = uri?.let {
+            cursor = uri?.let {
                 // A null activity throws here. The catch below only logs it, so callback is not
                 // called.
                 activity!!.contentResolver.query(
@@ -109,10 +111,11 @@ object RingtoneSetter {
                     callback?.onSuccess()
                 }
             }
-            cursor?.close()
         } catch (e: Exception) {
             // All failures end here, logged only. The callback has no failure method.
             Log.e("设置铃声===>", e.toString())
+        } finally {
+            cursor?.close()
         }
     }
 
