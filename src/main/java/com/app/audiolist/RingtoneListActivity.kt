@@ -143,7 +143,9 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     private fun getDataList() {
         // Runs on the main dispatcher, so the view updates in the body happen on the UI thread.
-        // Only the latest job is kept for cancelling in onDestroy.
+        // Only the latest job is kept for cancelling in onDestroy. Each job keeps the page it asked
+        // for, so a refresh started while it waits does not change what its answer does.
+        val page = this.page
         dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
@@ -178,6 +180,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                     // append into that same list.
                     items = data as MutableList<Data>
                     adapter?.setNewData(items)
+                    playingPosition = -1
                 } else {
                     items.addAll(data as MutableList<Data>)
                     adapter?.addData(data)
@@ -387,15 +390,16 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onCompletion(player: MediaPlayer?) {
-        items[playingPosition].playing = false;
+        items.getOrNull(playingPosition)?.playing = false;
         adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
         if (isPlaying()) {
             pausePlayer()
-            mediaPlayer = null
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
         ringJob?.cancel()
         dataJob?.cancel()
         super.onDestroy()
