@@ -1,5 +1,5 @@
 // Stands in for CameraX's ImageAnalysis, ImageProxy and ImageInfo (camera-core): a device stand-in that
-// delivers no analysis frames (the callers' analyzers only read the rotation of a frame).
+// delivers no analysis frames (the callers' analyzers read the rotation of a frame and close it).
 package androidx.camera.core
 
 import android.util.Size
@@ -20,8 +20,8 @@ class ImageAnalysis private constructor() : UseCase() {
     }
 }
 
-/** A camera frame. */
-interface ImageProxy {
+/** A camera frame; close() hands its buffer back to the camera. */
+interface ImageProxy : AutoCloseable {
     val imageInfo: ImageInfo
 }
 

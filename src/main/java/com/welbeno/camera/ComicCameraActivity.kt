@@ -176,9 +176,9 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     private fun capturePhoto() {
-        // Throws if the shutter is tapped before binding has produced a use case, for example when
-        // the provider future failed.
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // A tap before binding has produced a use case (for example when the provider future failed)
+        // is ignored.
+        val imageCapture = imageCapture ?: return
 
         // Define the metadata for the captured image
         val metadata = ImageCapture.Metadata().apply {
@@ -264,6 +264,7 @@ class ComicCameraActivity : BaseActivity() {
             .build()
         imageAnalysis.setAnalyzer(cameraExecutor) { imageProxy ->
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+            imageProxy.close()
         }
         // Unbind any bound use cases before rebinding
         cameraProvider.unbindAll()

@@ -211,7 +211,7 @@ class ComicCameraActivity : BaseActivity() {
     private fun takePhoto() {
         // 获取稳定引用
         val imageCapture =
-                imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+                imageCapture ?: return
         val metadata = ImageCapture.Metadata()
         // With the default settings neither camera's picture is reversed here: finishWithImage
         // mirrors the front picture once. Setting "camera_mirror" to false reverses it here too.
@@ -424,6 +424,7 @@ class ComicCameraActivity : BaseActivity() {
                             .setTargetRotation(rotation).build()
             imageAnalysis.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { image ->
                 logImageRotation(image)
+                image.close()
             })
             // Clear every earlier binding before binding again. toggleCamera calls this method a
             // second time, and the new selector's use cases can only be bound once the old set is
@@ -473,7 +474,7 @@ class ComicCameraActivity : BaseActivity() {
         if (cursor != null && cursor.count > 0) {
             while (cursor.moveToNext()) {
                 //获取图片的路径
-                val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue
                 // 将最后一个点号后面的字符串截取出来
                 val str = path.substring(path.lastIndexOf(".") + 1, path.length)
 

@@ -11,6 +11,7 @@ import com.mh.wallpapers.caixin.R
 import com.mh.wallpapers.caixin.idleUntil
 import com.ui.widget.wheel.WheelView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -26,11 +28,13 @@ import java.io.File
 class ComicCameraActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun start(): ComicCameraActivity {
+    private fun build(): ActivityController<ComicCameraActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         ShadowEnvironment.addExternalDir("sdcard")
-        return Robolectric.buildActivity(ComicCameraActivity::class.java).setup().get()
+        return Robolectric.buildActivity(ComicCameraActivity::class.java)
     }
+
+    private fun start(): ComicCameraActivity = build().setup().get()
 
     private fun ComicCameraActivity.click(id: Int) = findViewById<View>(id).performClick()
 
@@ -45,6 +49,14 @@ class ComicCameraActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(PhotoTranslateActivity::class.java.name, next.component!!.className)
         assertTrue(File(next.getStringExtra("photos")!!).length() > 0)
+    }
+
+    @Test
+    fun aShutterTapBeforeTheCameraIsBoundIsIgnored() {
+        // Created, with the camera's binding still queued on the main thread.
+        val activity = build().create().get()
+        activity.click(R.id.take_photo_button)
+        assertNull(shadowOf(activity).peekNextStartedActivity())
     }
 
     @Test
