@@ -66,9 +66,9 @@ class PhotoPickerActivity:BaseActivity() {
 
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             //获取图片的路径
-            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue;
             // The text after the last dot is lowercased, so "IMG.JPG" gives "jpg". A path without
             // a dot yields the whole path, which matches none of the listed types.
             var mimeType = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase();
@@ -82,12 +82,7 @@ class PhotoPickerActivity:BaseActivity() {
                 }
             }
         }
-        try {
-            if (Build.VERSION.SDK.toInt() < 14) {
-                cursor.close(); //当sdk版本小于14时要带代cursor关闭
-            }
-        } catch (e: Exception) {
-        }
+        cursor?.close()
         val rvPhotoAlbum = findViewById<RecyclerView>(R.id.rv_photo_album)
         rvPhotoAlbum.setAdapter(adapter)
         adapter.setData(photoList)

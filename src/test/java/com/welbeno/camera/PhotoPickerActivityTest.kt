@@ -1,7 +1,12 @@
 package com.welbeno.camera
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +23,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+
+/** A MediaStore whose query gives no cursor, as a platform may. */
+class NoCursor : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+}
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoPickerActivityTest {
@@ -45,5 +60,15 @@ class PhotoPickerActivityTest {
         assertEquals(701, shadowOf(activity).resultCode)
         val pick = shadowOf(activity).resultIntent.getParcelableExtra<PhotoPickResult>("photos")!!
         assertEquals(listOf(paths[1]), pick.paths)
+    }
+
+    @Test
+    fun noCursorListsNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        ShadowEnvironment.addExternalDir("sdcard")
+        Robolectric.setupContentProvider(NoCursor::class.java, MediaStore.AUTHORITY)
+        val activity = Robolectric.buildActivity(PhotoPickerActivity::class.java).setup().get()
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.rv_photo_album).adapter!!.itemCount)
     }
 }

@@ -183,7 +183,7 @@ class PhotoAlbumActivity : BaseActivity() {
         }
         while (cursor != null && cursor.moveToNext()) {
             val path =
-                cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) as String
+                cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue
             // The extension is the text after the last dot, lowercased, so "/sdcard/IMG_1.JPG"
             // gives "jpg". A path with no dot yields the whole lowercased path, which matches none
             // of the accepted extensions.
