@@ -2,8 +2,10 @@
 // account keys, and each recognition answered from the picture it is sent (never a fixed reply).
 package standin
 
+import java.io.ByteArrayInputStream
 import java.util.Base64
 import java.util.zip.CRC32
+import javax.imageio.ImageIO
 
 object Recognition {
     private val tokens = HashSet<String>()
@@ -37,8 +39,12 @@ object Recognition {
         if (image == null || image.isEmpty()) return Answer.json("""{"code":69001,"message":"image is empty"}""")
         val from = parts["from"]?.let { String(it) }
         val to = parts["to"]?.let { String(it) }
-        // The "translated" picture is the picture received.
-        return Answer.json("""{"code":0,"message":"success","data":{"from":"$from","to":"$to","pasteImg":"${Base64.getEncoder().encodeToString(image)}"}}""")
+        // The "translated" picture is the picture received; a blank (all white) page holds no text, so nothing
+        // is pasted.
+        val page = ImageIO.read(ByteArrayInputStream(image))
+        val blank = page != null && (0 until page.width).all { x -> (0 until page.height).all { y -> page.getRGB(x, y) == -1 } }
+        val pasted = if (blank) "" else Base64.getEncoder().encodeToString(image)
+        return Answer.json("""{"code":0,"message":"success","data":{"from":"$from","to":"$to","pasteImg":"$pasted"}}""")
     }
 
     private fun recognise(req: Received, field: String): Answer {

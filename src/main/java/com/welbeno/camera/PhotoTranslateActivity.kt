@@ -254,11 +254,15 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
                             }
                         }
 
-                        override fun onError(msg: String?) {}
+                        override fun onError(msg: String?) {
+                            showNoTextDialog()
+                        }
                     })
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    showNoTextDialog()
+                }
 
                 override fun onStart() {}
             })
@@ -287,6 +291,8 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 // Always resets to the translated view, whatever mode was showing before the
                 // rescan.
                 updateDisplayMode(1)
+            } else {
+                showNoTextDialog()
             }
         }
         viewModel.hasError.observe(this) {
@@ -325,6 +331,7 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
             findViewById<TextView>(R.id.tv_qh).text = "点击图片切换译图"
         }
         // 提示显示几秒后自动隐藏
+        disposable?.dispose()
         disposable = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { }
@@ -369,6 +376,9 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     }
                 }
             }
+        } else {
+            loadingDialog?.dismiss()
+            ToastUtil.show("保存失败")
         }
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
+import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.Random
@@ -91,14 +92,26 @@ class PhotoTranslateActivityTest {
         assertEquals(60, (image.drawable as BitmapDrawable).bitmap.width)
     }
 
-    @Test
-    fun anApiErrorShowsTheNoTextDialog() {
-        val activity = start(File(app.filesDir, "empty.jpg").apply { writeBytes(ByteArray(0)) })
-        idleUntil { ShadowDialog.getLatestDialog() is ConfirmDialog }
+    /** The screen that [open] starts shows the no-text dialog, whose confirm closes it. */
+    private fun noTextDialogCloses(open: () -> PhotoTranslateActivity) {
+        val before = ShadowDialog.getLatestDialog()
+        val activity = open()
+        idleUntil { ShadowDialog.getLatestDialog().let { it is ConfirmDialog && it !== before } }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.findViewById<TextView>(R.id.tv_dialog_message).text.startsWith("没有检测到您要翻译的文字"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_save).visibility)
         dialog.findViewById<View>(R.id.tv_dialog_confirm).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun noTokenAnApiErrorOrABlankPageShowsTheNoTextDialog() {
+        val empty = File(app.filesDir, "empty.jpg").apply { writeBytes(ByteArray(0)) }
+        // No account keys (first, while no token is kept): the token request fails.
+        noTextDialogCloses { build(empty).also { KvStore.put("baidu_ak", "") }.setup().get() }
+        noTextDialogCloses { start(empty) }
+        // A white page: the server finds no text.
+        val page = BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB).apply { createGraphics().apply { color = Color.WHITE; fillRect(0, 0, 60, 40) } }
+        noTextDialogCloses { start(File(app.filesDir, "blank.png").also { ImageIO.write(page, "png", it) }) }
     }
 }
