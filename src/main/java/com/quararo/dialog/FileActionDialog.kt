@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.data.entity.FileEntry
 import com.google.gson.Gson
@@ -11,17 +12,21 @@ import com.google.gson.reflect.TypeToken
 import com.mh.wallpapers.caixin.R
 
 /**
- * The title and size text are kept in properties so that bindListeners can show them once the view
- * exists.
+ * The title and size text are kept in the arguments so that bindListeners can show them once the
+ * view exists, also in a dialog that the framework makes again after a restart.
  */
-class FileActionDialog(mContext: Context, title: String, size: String) : BaseDialogFragment() {
+class FileActionDialog() : BaseDialogFragment() {
+    constructor(mContext: Context, title: String, size: String) : this() {
+        arguments = bundleOf("title" to title, "size" to size)
+    }
+
     var actionListener: OnFileActionListener? = null
 
-    var fileTitle: String = title
+    val fileTitle: String get() = requireArguments().getString("title", "")
     /**
      * Holds JSON text for a list of FileEntry, not a byte size.
      */
-    var fileSize: String = size
+    val fileSize: String get() = requireArguments().getString("size", "")
 
     interface OnFileActionListener {
         fun onActionSelected(actionId: Int)
@@ -74,7 +79,7 @@ class FileActionDialog(mContext: Context, title: String, size: String) : BaseDia
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.initView(view, savedInstanceState)
         bindListeners()
     }
 

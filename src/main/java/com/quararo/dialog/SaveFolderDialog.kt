@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -28,11 +29,18 @@ import com.veldato.files.IdentifyViewModel
  * child folders of topFolders[selectedIndex], and mode 2 means a child folder is chosen and the
  * list is hidden.
  */
-class SaveFolderDialog(
-    val mContext: Context,
-    val mViewModelGX: IdentifyViewModel,
-    val type: Int = 0
-) : BaseDialogFragment() {
+class SaveFolderDialog() : BaseDialogFragment() {
+    constructor(mContext: Context, mViewModelGX: IdentifyViewModel, type: Int = 0) : this() {
+        arguments = bundleOf("type" to type)
+    }
+
+    /**
+     * The host screen and its view model come from the activity, the type from the arguments, so a
+     * dialog that the framework makes again after a restart has them too.
+     */
+    val mContext: Context get() = requireActivity()
+    val mViewModelGX: IdentifyViewModel get() = (mContext as FileManagerActivity).viewModel
+    val type: Int get() = requireArguments().getInt("type")
 
     /**
      * 0, 1 or 2, as described on the class. Only item clicks move it forward and the back button
@@ -111,7 +119,7 @@ class SaveFolderDialog(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initViews()
     }
 

@@ -11,7 +11,9 @@ import com.mh.wallpapers.caixin.R
 /**
  * Sort picker that reports the chosen option as the view id of its radio button, then closes.
  */
-class SortDialog(mContext: Context,) : BaseDialogFragment() {
+class SortDialog() : BaseDialogFragment() {
+    constructor(mContext: Context) : this()
+
     interface OnSortSelectedListener {
         fun onSortSelected(sortType: Int)
     }
@@ -57,7 +59,7 @@ class SortDialog(mContext: Context,) : BaseDialogFragment() {
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.initView(view, savedInstanceState)
         bindListeners()
     }
 

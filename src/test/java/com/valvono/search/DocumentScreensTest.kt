@@ -160,6 +160,13 @@ class DocumentScreensTest {
         assertEquals(listOf("kept", "S"), children(stored("F")).map { it.name })
         d.tap(R.id.tv_back_level)
         assertEquals(2, list.adapter!!.itemCount)
+        // the empty folder G gets only its own new folder, none of F's entries
+        list.row("G", R.id.tv_folder_name).tap()
+        Thread.sleep(2100)
+        d.tap(R.id.tv_new_create)
+        input("T")
+        idleUntil { !stored("G").childrenJson.isNullOrEmpty() }
+        assertEquals(listOf("T"), children(stored("G")).map { it.name })
         d.tap(R.id.iv_close)
         idleUntil { rows().contains("G") }
         rv.row("x").tap(R.id.iv_select)
@@ -170,6 +177,21 @@ class DocumentScreensTest {
         move.tap(R.id.tv_save)
         idleUntil { !rows().contains("x") }
         assertEquals(listOf("x" to 2), children(children(stored("F"))[1]).map { it.name to it.level })
+    }
+
+    @Test
+    fun dialogsShowingComeBackAfterARestart() {
+        save(folder("F", 0, doc("a", 7, 1), doc("b", 8, 1)))
+        val screen = Robolectric.buildActivity(FileManagerActivity::class.java).setup()
+        act = screen.get()
+        idleUntil { rows().isNotEmpty() }
+        rv.row("F").tap(R.id.iv_more)
+        tap(R.id.iv_sort)
+        tap(R.id.iv_add_fold)
+        act = screen.recreate().get()
+        dialog("sortDialog")
+        assertEquals("F" to "2项", dialog("moreDialog").run { findViewById<TextView>(R.id.tv_title).text.toString() to findViewById<TextView>(R.id.tv_size).text.toString() })
+        idleUntil { dialog("folderDialog").findViewById<RecyclerView>(R.id.ry_save_index).adapter?.itemCount == 1 }
     }
 
     @Test
