@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import androidx.lifecycle.MutableLiveData
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quararo.dialog.LoadingDialog
 import app.data.entity.FileEntry
@@ -288,9 +289,11 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                                     }
                                 }
                                 // The entry leaves the list only if some parent held it; otherwise
-                                // it stays shown.
+                                // it stays shown, and as nothing is stored for it the wait closes.
                                 if (deleted) {
                                     fileItems.removeAt(i)
+                                } else {
+                                    loadingDialog?.dismiss()
                                 }
                             } else if (fileItems[i].level == 2) {
                                 val gson = Gson()
@@ -326,6 +329,8 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                                 }
                                 if (deleted) {
                                     fileItems.removeAt(i)
+                                } else {
+                                    loadingDialog?.dismiss()
                                 }
                             }
                             // Completion arrives through statusMessage; onDeleteResult acts on the
@@ -538,9 +543,12 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
 
     /**
      * The default reads the keyword field at call time. A null or empty keyword runs no query.
+     * Each search observes a fresh photoList, so it gets only its own result, once: observers of
+     * earlier searches stay on the old instance and no earlier result reaches the new one.
      */
     private fun searchFiles(keyword: String? = this.keyword) {
         if (!keyword.isNullOrEmpty()) {
+            viewModel.photoList = MutableLiveData()
             viewModel.queryFileList()
             viewModel.photoList.observe(this) {
                 onSearchResult(keyword, it)

@@ -200,7 +200,15 @@ class DocumentScreensTest {
         tap(R.id.iv_search)
         act.findViewById<EditText>(R.id.et_search_content).run { setText("memo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         val search = Robolectric.buildActivity(FileSearchActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
-        idleUntil { search.findViewById<RecyclerView>(R.id.rv_document).names() == listOf("memo1") }
+        val hits = search.findViewById<RecyclerView>(R.id.rv_document)
+        idleUntil { hits.names() == listOf("memo1") }
+        // a search draws its own result once, and no earlier search draws it again
+        save(doc("memo2"))
+        var drawn = 0
+        hits.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { drawn++ } })
+        search.findViewById<EditText>(R.id.et_search_content).run { setText("memo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        idleUntil { hits.names().size == 2 }
+        assertEquals(1, drawn)
     }
 
     @Test
