@@ -387,7 +387,8 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
             parentData.imagesJson = imagesJson
             submitUpdate(parentData)
         } else if (mode == 1) {
-            // The size check skips the save when the child was never found or the list is empty.
+            // The size check skips the save when the child was never found or the list is empty;
+            // nothing is saved then, so the wait is closed here.
             if (childDatas.size > childIndex) {
                 val gson = Gson()
                 val imagesJson = gson.toJson(images)
@@ -396,6 +397,8 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 val childJson = gson.toJson(childDatas)
                 parentData.childrenJson = childJson
                 submitUpdate(parentData)
+            } else {
+                loadingDialog?.dismiss()
             }
         } else if (mode == 2) {//三层
             if (childTwoDatas.size > childTwoIndex && childDatas.size > childIndex) {
@@ -409,6 +412,8 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                 val childJson = gson.toJson(childDatas)
                 parentData.childrenJson = childJson
                 submitUpdate(parentData)
+            } else {
+                loadingDialog?.dismiss()
             }
         }
     }
@@ -608,14 +613,18 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     AdUtils.saveImage(photo!!.images!![i], pdfs.absolutePath)
                     // 其次把文件插入到系统图库
                     val values = ContentValues()
-                    // Inserts a MediaStore row pointing at the file path. The result is asserted
-                    // non-null, so a failed insert throws here.
+                    // Inserts a MediaStore row pointing at the file path. A refused or failed insert
+                    // gives no row; the file is saved all the same and the scan below still runs.
                     values.put(android.provider.MediaStore.Images.ImageColumns.DATA, pdfs.absolutePath)
                     values.put(android.provider.MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
-                    val uri = this.contentResolver.insert(
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        values
-                    )!!
+                    val uri = try {
+                        this.contentResolver.insert(
+                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            values
+                        )
+                    } catch (e: Exception) {
+                        null
+                    }
 
 
                     // 最后通知图库更新

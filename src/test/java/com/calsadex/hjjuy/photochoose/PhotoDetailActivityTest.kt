@@ -86,6 +86,12 @@ class PhotoDetailActivityTest {
         shadowOf(act).receiveResult(settings.intent, Activity.RESULT_OK, null)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(2, gallery.rows.map { it.getAsString(MediaStore.Images.ImageColumns.DATA) }.toSet().size)
+        // with access granted the export runs at once; a gallery that gives no row stops it not
+        gallery.refuse = true
+        ShadowToast.reset()
+        Thread.sleep(2100)
+        tap(R.id.tv_share)
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -106,16 +112,18 @@ class PhotoDetailActivityTest {
     @Test
     fun aThirdLevelRecordIsSavedIntoItsOwnChild() {
         val deep = doc("deep", 21, 2)
-        val rec = save(folder("F", 0, folder("S1", 1, doc("one", 20, 2)), folder("S2", 1, deep)))[0]
+        val rec = save(folder("F", 0, folder("S1", 1, doc("one", 20, 2)), folder("S2", 1, deep), folder("S3", 1, doc("three", 22, 2))))[0]
         start(rec, deep, 2)
         rename("deep2")
-        assertEquals(listOf(listOf("one"), listOf("deep2")), children(all()[0]).map { s -> children(s).map { it.name } })
+        assertEquals(listOf(listOf(20 to "one"), listOf(21 to "deep2"), listOf(22 to "three")), children(all()[0]).map { s -> children(s).map { it.id to it.name } })
     }
 
     /** The device's picture store */
     class Gallery : ContentProvider() {
         val rows = ArrayList<ContentValues>()
-        override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, rows.apply { add(values!!) }.size.toLong())
+        var refuse = false
+        override fun insert(uri: Uri, values: ContentValues?) =
+            if (refuse) null else ContentUris.withAppendedId(uri, rows.apply { add(values!!) }.size.toLong())
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
         override fun getType(uri: Uri) = null
