@@ -160,6 +160,13 @@ class DocumentScreensTest {
         assertEquals(listOf("kept", "S"), children(stored("F")).map { it.name })
         d.tap(R.id.tv_back_level)
         assertEquals(2, list.adapter!!.itemCount)
+        // the empty folder G gets only its own new folder, none of F's entries
+        list.row("G", R.id.tv_folder_name).tap()
+        Thread.sleep(2100)
+        d.tap(R.id.tv_new_create)
+        input("T")
+        idleUntil { !stored("G").childrenJson.isNullOrEmpty() }
+        assertEquals(listOf("T"), children(stored("G")).map { it.name })
         d.tap(R.id.iv_close)
         idleUntil { rows().contains("G") }
         rv.row("x").tap(R.id.iv_select)
@@ -173,12 +180,35 @@ class DocumentScreensTest {
     }
 
     @Test
+    fun dialogsShowingComeBackAfterARestart() {
+        save(folder("F", 0, doc("a", 7, 1), doc("b", 8, 1)))
+        val screen = Robolectric.buildActivity(FileManagerActivity::class.java).setup()
+        act = screen.get()
+        idleUntil { rows().isNotEmpty() }
+        rv.row("F").tap(R.id.iv_more)
+        tap(R.id.iv_sort)
+        tap(R.id.iv_add_fold)
+        act = screen.recreate().get()
+        dialog("sortDialog")
+        assertEquals("F" to "2项", dialog("moreDialog").run { findViewById<TextView>(R.id.tv_title).text.toString() to findViewById<TextView>(R.id.tv_size).text.toString() })
+        idleUntil { dialog("folderDialog").findViewById<RecyclerView>(R.id.ry_save_index).adapter?.itemCount == 1 }
+    }
+
+    @Test
     fun searchKeyOpensTheSearchScreenWithTheWord() {
         start(doc("memo1"), doc("other"))
         tap(R.id.iv_search)
         act.findViewById<EditText>(R.id.et_search_content).run { setText("memo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         val search = Robolectric.buildActivity(FileSearchActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
-        idleUntil { search.findViewById<RecyclerView>(R.id.rv_document).names() == listOf("memo1") }
+        val hits = search.findViewById<RecyclerView>(R.id.rv_document)
+        idleUntil { hits.names() == listOf("memo1") }
+        // a search draws its own result once, and no earlier search draws it again
+        save(doc("memo2"))
+        var drawn = 0
+        hits.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { drawn++ } })
+        search.findViewById<EditText>(R.id.et_search_content).run { setText("memo"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        idleUntil { hits.names().size == 2 }
+        assertEquals(1, drawn)
     }
 
     @Test
