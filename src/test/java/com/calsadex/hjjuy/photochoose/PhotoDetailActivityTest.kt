@@ -86,7 +86,7 @@ class PhotoDetailActivityTest {
         shadowOf(act).receiveResult(settings.intent, Activity.RESULT_OK, null)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(2, gallery.rows.map { it.getAsString(MediaStore.Images.ImageColumns.DATA) }.toSet().size)
-        // with access granted the export runs at once; a gallery that gives no row stops it not
+        // with access granted the export runs at once; a gallery that gives no row does not stop it
         gallery.refuse = true
         ShadowToast.reset()
         Thread.sleep(2100)
