@@ -202,11 +202,11 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                             // Playback and the flag update wait for AdUtils.runOnce's callback,
                             // but playingPosition below is set right away.
                             AdUtils.runOnce(this@RingtoneListActivity) {
-                                playUrl(items[i].audiourl)
+                                val started = playUrl(items[i].audiourl)
                                 for (item in items) {
                                     // Rows are matched by id, not index, so every row sharing the
-                                    // tapped row's id is marked as playing.
-                                    item.playing = item.id == items[i].id
+                                    // tapped row's id is marked as playing, unless its audio failed to open.
+                                    item.playing = started && item.id == items[i].id
                                 }
                                 adapter?.notifyDataSetChanged()
                             }
@@ -422,7 +422,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         return mediaPlayer != null && isPrepared
     }
 
-    private fun playUrl(url: String?) {
+    private fun playUrl(url: String?): Boolean {
         try {
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(url)
@@ -432,7 +432,10 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             mediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(this, "播放失败！", Toast.LENGTH_SHORT).show()
+            return false
         }
+        return true
     }
 
     private fun pausePlayer() {

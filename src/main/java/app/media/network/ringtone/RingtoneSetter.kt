@@ -33,8 +33,7 @@ object RingtoneSetter {
             // in the Ringtones folder and the file's bytes are copied into it.
             val scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
             cursor = uri?.let {
-                // A null activity throws here. The catch below only logs it, so callback is not
-                // called.
+                // A null activity throws here. The catch below logs it, and callback is not called.
                 activity!!.contentResolver.query(
                     it,
                     arrayOf<String>(MediaStore.Audio.Media._ID),
@@ -58,8 +57,8 @@ object RingtoneSetter {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    // Needs the WRITE_SETTINGS permission. Without it, the SecurityException is
-                    // only logged below.
+                    // Needs the WRITE_SETTINGS permission. Without it, the SecurityException ends
+                    // in the catch below.
                     RingtoneManager.setActualDefaultRingtoneUri(
                         activity, RingtoneManager.TYPE_RINGTONE,
                         tone_uri
@@ -112,8 +111,10 @@ object RingtoneSetter {
                 }
             }
         } catch (e: Exception) {
-            // All failures end here, logged only. The callback has no failure method.
+            // All failures end here. The callback has no failure method, so the failure is shown
+            // as on the other failed paths.
             Log.e("设置铃声===>", e.toString())
+            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
         } finally {
             cursor?.close()
         }

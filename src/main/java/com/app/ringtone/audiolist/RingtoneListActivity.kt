@@ -157,6 +157,9 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             mediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
+            // The tapped row was marked as playing before this call; the caller redraws the list.
+            dataList.forEach { it.isPlaying = false }
+            Toast.makeText(this, "播放失败！", Toast.LENGTH_SHORT).show()
         }
     }
 
