@@ -18,7 +18,7 @@ import okhttp3.RequestBody
  * Recognition calls go through the injected service and come back wrapped in ApiResult. Feedback
  * calls go through the shared ApiClient and return bare values.
  */
-open class FlagListener(private val cameraRepositor: VehicleVerifyService = VehicleVerifyService()) {
+open class FlagListener(private val service: VehicleVerifyService = VehicleVerifyService()) {
     /**
      * Created on the first client() call, not at construction. The default lazy mode is
      * synchronized, so concurrent first calls still get a single ApiClient.
@@ -30,24 +30,24 @@ open class FlagListener(private val cameraRepositor: VehicleVerifyService = Vehi
      */
     fun client(): ApiClient = apiClient.value
 
-    suspend fun redWine(base64Image: String, verifyList: HashMap<String, String>): ApiResult<RedWineResponse> {
-        return cameraRepositor.redWine(base64Image, verifyList)
+    suspend fun redWine(accessToken: String, params: HashMap<String, String>): ApiResult<RedWineResponse> {
+        return service.redWine(accessToken, params)
     }
 
     suspend fun feedback(feedback: Feedback) {
         client().verifyService().feedback(feedback)
     }
 
-    suspend fun sealIdenty(base64Image: String, verifyList: HashMap<String, String>): ApiResult<SealIdentyResponse> {
-        return cameraRepositor.sealIdenty(base64Image, verifyList)
+    suspend fun sealIdenty(accessToken: String, params: HashMap<String, String>): ApiResult<SealIdentyResponse> {
+        return service.sealIdenty(accessToken, params)
     }
 
-    suspend fun carIdenty(base64Image: String, verifyList: HashMap<String, String>): ApiResult<CarIdentyResponse> {
-        return cameraRepositor.carIdenty(base64Image, verifyList)
+    suspend fun carIdenty(accessToken: String, params: HashMap<String, String>): ApiResult<CarIdentyResponse> {
+        return service.carIdenty(accessToken, params)
     }
 
-    suspend fun locationIdenty(base64Image: String, verifyList: HashMap<String, String>): ApiResult<LocationIdentyResponse> {
-        return cameraRepositor.locationIdenty(base64Image, verifyList)
+    suspend fun locationIdenty(accessToken: String, params: HashMap<String, String>): ApiResult<LocationIdentyResponse> {
+        return service.locationIdenty(accessToken, params)
     }
 
     suspend fun feedbackList(): List<Feedback> {
@@ -55,20 +55,20 @@ open class FlagListener(private val cameraRepositor: VehicleVerifyService = Vehi
     }
 
 
-    suspend fun carQuality(base64Image: String, verifyList: HashMap<String, String>): ApiResult<CarQualityResponse> {
-        return cameraRepositor.carQuality(base64Image, verifyList)
+    suspend fun carQuality(accessToken: String, params: HashMap<String, String>): ApiResult<CarQualityResponse> {
+        return service.carQuality(accessToken, params)
     }
 
     /**
-     * Unlike the other recognition calls, the map values and the language argument use their own
+     * Unlike the other recognition calls, the map values and the image argument use their own
      * types and are passed through unchanged.
      */
-    suspend fun getTranslation(base64Image: String, verifyList: HashMap<String, RequestBody>, language: MultipartBody.Part): ApiResult<TranslationResponse> {
-        return cameraRepositor.getTranslation(base64Image, verifyList, language)
+    suspend fun getTranslation(accessToken: String, params: HashMap<String, RequestBody>, image: MultipartBody.Part): ApiResult<TranslationResponse> {
+        return service.getTranslation(accessToken, params, image)
     }
 
-    suspend fun businessLicense(base64Image: String, verifyList: HashMap<String, String>): ApiResult<BusinessLicenseResponse> {
-        return cameraRepositor.businessLicense(base64Image, verifyList)
+    suspend fun businessLicense(accessToken: String, params: HashMap<String, String>): ApiResult<BusinessLicenseResponse> {
+        return service.businessLicense(accessToken, params)
     }
 
     suspend fun feedbackFor(feedback: Feedback): Long {
