@@ -7,8 +7,7 @@ import app.base.common.BaseDialog
 import app.util.FlagListener.AdUtils
 import com.mh.wallpapers.caixin.R
 
-class CompositeListener(mmcontext: Activity) : BaseDialog(mmcontext) {
-    private val activity = mmcontext
+class CompositeListener(private val activity: Activity) : BaseDialog(activity) {
 
     override val layoutId: Int
         get() = R.layout.cl
