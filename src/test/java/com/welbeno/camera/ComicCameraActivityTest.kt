@@ -92,8 +92,8 @@ class ComicCameraActivityTest {
         val translate = shadowOf(activity).nextStartedActivity
         assertEquals(PhotoTranslateActivity::class.java.name, translate.component!!.className)
         assertEquals("/sdcard/a.jpg", translate.getStringExtra("photos"))
-        assertEquals(dialog.fromList[3].lable, translate.getStringExtra("from"))
-        assertEquals(dialog.toList[3].lable, translate.getStringExtra("to"))
+        assertEquals(dialog.fromList[3].label, translate.getStringExtra("from"))
+        assertEquals(dialog.toList[3].label, translate.getStringExtra("to"))
         shadowOf(activity).receiveResult(translate, 996, Intent())
         assertTrue(activity.isFinishing)
     }

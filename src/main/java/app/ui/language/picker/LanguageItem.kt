@@ -1,10 +1,10 @@
 package app.ui.language.picker
 
 /**
- * languageList passes the code, such as "en", second, as lable.
+ * languageList passes the code, such as "en", second, as label.
  */
-data class LanguageItem(val content:String, val lable:String) {
+data class LanguageItem(val content:String, val label:String) {
     override fun toString(): String {
-        return "HAHBDI(content=" + content + ", lable=" + lable + ")"
+        return "HAHBDI(content=" + content + ", lable=" + label + ")"
     }
 }

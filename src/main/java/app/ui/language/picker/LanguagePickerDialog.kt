@@ -11,7 +11,7 @@ import com.ui.widget.wheel.WheelView
 class LanguagePickerDialog : BaseDialog {
 
     interface FlagListener {
-        fun onResult(fromLable: String, toLable: String, fromContent: String, toContent: String)
+        fun onResult(fromLabel: String, toLabel: String, fromContent: String, toContent: String)
     }
 
     val activity: FragmentActivity
@@ -101,8 +101,8 @@ class LanguagePickerDialog : BaseDialog {
                    // With an empty list, nothing is reported, but the dialog still closes.
                    if (fromList.size > 0 && toList.size > 0) {
                         it.onResult(
-                            fromList[fromIndex].lable,
-                            toList[toIndex].lable,
+                            fromList[fromIndex].label,
+                            toList[toIndex].label,
                             fromList[fromIndex].content,
                             toList[toIndex].content
                         )
