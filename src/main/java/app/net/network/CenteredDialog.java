@@ -60,7 +60,7 @@ public class CenteredDialog implements DownloadService {
     public AdCloseDialog download(String downloadId) {
         AdCloseDialog task = getTask(downloadId);
         if (task != null) {
-            if (task.getDownloadStatus() == 6) {
+            if (task.getDownloadStatus() == AdCloseDialog.STATUS_STOP) {
                 task.setDownloadStatus(-1);
                 Future future = executor.submit(task);
                 // Replaces any earlier future stored for this id.
@@ -102,7 +102,7 @@ public class CenteredDialog implements DownloadService {
         if (cache != null) {
             // A cached task with status 6 or 2 is returned unchanged and not resubmitted. Any
             // other cached task is dropped in favour of the new one.
-            if (cache.getDownloadStatus() == 6 || cache.getDownloadStatus() == 2) {
+            if (cache.getDownloadStatus() == AdCloseDialog.STATUS_STOP || cache.getDownloadStatus() == AdCloseDialog.STATUS_DOWNLOADING) {
                 Log.d("HAHBAW", "task already exist");
                 return cache;
             } else {
@@ -111,7 +111,7 @@ public class CenteredDialog implements DownloadService {
         }
         tasks.put(task.getDownloadId(), task);
         //初始化任务
-        task.setDownloadStatus(0);
+        task.setDownloadStatus(AdCloseDialog.STATUS_WAIT);
         task.setDatabase(database);
         task.setListener(listener);
         //初始化数据库任务信息

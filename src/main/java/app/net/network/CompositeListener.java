@@ -47,7 +47,7 @@ public class CompositeListener {
                     if (task != null) {
                         // download resubmits only a task whose status is 6, so a cached task with
                         // status 2 is left as it is.
-                        if (task.getDownloadStatus() != 2) {
+                        if (task.getDownloadStatus() != AdCloseDialog.STATUS_DOWNLOADING) {
                             //重启下载
                             service.download(task.getDownloadId());
                         }
@@ -107,7 +107,7 @@ public class CompositeListener {
                     //加入下载队列
                     task = service.enqueue(newTask, listener);
                     if (task != null) {
-                        if (task.getDownloadStatus() != 2) {
+                        if (task.getDownloadStatus() != AdCloseDialog.STATUS_DOWNLOADING) {
                             //重启下载
                             service.download(task.getDownloadId());
                         }
