@@ -44,13 +44,13 @@ object RingtoneSetter {
             }
             // Reuse the existing media row for this file if there is one. Otherwise insert a new
             // row below.
-            if (cursor != null && cursor!!.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 // 获取游标中的铃声的具体位置
-                val id = cursor!!.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID))
+                val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID))
                 // Row URI is the table URI plus the id, e.g. id 42 gives .../42.
-                val tone_uri = Uri.withAppendedPath(uri, "" + id)
-                LogUtils.e("ring uri 111" + tone_uri)
-                if (tone_uri == null) {
+                val toneUri = Uri.withAppendedPath(uri, "" + id)
+                LogUtils.e("ring uri 111" + toneUri)
+                if (toneUri == null) {
                     Toast.makeText(
                         activity,
                         "设置铃声失败！",
@@ -61,7 +61,7 @@ object RingtoneSetter {
                     // in the catch below.
                     RingtoneManager.setActualDefaultRingtoneUri(
                         activity, RingtoneManager.TYPE_RINGTONE,
-                        tone_uri
+                        toneUri
                     )
                     callback?.onSuccess()
                 }
