@@ -38,9 +38,9 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
 
 
     override fun initViews() {
-        val scrollBaby = findViewById<WheelView>(R.id.scroll_age_select_age)
-        scrollBaby.setItems(ages)
-        scrollBaby.setOnWheelViewListener(object : WheelView.OnWheelItemListener {
+        val scrollAge = findViewById<WheelView>(R.id.scroll_age_select_age)
+        scrollAge.setItems(ages)
+        scrollAge.setOnWheelViewListener(object : WheelView.OnWheelItemListener {
             override fun onItemSelected(position: Int, item: String) {
                 age = Integer.parseInt(item)
             }
