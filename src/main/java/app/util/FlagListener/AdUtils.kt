@@ -228,14 +228,14 @@ fun getExifRotation(imgPath: String?): Int {
 }
 
 fun rotateBitmapIfPresent(image:Bitmap?,rotated:Int):Bitmap?{
-    var doFinal:Bitmap? = image
+    var result:Bitmap? = image
     image?.let {
         val matrix: Matrix = Matrix()
         matrix.postRotate(rotated.toFloat())
         // Unlike rotateBitmap, the source is left unrecycled.
-        doFinal = Bitmap.createBitmap(it,0,0,it.width,it.height,matrix,true)
+        result = Bitmap.createBitmap(it,0,0,it.width,it.height,matrix,true)
     }
-    return doFinal
+    return result
 }
 
 //旋转后回收原图
