@@ -8,15 +8,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calsadex.hjjuy.iiigfg.vnbng.SearchKeywordResponse as FlowWordsResponse
 import com.mh.wallpapers.caixin.R
-import kotlin.jvm.internal.Ref
 
 /**
  * Runs a search for the flow word at index and records it in search history.
- * rmSearchBean.element.data must be non-null and contain index.
+ * hotWords.data must be non-null and contain index.
  */
 class FillSearchHistoryAction(
     private val fragment: RingFragment,
-    private val rmSearchBean: Ref.ObjectRef<FlowWordsResponse>,
+    private val hotWords: FlowWordsResponse,
     private val index: Int
 ) : Function1<TextView, Unit> {
 
@@ -26,21 +25,21 @@ class FillSearchHistoryAction(
 
     private fun fillSearchHistory(flow: TextView) {
         fragment.hideKeyboard()
-        fragment.searchText = rmSearchBean.element.data!![index]
+        fragment.searchText = hotWords.data!![index]
 
-        val ringr = fragment.requireView().findViewById<EditText>(R.id.ring_r)
+        val searchBox = fragment.requireView().findViewById<EditText>(R.id.ring_r)
         // Fills the edit box as well, so the shown query matches the search text.
-        ringr.setText(Editable.Factory.getInstance().newEditable(rmSearchBean.element.data!![index]))
+        searchBox.setText(Editable.Factory.getInstance().newEditable(hotWords.data!![index]))
         // currentRingItem must be non-null. The word is added before the list is read back, so the
         // list is never empty here.
-        fragment.currentRingItem!!.add(rmSearchBean.element.data!![index])
+        fragment.currentRingItem!!.add(hotWords.data!![index])
         val list: List<String> = fragment.currentRingItem!!.list
         if (list.size <= 0) {
             fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
         } else {
             fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
             (list as MutableList<String>).reverse()
-            fragment.historyAdapter?.setNewData(list as MutableList<String>)
+            fragment.historyAdapter?.setNewData(list)
             fragment.historyAdapter?.notifyDataSetChanged()
             fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = fragment.historyAdapter
         }

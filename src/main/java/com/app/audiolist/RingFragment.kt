@@ -16,10 +16,8 @@ import com.app.audiolist.adapter.RingAdapter
 import com.app.audiolist.adapter.SearchHistoryAdapter
 import com.calsadex.hjjuy.fhhgh.BaseFragment2
 import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse.Data
-import com.calsadex.hjjuy.iiigfg.vnbng.SearchKeywordResponse
 import com.mh.wallpapers.caixin.R
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 /**
  * The ring tab (the main screen's second tab): the search entries, the song-list, BGM and rank entries, and two
@@ -132,10 +130,9 @@ class RingFragment : BaseFragment2() {
 
     /** The hot words, each filling the box and searching when tapped. */
     private fun loadWords() = viewLifecycleOwner.lifecycleScope.launch {
-        val words = Ref.ObjectRef<SearchKeywordResponse>()
-        words.element = try { RingCatalogue.hotWords() } catch (e: Exception) { return@launch }
+        val words = try { RingCatalogue.hotWords() } catch (e: Exception) { return@launch }
         val flow = requireView().findViewById<ViewGroup>(R.id.ll_ring_hot_words)
-        words.element.data.orEmpty().forEachIndexed { i, word ->
+        words.data.orEmpty().forEachIndexed { i, word ->
             val tv = layoutInflater.inflate(R.layout.item_ring_word, flow, false) as TextView
             tv.text = word
             val action = FillSearchHistoryAction(this@RingFragment, words, i)
