@@ -30,10 +30,10 @@ class FillSearchHistoryAction(
         val searchBox = fragment.requireView().findViewById<EditText>(R.id.ring_r)
         // Fills the edit box as well, so the shown query matches the search text.
         searchBox.setText(Editable.Factory.getInstance().newEditable(hotWords.data!![index]))
-        // currentRingItem must be non-null. The word is added before the list is read back, so the
+        // searchHistory must be non-null. The word is added before the list is read back, so the
         // list is never empty here.
-        fragment.currentRingItem!!.add(hotWords.data!![index])
-        val list: List<String> = fragment.currentRingItem!!.list
+        fragment.searchHistory!!.add(hotWords.data!![index])
+        val list: List<String> = fragment.searchHistory!!.list
         if (list.size <= 0) {
             fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
         } else {

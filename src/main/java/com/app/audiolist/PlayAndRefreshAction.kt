@@ -15,7 +15,7 @@ class PlayAndRefreshAction(private val fragment: RingFragment, private val index
         }
 
         fragment.subjectAdapter?.notifyDataSetChanged()
-        for (item in fragment.historyRings) {
+        for (item in fragment.resultRings) {
             item.isPlaying = false
         }
         for (item in fragment.ringList) {

@@ -24,12 +24,12 @@ import kotlinx.coroutines.launch
  * lists from the catalogue, the hot list ([ringList]: 时下流行歌曲) and the subject list ([hotRingsList]: 近期热门BGM).
  * A row's play button plays its preview (one at a time), its set-ring button opens the set-ring dialog.
  * With the argument [ARG_SEARCH] (SearchActivity) it is the search instead: the box, the hot words, the history
- * ([currentRingItem]) and the results ([historyRings]).
+ * ([searchHistory]) and the results ([resultRings]).
  */
 class RingFragment : BaseFragment2() {
     val ringList = mutableListOf<Data>()
     val hotRingsList = mutableListOf<Data>()
-    val historyRings = mutableListOf<Data>()
+    val resultRings = mutableListOf<Data>()
     var hotRingAdapter: RingAdapter? = null
     var subjectAdapter: RingAdapter? = null
     private var resultAdapter: RingAdapter? = null
@@ -42,7 +42,7 @@ class RingFragment : BaseFragment2() {
     private var resultIndex = -1
     private var keepPlaying = false
 
-    var currentRingItem: SearchHistory? = null
+    var searchHistory: SearchHistory? = null
     var searchText: String? = null
     /** Where the last search came from: "flow" (a hot word) or "editText" (the box). */
     var pageMode = "editText"
@@ -75,7 +75,7 @@ class RingFragment : BaseFragment2() {
     }
 
     private fun initSearch(root: View) {
-        currentRingItem = SearchHistory()
+        searchHistory = SearchHistory()
         val box = root.findViewById<EditText>(R.id.ring_r)
         historyAdapter = SearchHistoryAdapter { word -> box.setText(word); submit() }
         root.findViewById<RecyclerView>(R.id.re_ring_ssls).layoutManager = LinearLayoutManager(context)
@@ -87,7 +87,7 @@ class RingFragment : BaseFragment2() {
                 } else AdUtils.showAdThen(requireActivity()) {
                     setListType(2)
                     playUrl(bean.audiourl)
-                    historyRings.forEach { it.playing = it.id == bean.id }
+                    resultRings.forEach { it.playing = it.id == bean.id }
                     resultAdapter?.notifyDataSetChanged()
                 }
                 resultIndex = i
@@ -142,7 +142,7 @@ class RingFragment : BaseFragment2() {
     }
 
     private fun showHistory() {
-        val words = currentRingItem!!.load().reversed()
+        val words = searchHistory!!.load().reversed()
         requireView().findViewById<View>(R.id.ll_no_search_history).visibility = if (words.isEmpty()) View.GONE else View.VISIBLE
         historyAdapter?.setNewData(words.toMutableList())
         requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = historyAdapter
@@ -163,7 +163,7 @@ class RingFragment : BaseFragment2() {
             val rows = try { RingCatalogue.search(word) } catch (e: Exception) { emptyList() }
             if (word != searchText) return@launch
             setListType(-1)
-            fill(historyRings, resultAdapter, rows)
+            fill(resultRings, resultAdapter, rows)
         }
     }
 
@@ -206,7 +206,7 @@ class RingFragment : BaseFragment2() {
     }
 
     private fun clearMarks() {
-        for (bean in ringList + hotRingsList + historyRings) bean.playing = false
+        for (bean in ringList + hotRingsList + resultRings) bean.playing = false
         listOf(hotRingAdapter, subjectAdapter, resultAdapter).forEach { it?.notifyDataSetChanged() }
     }
 

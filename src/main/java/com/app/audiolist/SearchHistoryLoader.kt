@@ -7,9 +7,9 @@ import com.mh.wallpapers.caixin.R
 
 class SearchHistoryLoader(private val fragment: RingFragment) : () -> Unit {
     override fun invoke() {
-        // Throws NullPointerException if currentRingItem or searchText is null.
-        fragment.currentRingItem!!.save(fragment.searchText!!)
-        val loadHistoryData = fragment.currentRingItem!!.load()
+        // Throws NullPointerException if searchHistory or searchText is null.
+        fragment.searchHistory!!.save(fragment.searchText!!)
+        val loadHistoryData = fragment.searchHistory!!.load()
 
         // An empty history hides ll_no_search_history. A non-empty one shows it and refills the
         // list.
@@ -20,8 +20,7 @@ class SearchHistoryLoader(private val fragment: RingFragment) : () -> Unit {
             fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_search_history)
                 .visibility = View.VISIBLE
             (loadHistoryData as MutableList<String>).reverse()
-            val rvStringListAdapter = fragment.rvStringListAdapter
-            rvStringListAdapter?.setNewData(loadHistoryData as MutableList<String>)
+            fragment.rvStringListAdapter?.setNewData(loadHistoryData)
             fragment.rvStringListAdapter?.notifyDataSetChanged()
             val reRingSsls = fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls)
             reRingSsls.adapter = fragment.rvStringListAdapter

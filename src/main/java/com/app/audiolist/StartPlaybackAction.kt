@@ -33,7 +33,7 @@ class StartPlaybackAction(
         if (subjectAdapter != null) {
             subjectAdapter.notifyDataSetChanged()
         }
-        ringData = fragment.historyRings
+        ringData = fragment.resultRings
         index = 0
         while (index < ringData.size) {
             ringData[index].playing = false
