@@ -248,7 +248,7 @@ class RingFragment : BaseFragment2() {
      * The download choices of the set-ring dialog (SetFlagTrueAction / SetFlagFalseAction): downloads the chosen
      * ringtone with the overlay; [setIt]: then sets it ([showPermissionDialog]).
      */
-    fun setHotPlaying(setIt: Boolean) {
+    fun downloadRing(setIt: Boolean) {
         CompositeListener.downloadRingtone(current?.audiourl, DownloadStateListener(setIt, this))
     }
 

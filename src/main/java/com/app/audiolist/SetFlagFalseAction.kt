@@ -6,9 +6,9 @@ class SetFlagFalseAction(
     private val fragment: RingFragment
 ) : Lambda<Unit>(0), () -> Unit {
     /**
-     * Zero-argument callback that clears the fragment's hot-playing flag when invoked.
+     * Zero-argument callback that downloads the chosen ringtone only.
      */
     override fun invoke() {
-        fragment.setHotPlaying(false)
+        fragment.downloadRing(false)
     }
 }

@@ -6,9 +6,9 @@ class SetFlagTrueAction(
     private val fragment: RingFragment
 ) : Lambda<Unit>(0), () -> Unit {
     /**
-     * Zero-argument callback that sets the fragment's hot-playing flag when invoked.
+     * Zero-argument callback that downloads the chosen ringtone and then sets it.
      */
     override fun invoke() {
-        fragment.setHotPlaying(true)
+        fragment.downloadRing(true)
     }
 }
