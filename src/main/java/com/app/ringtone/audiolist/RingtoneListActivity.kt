@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welbeno.camera.base.BaseActivity
 import com.app.ringtone.audiolist.adapter.RingtoneAdapter
 import com.app.audiolist.DownloadStateListener
+import com.app.audiolist.RingCatalogue
 import com.calsadex.hjjuy.iiigfg.vnbng.CollectionSubResponse as ColumnResponse
 import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingtoneListResponse
 import com.mh.wallpapers.caixin.R
@@ -169,7 +170,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = AdUtils.getString("callshow_key")
-                params["id"] = "324821"
+                params["id"] = RingCatalogue.SONG_LISTS
                 params["px"] = 0
                 params["ps"] = 20
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
