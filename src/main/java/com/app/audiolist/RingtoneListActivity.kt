@@ -62,10 +62,10 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     private var currentItem: Data? = null
 
     private val WRITE_SETTINGS_REQUEST_CODE = 10001
-    private var isPrepared = false
+    private var isPreparing = false
     private var paused = false
     private var mediaPlayer: MediaPlayer? = null
-    private val preparedListener = MediaPlayer.OnPreparedListener { isPrepared = false; mediaPlayer?.start() }
+    private val preparedListener = MediaPlayer.OnPreparedListener { isPreparing = false; mediaPlayer?.start() }
 
     override fun getLayoutId() = 2131427361
 
@@ -418,8 +418,8 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun isPlayerReady(): Boolean {
-        return mediaPlayer != null && isPrepared
+    private fun isLoading(): Boolean {
+        return mediaPlayer != null && isPreparing
     }
 
     private fun playUrl(url: String?): Boolean {
@@ -427,7 +427,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(url)
             mediaPlayer?.prepareAsync()
-            isPrepared = true
+            isPreparing = true
             mediaPlayer?.setOnPreparedListener(preparedListener)
             mediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
@@ -440,7 +440,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     private fun pausePlayer() {
         // Nothing to pause while a prepareAsync call is still pending
-        if (isPlayerReady()) {
+        if (isLoading()) {
             return
         }
         if (!isPlaying()) {
