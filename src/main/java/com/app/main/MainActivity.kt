@@ -30,7 +30,7 @@ class MainActivity : BaseActivity() {
     var fragmentFour: CountdownFragment? = null
     var lastBackPressTime = 0L
 
-    // 添加变量用于保存状态
+    // 随实例状态保存和恢复
     var lastPosition = 0
     private val handler = android.os.Handler()
 
@@ -52,7 +52,6 @@ class MainActivity : BaseActivity() {
         // so it keeps its state between switches.
         if (fragmentOne == null) {
             fragmentOne = WallpaperFragment()
-            activity.fragmentOne = fragmentOne
             transaction.add(R.id.fragment_container, activity.fragmentOne!!)
         } else {
             transaction.show(activity.fragmentOne!!)
@@ -75,7 +74,6 @@ class MainActivity : BaseActivity() {
         activity.hideFragments(transaction)
         if (fragmentTwo == null) {
             fragmentTwo = RingFragment()
-            activity.fragmentTwo = fragmentTwo
             transaction.add(R.id.fragment_container, activity.fragmentTwo!!)
         } else {
             transaction.show(activity.fragmentTwo!!)
@@ -96,7 +94,6 @@ class MainActivity : BaseActivity() {
         activity.hideFragments(transaction)
         if (fragmentThree == null) {
             fragmentThree = HomeFragment()
-            activity.fragmentThree = fragmentThree
             transaction.add(R.id.fragment_container, activity.fragmentThree!!)
         } else {
             transaction.show(activity.fragmentThree!!)
@@ -117,7 +114,6 @@ class MainActivity : BaseActivity() {
         activity.hideFragments(transaction)
         if (fragmentFour == null) {
             fragmentFour = CountdownFragment()
-            activity.fragmentFour = fragmentFour
             transaction.add(R.id.fragment_container, activity.fragmentFour!!)
         } else {
             transaction.show(activity.fragmentFour!!)
@@ -228,7 +224,6 @@ class MainActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        System.currentTimeMillis()
         // 把第一个 Fragment 实例化好
         if (null== fragmentOne) {
             fragmentOne = WallpaperFragment()
