@@ -1,11 +1,10 @@
 package com.app.audiolist
 
 import android.content.Intent
-import kotlin.jvm.internal.Lambda
 
 class OpenHotSongsAction(
     private val fragment: RingFragment
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         // Opens RingListActivity with a fixed "name" extra; the fragment must be attached.
         val data = Intent(fragment.requireActivity(), RingListActivity::class.java)

@@ -2,12 +2,11 @@ package com.app.audiolist
 
 import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 import app.web.core.web.EventListener
-import kotlin.jvm.internal.Lambda
 
 class SetColorRingAction(
     private val fragment: RingFragment,
     private val bean: RingResponse.Data
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         val context = fragment.requireContext()
         val data = bean

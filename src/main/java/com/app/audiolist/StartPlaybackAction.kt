@@ -1,11 +1,9 @@
 package com.app.audiolist
 
-import kotlin.jvm.internal.Lambda
-
 class StartPlaybackAction(
     private val fragment: RingFragment,
     private val position: Int
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         fragment.setListType(0)
         // position must be a valid index into ringList, or this throws before any flags change.
