@@ -9,9 +9,8 @@ class SetColorRingAction(
 ) : () -> Unit {
     override fun invoke() {
         val context = fragment.requireContext()
-        val data = bean
         // Opens a web page with this ring's id as the wno query value; the fragment must be
         // attached.
-        EventListener.openWebView(context, "https://iring.diyring.cc/friend/PARTNER_ID?wno=${data.id}", "设置彩铃", 1)
+        EventListener.openWebView(context, "https://iring.diyring.cc/friend/PARTNER_ID?wno=${bean.id}", "设置彩铃", 1)
     }
 }
