@@ -16,22 +16,20 @@ import com.app.audiolist.adapter.RingAdapter
 import com.app.audiolist.adapter.SearchHistoryAdapter
 import com.calsadex.hjjuy.fhhgh.BaseFragment2
 import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse.Data
-import com.calsadex.hjjuy.iiigfg.vnbng.SearchKeywordResponse
 import com.mh.wallpapers.caixin.R
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 /**
  * The ring tab (the main screen's second tab): the search entries, the song-list, BGM and rank entries, and two
  * lists from the catalogue, the hot list ([ringList]: 时下流行歌曲) and the subject list ([hotRingsList]: 近期热门BGM).
  * A row's play button plays its preview (one at a time), its set-ring button opens the set-ring dialog.
  * With the argument [ARG_SEARCH] (SearchActivity) it is the search instead: the box, the hot words, the history
- * ([currentRingItem]) and the results ([historyRings]).
+ * ([searchHistory]) and the results ([resultRings]).
  */
 class RingFragment : BaseFragment2() {
     val ringList = mutableListOf<Data>()
     val hotRingsList = mutableListOf<Data>()
-    val historyRings = mutableListOf<Data>()
+    val resultRings = mutableListOf<Data>()
     var hotRingAdapter: RingAdapter? = null
     var subjectAdapter: RingAdapter? = null
     private var resultAdapter: RingAdapter? = null
@@ -44,7 +42,7 @@ class RingFragment : BaseFragment2() {
     private var resultIndex = -1
     private var keepPlaying = false
 
-    var currentRingItem: SearchHistory? = null
+    var searchHistory: SearchHistory? = null
     var searchText: String? = null
     /** Where the last search came from: "flow" (a hot word) or "editText" (the box). */
     var pageMode = "editText"
@@ -77,7 +75,7 @@ class RingFragment : BaseFragment2() {
     }
 
     private fun initSearch(root: View) {
-        currentRingItem = SearchHistory()
+        searchHistory = SearchHistory()
         val box = root.findViewById<EditText>(R.id.ring_r)
         historyAdapter = SearchHistoryAdapter { word -> box.setText(word); submit() }
         root.findViewById<RecyclerView>(R.id.re_ring_ssls).layoutManager = LinearLayoutManager(context)
@@ -89,7 +87,7 @@ class RingFragment : BaseFragment2() {
                 } else AdUtils.showAdThen(requireActivity()) {
                     setListType(2)
                     playUrl(bean.audiourl)
-                    historyRings.forEach { it.playing = it.id == bean.id }
+                    resultRings.forEach { it.playing = it.id == bean.id }
                     resultAdapter?.notifyDataSetChanged()
                 }
                 resultIndex = i
@@ -132,10 +130,9 @@ class RingFragment : BaseFragment2() {
 
     /** The hot words, each filling the box and searching when tapped. */
     private fun loadWords() = viewLifecycleOwner.lifecycleScope.launch {
-        val words = Ref.ObjectRef<SearchKeywordResponse>()
-        words.element = try { RingCatalogue.hotWords() } catch (e: Exception) { return@launch }
+        val words = try { RingCatalogue.hotWords() } catch (e: Exception) { return@launch }
         val flow = requireView().findViewById<ViewGroup>(R.id.ll_ring_hot_words)
-        words.element.data.orEmpty().forEachIndexed { i, word ->
+        words.data.orEmpty().forEachIndexed { i, word ->
             val tv = layoutInflater.inflate(R.layout.item_ring_word, flow, false) as TextView
             tv.text = word
             val action = FillSearchHistoryAction(this@RingFragment, words, i)
@@ -145,7 +142,7 @@ class RingFragment : BaseFragment2() {
     }
 
     private fun showHistory() {
-        val words = currentRingItem!!.load().reversed()
+        val words = searchHistory!!.load().reversed()
         requireView().findViewById<View>(R.id.ll_no_search_history).visibility = if (words.isEmpty()) View.GONE else View.VISIBLE
         historyAdapter?.setNewData(words.toMutableList())
         requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = historyAdapter
@@ -166,7 +163,7 @@ class RingFragment : BaseFragment2() {
             val rows = try { RingCatalogue.search(word) } catch (e: Exception) { emptyList() }
             if (word != searchText) return@launch
             setListType(-1)
-            fill(historyRings, resultAdapter, rows)
+            fill(resultRings, resultAdapter, rows)
         }
     }
 
@@ -209,7 +206,7 @@ class RingFragment : BaseFragment2() {
     }
 
     private fun clearMarks() {
-        for (bean in ringList + hotRingsList + historyRings) bean.playing = false
+        for (bean in ringList + hotRingsList + resultRings) bean.playing = false
         listOf(hotRingAdapter, subjectAdapter, resultAdapter).forEach { it?.notifyDataSetChanged() }
     }
 
@@ -251,7 +248,7 @@ class RingFragment : BaseFragment2() {
      * The download choices of the set-ring dialog (SetFlagTrueAction / SetFlagFalseAction): downloads the chosen
      * ringtone with the overlay; [setIt]: then sets it ([showPermissionDialog]).
      */
-    fun setHotPlaying(setIt: Boolean) {
+    fun downloadRing(setIt: Boolean) {
         CompositeListener.downloadRingtone(current?.audiourl, DownloadStateListener(setIt, this))
     }
 

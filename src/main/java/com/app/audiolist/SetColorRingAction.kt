@@ -2,17 +2,15 @@ package com.app.audiolist
 
 import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 import app.web.core.web.EventListener
-import kotlin.jvm.internal.Lambda
 
 class SetColorRingAction(
     private val fragment: RingFragment,
     private val bean: RingResponse.Data
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         val context = fragment.requireContext()
-        val data = bean
         // Opens a web page with this ring's id as the wno query value; the fragment must be
         // attached.
-        EventListener.openWebView(context, "https://iring.diyring.cc/friend/PARTNER_ID?wno=${data.id}", "设置彩铃", 1)
+        EventListener.openWebView(context, "https://iring.diyring.cc/friend/PARTNER_ID?wno=${bean.id}", "设置彩铃", 1)
     }
 }

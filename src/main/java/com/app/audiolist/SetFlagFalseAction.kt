@@ -1,14 +1,12 @@
 package com.app.audiolist
 
-import kotlin.jvm.internal.Lambda
-
 class SetFlagFalseAction(
     private val fragment: RingFragment
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     /**
-     * Zero-argument callback that clears the fragment's hot-playing flag when invoked.
+     * Zero-argument callback that downloads the chosen ringtone only.
      */
     override fun invoke() {
-        fragment.setHotPlaying(false)
+        fragment.downloadRing(false)
     }
 }

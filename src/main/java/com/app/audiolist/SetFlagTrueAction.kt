@@ -1,14 +1,12 @@
 package com.app.audiolist
 
-import kotlin.jvm.internal.Lambda
-
 class SetFlagTrueAction(
     private val fragment: RingFragment
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     /**
-     * Zero-argument callback that sets the fragment's hot-playing flag when invoked.
+     * Zero-argument callback that downloads the chosen ringtone and then sets it.
      */
     override fun invoke() {
-        fragment.setHotPlaying(true)
+        fragment.downloadRing(true)
     }
 }

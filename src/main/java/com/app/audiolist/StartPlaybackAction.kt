@@ -1,11 +1,9 @@
 package com.app.audiolist
 
-import kotlin.jvm.internal.Lambda
-
 class StartPlaybackAction(
     private val fragment: RingFragment,
     private val position: Int
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         fragment.setListType(0)
         // position must be a valid index into ringList, or this throws before any flags change.
@@ -33,7 +31,7 @@ class StartPlaybackAction(
         if (subjectAdapter != null) {
             subjectAdapter.notifyDataSetChanged()
         }
-        ringData = fragment.historyRings
+        ringData = fragment.resultRings
         index = 0
         while (index < ringData.size) {
             ringData[index].playing = false
