@@ -6,13 +6,11 @@ import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.mh.wallpapers.caixin.R
 
-import kotlin.jvm.internal.Lambda
-
 import app.storage.common.file.EventListener
 import app.util.FlagListener.AdUtils
 
 // Crops the current page to the overlay frame and replaces it with the saved result.
-class CropPhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit> {
+class CropPhotoAction(val activity: HAHAWS) : () -> Unit {
     override fun invoke() {
         val frameRect = activity.findViewById<FrameOverlayView>(R.id.overlay_view).frameRect
         val cropView = activity.findViewById<CropView>(R.id.crop_view)

@@ -8,10 +8,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.mh.wallpapers.caixin.R
 
-import kotlin.jvm.internal.Lambda
-
 // Removes the current page from every photo list and refreshes the counter and previews.
-class RemovePhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit> {
+class RemovePhotoAction(val activity: HAHAWS) : () -> Unit {
     override fun invoke() {
         val imgsViewpager = activity.findViewById<ViewPager2>(R.id.imgs_viewpager)
         // The size check keeps currentItem a valid index into photo before anything is removed.

@@ -7,13 +7,11 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.mh.wallpapers.caixin.R
 
-import kotlin.jvm.internal.Lambda
-
 import app.storage.common.file.EventListener
 import app.util.FlagListener.AdUtils
 
 // Rotates the current page by -90 degrees (after applying its stored orientation) and saves it.
-class RotatePhotoAction(val activity: HAHAWS) : Lambda<Unit>(0), Function0<Unit> {
+class RotatePhotoAction(val activity: HAHAWS) : () -> Unit {
     override fun invoke() {
         val imgsViewpager = activity.findViewById<ViewPager2>(R.id.imgs_viewpager)
         if (activity.photo != null &&
