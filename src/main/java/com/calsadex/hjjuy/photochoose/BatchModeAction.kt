@@ -35,9 +35,9 @@ class BatchModeAction(private val activity: PhotoDetailActivity) : () -> Unit {
             activity.findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
 
             activity.findViewById<RecyclerView>(R.id.ry_photo_choose).adapter = activity.photoAdapter
-            // pageIndex holds the selected count here. It starts at 0 because every item below is
+            // The selected count starts at 0 because every item below is
             // created unchosen.
-            activity.pageIndex = 0
+            activity.selectedCount = 0
             // A fresh list keeps repeated entries from stacking duplicates. A null pathList leaves
             // it empty; a null photo throws.
             activity.dataList = ArrayList()
@@ -63,25 +63,25 @@ class BatchModeAction(private val activity: PhotoDetailActivity) : () -> Unit {
 
         } else {
             // Selecting all makes the count equal the item total, e.g. 7 items gives "已选择7项".
-            activity.pageIndex = activity.dataList.size
-            activity.findViewById<TextView>(R.id.tv_title).text = "已选择${activity.pageIndex}项"
+            activity.selectedCount = activity.dataList.size
+            activity.findViewById<TextView>(R.id.tv_title).text = "已选择${activity.selectedCount}项"
             activity.photoAdapter.setAllChoose(true)
         }
 
     }
 
     companion object {
-        private fun onItemChildClick(activity : PhotoDetailActivity, madapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        private fun onItemChildClick(activity : PhotoDetailActivity, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             if (view.id == R.id.iv_choose) {
                 activity.photoAdapter.changeChoose(position)
                 // Read after changeChoose, so the count moves by one in the direction of the
                 // item's new state.
                 if (activity.dataList[position].isChoose) {
-                    activity.pageIndex++
+                    activity.selectedCount++
                 } else {
-                    activity.pageIndex--
+                    activity.selectedCount--
                 }
-                activity.findViewById<TextView>(R.id.tv_title).text = "已选择图片${activity.pageIndex}张"
+                activity.findViewById<TextView>(R.id.tv_title).text = "已选择图片${activity.selectedCount}张"
             }
         }
     }

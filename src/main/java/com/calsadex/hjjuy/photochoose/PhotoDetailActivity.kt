@@ -71,7 +71,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
      * re-serialized back up the chain before saving.
      */
     var dataList: MutableList<PhotoItem> = mutableListOf()
-    var pageIndex = 0
+    var selectedCount = 0
     private var childIndex = 0
 
     private var childTwoIndex = 0
