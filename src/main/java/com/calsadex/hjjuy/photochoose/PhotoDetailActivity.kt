@@ -121,7 +121,6 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
         // ryPhoto shows chooseAdapter. photoAdapter is only refreshed after an update.
         ryPhoto.adapter = chooseAdapter
 
-        val intent = intent
         if (intent != null) {
             photo = intent.getParcelableExtra<Photo>("photos")
             itemId = intent.getIntExtra("id", 0)
@@ -207,18 +206,16 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
         })
 
 
-        val flcontainer = findViewById<android.widget.FrameLayout>(R.id.fl_container_complte)
-        AdUtils.showBanner(this, flcontainer)
+        AdUtils.showBanner(this, findViewById<android.widget.FrameLayout>(R.id.fl_container_complte))
     }
 
     override fun initData() {
-        val model = mViewModel
         showLoading()
         // The result arrives through currentPhoto. A null entry means the record is gone, so the page
         // closes.
         mViewModel.queryFile(itemId)
 
-        model.currentPhoto.observe(this, Observer<FileEntry?> { entry: FileEntry? ->
+        mViewModel.currentPhoto.observe(this, Observer<FileEntry?> { entry: FileEntry? ->
             if (entry != null) {
                 parentData = entry
                 if (mode == 0) {

@@ -36,7 +36,6 @@ class FunctionalDisplayActivity : BaseActivity() {
         SpUtils.put("isFirst1", true)
         StatusBarUtils.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { v: View? -> finish() }
-        val intent = intent
         if (intent != null) {
             // The default is 0 when the extra is absent. If the intent is null, the visibility of
             // both views is left as the layout sets it.
