@@ -606,13 +606,13 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                         fileX.mkdirs()
                     }
                     // Each PNG name comes from the current time in milliseconds and the picture's index.
-                    var pdfs = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
-                    AdUtils.saveImage(photo!!.images!![i], pdfs.absolutePath)
+                    var pngFile = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
+                    AdUtils.saveImage(photo!!.images!![i], pngFile.absolutePath)
                     // 其次把文件插入到系统图库
                     val values = ContentValues()
                     // Inserts a MediaStore row pointing at the file path. A refused or failed insert
                     // gives no row; the file is saved all the same and the scan below still runs.
-                    values.put(android.provider.MediaStore.Images.ImageColumns.DATA, pdfs.absolutePath)
+                    values.put(android.provider.MediaStore.Images.ImageColumns.DATA, pngFile.absolutePath)
                     values.put(android.provider.MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                     val uri = try {
                         this.contentResolver.insert(
@@ -628,7 +628,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     this.sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
-                                "file://" + pdfs.absolutePath
+                                "file://" + pngFile.absolutePath
                             )
                         )
                     )
