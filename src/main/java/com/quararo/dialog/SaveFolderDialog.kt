@@ -17,7 +17,6 @@ import app.net.network.ClickHelper
 import app.net.network.ToastUtils as ToastUtil
 import app.widget.dialog.InputDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.quararo.dialog.FolderListAdapter
 import com.calsadex.hjjuy.photochoose.FileManagerActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -30,7 +29,7 @@ import com.veldato.files.IdentifyViewModel
  * list is hidden.
  */
 class SaveFolderDialog() : BaseDialogFragment() {
-    constructor(mContext: Context, mViewModelGX: IdentifyViewModel, type: Int = 0) : this() {
+    constructor(mContext: Context, mViewModel: IdentifyViewModel, type: Int = 0) : this() {
         arguments = bundleOf("type" to type)
     }
 
@@ -39,7 +38,7 @@ class SaveFolderDialog() : BaseDialogFragment() {
      * dialog that the framework makes again after a restart has them too.
      */
     val mContext: Context get() = requireActivity()
-    val mViewModelGX: IdentifyViewModel get() = (mContext as FileManagerActivity).viewModel
+    val mViewModel: IdentifyViewModel get() = (mContext as FileManagerActivity).viewModel
     val type: Int get() = requireArguments().getInt("type")
 
     /**
@@ -63,7 +62,7 @@ class SaveFolderDialog() : BaseDialogFragment() {
      * Index into childDatas, set on a mode 1 click.
      */
     private var selectedChildIndex: Int = 0
-    private var folderPicker: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,9 +90,9 @@ class SaveFolderDialog() : BaseDialogFragment() {
         if (mContext is FileManagerActivity) {
             // A fresh LiveData is assigned before loading, so observe() below does not first
             // deliver a value still held by the previous instance.
-            mViewModelGX.photoList = MutableLiveData<List<FileEntry>>()
-            mViewModelGX.queryFileList()
-            mViewModelGX.photoList.observe(this, Observer { folders: List<FileEntry>? ->
+            mViewModel.photoList = MutableLiveData<List<FileEntry>>()
+            mViewModel.queryFileList()
+            mViewModel.photoList.observe(this, Observer { folders: List<FileEntry>? ->
                 if (folders != null) {
                     allFolders = folders
                     // 分离出所有文件夹
@@ -160,11 +159,11 @@ class SaveFolderDialog() : BaseDialogFragment() {
                                 f.setTime(System.currentTimeMillis())
                                 f.setType(0)
                                 f.setChildrenJson("")
-                                showPicker()
-                                mViewModelGX.insertFile(f, "dialog_insert")
+                                showLoading()
+                                mViewModel.insertFile(f, "dialog_insert")
                                 // Only the "dialog_insert" message refreshes the list and closes
                                 // the loading dialog; other status messages are ignored here.
-                                mViewModelGX.statusMessage.observe(
+                                mViewModel.statusMessage.observe(
                                     this@SaveFolderDialog
                                 ) { message: String? ->
                                     if (message == "dialog_insert") {
@@ -172,7 +171,7 @@ class SaveFolderDialog() : BaseDialogFragment() {
                                         observeFolders()
                                         requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility = View.VISIBLE
                                         requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility = View.GONE
-                                        folderPicker?.dismiss()
+                                        loadingDialog?.dismiss()
                                     }
                                 }
                             } else if (mode == 1) {
@@ -192,16 +191,16 @@ class SaveFolderDialog() : BaseDialogFragment() {
                                 // allChildDatas (its documents and folders), which now includes the
                                 // new folder. The folder is then written back with the "dialog_update" tag.
                                 topFolders[selectedIndex].setChildrenJson(json)
-                                showPicker()
-                                mViewModelGX.updateFile(topFolders[selectedIndex], "dialog_update")
-                                mViewModelGX.statusMessage.observe(
+                                showLoading()
+                                mViewModel.updateFile(topFolders[selectedIndex], "dialog_update")
+                                mViewModel.statusMessage.observe(
                                     this@SaveFolderDialog
                                 ) { message: String? ->
                                     if (message == "dialog_update") {
                                         requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility = View.VISIBLE
                                         requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility = View.GONE
                                         adapter.notifyDataSetChanged()
-                                        folderPicker?.dismiss()
+                                        loadingDialog?.dismiss()
                                     }
                                 }
                             }
@@ -302,7 +301,7 @@ class SaveFolderDialog() : BaseDialogFragment() {
                 allChildDatas = mutableListOf<FileEntry>()
                 if (!topFolders.get(position).getChildrenJson().isNullOrEmpty()) {
                     // This local type is scoped to the if block; it shadows the dialog's type
-                    // property only here, so line 278 still reads the property.
+                    // property only here, so the title text below still reads the property.
                     val type = object : TypeToken<List<FileEntry>>() {
                     }.type
                     val datas: MutableList<FileEntry> =
@@ -368,11 +367,11 @@ class SaveFolderDialog() : BaseDialogFragment() {
         }
     }
 
-    private fun showPicker() {
+    private fun showLoading() {
         // Created once and reused on each show. The status observers dismiss it.
-        if (folderPicker == null) {
-            folderPicker = LoadingDialog(mContext, 1)
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(mContext, 1)
         }
-        folderPicker!!.show(childFragmentManager)
+        loadingDialog!!.show(childFragmentManager)
     }
 }
