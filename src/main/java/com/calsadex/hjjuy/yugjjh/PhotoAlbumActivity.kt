@@ -237,9 +237,9 @@ class PhotoAlbumActivity : BaseActivity() {
             if (photo.isChoose && !photo.path.isNullOrEmpty() && File(photo.path).exists()) {
                 val outputFile = FileUtils.createFile(
                     this@PhotoAlbumActivity,
-                    "${System.currentTimeMillis()}_${progress}${".jpg"}"
+                    "${System.currentTimeMillis()}_${progress}.jpg"
                 )
-                AdUtils.copyFile(photo.path, "${outputFile.absolutePath}")
+                AdUtils.copyFile(photo.path, outputFile.absolutePath)
                 selectedPaths.add(outputFile.absolutePath)
                 progress++
                 postProgress(progress)
