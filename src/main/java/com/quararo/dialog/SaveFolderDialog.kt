@@ -351,9 +351,9 @@ class SaveFolderDialog() : BaseDialogFragment() {
                 if (!childDatas.get(position).getChildrenJson().isNullOrEmpty()) {
                     val type = object : TypeToken<List<FileEntry>>() {
                     }.type
-                    val entry: MutableList<FileEntry> =
+                    val entries: MutableList<FileEntry> =
                         Gson().fromJson(childDatas.get(position).getChildrenJson(), type)
-                    for (e in entry) {
+                    for (e in entries) {
                         // Unlike childDatas, every entry of the chosen child folder is kept,
                         // folders or not.
                         filteredChildDatas.add(e)

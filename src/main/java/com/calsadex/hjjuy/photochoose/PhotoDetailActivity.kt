@@ -606,7 +606,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                         fileX.mkdirs()
                     }
                     // Each PNG name comes from the current time in milliseconds and the picture's index.
-                    var pngFile = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
+                    val pngFile = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
                     AdUtils.saveImage(photo!!.images!![i], pngFile.absolutePath)
                     // 其次把文件插入到系统图库
                     val values = ContentValues()
