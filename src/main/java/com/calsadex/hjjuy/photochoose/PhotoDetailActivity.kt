@@ -71,7 +71,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
      * re-serialized back up the chain before saving.
      */
     var dataList: MutableList<PhotoItem> = mutableListOf()
-    var pageIndex = 0
+    var selectedCount = 0
     private var childIndex = 0
 
     private var childTwoIndex = 0
@@ -121,7 +121,6 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
         // ryPhoto shows chooseAdapter. photoAdapter is only refreshed after an update.
         ryPhoto.adapter = chooseAdapter
 
-        val intent = intent
         if (intent != null) {
             photo = intent.getParcelableExtra<Photo>("photos")
             itemId = intent.getIntExtra("id", 0)
@@ -207,18 +206,16 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
         })
 
 
-        val flcontainer = findViewById<android.widget.FrameLayout>(R.id.fl_container_complte)
-        AdUtils.showBanner(this, flcontainer)
+        AdUtils.showBanner(this, findViewById<android.widget.FrameLayout>(R.id.fl_container_complte))
     }
 
     override fun initData() {
-        val model = mViewModel
         showLoading()
         // The result arrives through currentPhoto. A null entry means the record is gone, so the page
         // closes.
         mViewModel.queryFile(itemId)
 
-        model.currentPhoto.observe(this, Observer<FileEntry?> { entry: FileEntry? ->
+        mViewModel.currentPhoto.observe(this, Observer<FileEntry?> { entry: FileEntry? ->
             if (entry != null) {
                 parentData = entry
                 if (mode == 0) {
@@ -609,13 +606,13 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                         fileX.mkdirs()
                     }
                     // Each PNG name comes from the current time in milliseconds and the picture's index.
-                    var pdfs = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
-                    AdUtils.saveImage(photo!!.images!![i], pdfs.absolutePath)
+                    val pngFile = File(pdfpathDir, System.currentTimeMillis().toString() + "_" + i + ".png")
+                    AdUtils.saveImage(photo!!.images!![i], pngFile.absolutePath)
                     // 其次把文件插入到系统图库
                     val values = ContentValues()
                     // Inserts a MediaStore row pointing at the file path. A refused or failed insert
                     // gives no row; the file is saved all the same and the scan below still runs.
-                    values.put(android.provider.MediaStore.Images.ImageColumns.DATA, pdfs.absolutePath)
+                    values.put(android.provider.MediaStore.Images.ImageColumns.DATA, pngFile.absolutePath)
                     values.put(android.provider.MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                     val uri = try {
                         this.contentResolver.insert(
@@ -631,7 +628,7 @@ class PhotoDetailActivity : BaseTranslateActivity<IdentifyViewModel>() {
                     this.sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
-                                "file://" + pdfs.absolutePath
+                                "file://" + pngFile.absolutePath
                             )
                         )
                     )
