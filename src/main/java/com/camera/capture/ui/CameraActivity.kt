@@ -52,7 +52,7 @@ class CameraActivity : BaseActivity() {
     var contentType = 0
 
     /** The function shown; CameraResultCallback sets it with the content type it switches to. */
-    var displayRotation = 0
+    var shownContentType = 0
 
     var isAgain = 0
 
@@ -67,7 +67,7 @@ class CameraActivity : BaseActivity() {
     var imageCapture: ImageCapture? = null
 
     /** The card types (IdentifyViewModel's nine), shown for content type 1. */
-    val functionAdapterFrom = CardTypeAdapter()
+    val cardTypeAdapter = CardTypeAdapter()
 
     private var cameraMode = 2
     private var cardType: String? = null
@@ -79,7 +79,7 @@ class CameraActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         contentType = intent.getIntExtra("contentType", 0)
-        displayRotation = contentType
+        shownContentType = contentType
         readRepick()
         cardType = intent.getStringExtra("cardType")
         cameraExecutor = Executors.newSingleThreadExecutor()
@@ -106,16 +106,16 @@ class CameraActivity : BaseActivity() {
         ClickHelper.setOnClickListener(findViewById<TextView>(R.id.tv_submit), object : ClickHelper.OnClickListener {
             override fun onClick() = SubmitPhotoAction(this@CameraActivity, "")()
         })
-        functionAdapterFrom.setOnItemClickListener { _, _, position -> SelectCardTypeAction(this, position)() }
-        findViewById<RecyclerView>(R.id.rv_card_type).adapter = functionAdapterFrom
-        updateLayoutFrom(contentType)
+        cardTypeAdapter.setOnItemClickListener { _, _, position -> SelectCardTypeAction(this, position)() }
+        findViewById<RecyclerView>(R.id.rv_card_type).adapter = cardTypeAdapter
+        updateLayout(contentType)
         val viewModel = getViewModel<IdentifyViewModel>()
         viewModel.cardTypes.observe(this) { types ->
-            functionAdapterFrom.setList(types)
+            cardTypeAdapter.setList(types)
             // The caller's card type, else the one the list marks.
             val start = types.indexOfFirst { it.name == cardType }.takeIf { it >= 0 } ?: types.indexOfFirst { it.selected }
             if (start >= 0) {
-                functionAdapterFrom.setSelectedPosition(start)
+                cardTypeAdapter.setSelectedPosition(start)
                 setCardType(types[start].name)
                 showCardFrame(cameraMode != 3)
             }
@@ -129,7 +129,7 @@ class CameraActivity : BaseActivity() {
     }
 
     /** Shows the controls of content type [type]: card types for 1; one picture for 3, 4, 5, 7, 8 (single choice in the picker too). */
-    fun updateLayoutFrom(type: Int) {
+    fun updateLayout(type: Int) {
         val cards = type == 1
         findViewById<RecyclerView>(R.id.rv_card_type).visibility = if (cards) View.VISIBLE else View.GONE
         findViewById<RadioButton>(R.id.rb_take_more).visibility = if (cards) View.VISIBLE else View.GONE
@@ -189,7 +189,7 @@ class CameraActivity : BaseActivity() {
     }
 
     /** Hands the pages on: [photo] (a picture just taken, or "") joins them, then they go back to the caller or to the page editor. */
-    fun submitPhotoFrom(photo: String) {
+    fun submitPhoto(photo: String) {
         if (photo.isNotEmpty()) pages.add(photo)
         if (pages.isEmpty()) {
             ToastUtils.show(getString(R.string.capture_no_picture))

@@ -7,7 +7,7 @@ import app.net.network.ToastUtils as ToastHelper
 import app.dialog.common.ConfirmDialog
 import com.mh.wallpapers.caixin.R
 
-class CameraResultCallback(private val result: Int, private val activity: CameraActivity, private val index: Int) : ConfirmDialog.Callback {
+class CameraResultCallback(private val result: Int, private val activity: CameraActivity, private val contentType: Int) : ConfirmDialog.Callback {
     override fun onFlag() {
         // Result 4 closes the screen; every other result resets the camera first.
         if (result == 4) {
@@ -19,10 +19,9 @@ class CameraResultCallback(private val result: Int, private val activity: Camera
             if (result == 0 || activity.contentType == 1) {
                 when (result) {
                     0 -> {
-                        // index is used both as rotation and as content type.
-                        activity.displayRotation = index
-                        activity.contentType = index
-                        activity.updateLayoutFrom(index)
+                        activity.shownContentType = contentType
+                        activity.contentType = contentType
+                        activity.updateLayout(contentType)
                     }
 
                     3 -> {

@@ -9,9 +9,9 @@ class SelectCardTypeAction(private val activity: CameraActivity, private val pos
     override fun invoke() {
         // Taps are ignored unless isAgain is 0.
         if (activity.isAgain == 0) {
-            // position must index functionAdapterFrom.data, or the lookup below throws.
-            activity.functionAdapterFrom.setSelectedPosition(this.position)
-            activity.setCardType(activity.functionAdapterFrom.data[this.position].name)
+            // position must index cardTypeAdapter.data, or the lookup below throws.
+            activity.cardTypeAdapter.setSelectedPosition(this.position)
+            activity.setCardType(activity.cardTypeAdapter.data[this.position].name)
             // Selection and card type are set before the reset.
             activity.resetCamera()
             activity.findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE

@@ -5,6 +5,6 @@ package com.camera.capture.ui
  */
 class SubmitPhotoAction(private val activity: CameraActivity, private val photo: String) : () -> Unit {
     override fun invoke() {
-        activity.submitPhotoFrom(photo)
+        activity.submitPhoto(photo)
     }
 }

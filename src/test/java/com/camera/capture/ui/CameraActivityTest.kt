@@ -56,7 +56,7 @@ class CameraActivityTest {
         cards.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ly_camera).visibility)
         assertTrue(activity.findViewById<TextView>(R.id.tv_card_back).text.contains("身份证"))
-        assertTrue(activity.functionAdapterFrom.data[1].selected)
+        assertTrue(activity.cardTypeAdapter.data[1].selected)
 
         activity.click(R.id.iv_cameta_light)
         assertEquals(ImageCapture.FLASH_MODE_ON, activity.imageCapture!!.flashMode)
