@@ -56,11 +56,11 @@ class DocumentListFragment : Fragment() {
     var folderLevel = 0
     /** The open folder's index in allItems, and the open sub-folder's in folderItems. */
     var currentPosition = 0
-    private var pageIndex = 0
+    private var subFolderIndex = 0
 
     /** A folder's action sheet, and the wait shown while an action is stored. */
     var moreDialog: FileActionDialog? = null
-    var actionDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
     var pickerDialog: SortDialog? = null
     /** Whether the sort dialog checks its default order when it shows (the first time). */
     var editMode = true
@@ -131,7 +131,7 @@ class DocumentListFragment : Fragment() {
     /** New records from the store: the open folder and sub-folder are found again in them. */
     private fun onRecords(records: List<FileEntry>) {
         val top = allItems.getOrNull(currentPosition)
-        val sub = folderItems.getOrNull(pageIndex)
+        val sub = folderItems.getOrNull(subFolderIndex)
         allItems = records.toMutableList()
         sort(allItems)
         if (folderLevel > 0) {
@@ -142,12 +142,12 @@ class DocumentListFragment : Fragment() {
             } else {
                 folderItems = children(allItems[currentPosition])
                 sort(folderItems)
-                pageIndex = folderItems.indexOfFirst { sub != null && same(it, sub) }
-                if (pageIndex < 0) {
-                    pageIndex = 0
+                subFolderIndex = folderItems.indexOfFirst { sub != null && same(it, sub) }
+                if (subFolderIndex < 0) {
+                    subFolderIndex = 0
                     if (folderLevel == 2) folderLevel = 1
                 } else if (folderLevel == 2) {
-                    childItems = children(folderItems[pageIndex])
+                    childItems = children(folderItems[subFolderIndex])
                 }
             }
         }
@@ -155,16 +155,16 @@ class DocumentListFragment : Fragment() {
         showSelection()
     }
 
-    fun setFileItems(items: MutableList<FileEntry>) {
+    fun setFolderItems(items: MutableList<FileEntry>) {
         folderItems = items
     }
 
-    fun setFolderItems(items: MutableList<FileEntry>) {
+    fun setChildItems(items: MutableList<FileEntry>) {
         childItems = items
     }
 
-    fun setPageIndex(index: Int) {
-        pageIndex = index
+    fun setSubFolderIndex(index: Int) {
+        subFolderIndex = index
     }
 
     fun getTypeName(type: Int): String = FileSearchActivity.getType(type)
@@ -177,7 +177,7 @@ class DocumentListFragment : Fragment() {
         v.findViewById<TextView>(R.id.tv_doc_title).text = when (folderLevel) {
             0 -> getString(R.string.records_all)
             1 -> allItems[currentPosition].name
-            else -> allItems[currentPosition].name + " > " + folderItems[pageIndex].name
+            else -> allItems[currentPosition].name + " > " + folderItems[subFolderIndex].name
         }
         sort(currentItems)
         adapter.setData(currentItems)
@@ -215,8 +215,8 @@ class DocumentListFragment : Fragment() {
     }
 
     /** Shows the wait while an action is stored. */
-    fun showFolderActions() {
-        val dialog = actionDialog ?: LoadingDialog(requireContext()).also { actionDialog = it }
+    fun showLoading() {
+        val dialog = loadingDialog ?: LoadingDialog(requireContext()).also { loadingDialog = it }
         dialog.show(childFragmentManager)
     }
 
@@ -332,20 +332,20 @@ class DocumentListFragment : Fragment() {
     /** Writes the open level back into the top-level record that holds it; level 0 stores [entry] itself. */
     private fun writeLevel(entry: FileEntry?): FileEntry {
         if (folderLevel == 0) return entry!!
-        if (folderLevel == 2) folderItems[pageIndex].childrenJson = gson.toJson(childItems)
+        if (folderLevel == 2) folderItems[subFolderIndex].childrenJson = gson.toJson(childItems)
         return allItems[currentPosition].also { it.childrenJson = gson.toJson(folderItems) }
     }
 
     /** Runs the store calls under [tag], each answering on its own status; reads the list again when all have. */
     private fun storeAll(tag: String, calls: List<(String) -> Unit>) {
         if (calls.isEmpty()) return load()
-        showFolderActions()
+        showLoading()
         var left = calls.size
         for (call in calls) {
             call(tag)
             viewModel.statusMessage.observe(viewLifecycleOwner) {
                 if (it == tag && --left == 0) {
-                    actionDialog?.dismiss()
+                    loadingDialog?.dismiss()
                     load()
                 }
             }

@@ -11,7 +11,7 @@ class FoldActionRunnable(
 ) : () -> Unit {
 	override fun invoke() {
 		fragment.moreDialog?.dismiss()
-		fragment.showFolderActions()
+		fragment.showLoading()
 		// Level 0 deletes the whole folder entry. Level 1 removes one item from the open folder
 		// and saves the remaining items back as JSON.
 		if (fragment.folderLevel == 0) {
@@ -35,8 +35,8 @@ class FoldActionRunnable(
 			// Handle the result based on the tag
 			if (result != null && (result == "complate_delete_fold" || result == "complate_udapte_fold")) {
 				// Dismiss the dialog
-               if(fragment.actionDialog!=null){
-				   fragment.actionDialog?.dismiss()
+               if(fragment.loadingDialog!=null){
+				   fragment.loadingDialog?.dismiss()
 			   }
 
 				// If we are in the top folder level, remove item from list

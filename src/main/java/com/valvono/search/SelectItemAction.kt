@@ -32,7 +32,7 @@ class SelectItemAction(
                 if (fragment.folderLevel == 0) {
                     fragment.currentPosition = mposition
                 } else if (fragment.folderLevel == 1) {
-                    fragment.setPageIndex(mposition)
+                    fragment.setSubFolderIndex(mposition)
                 }
 
                 // Rows with children open one level deeper; rows without children open the detail
@@ -60,7 +60,7 @@ class SelectItemAction(
                                     folderType
                                 )
                             }
-                            fragment.setFileItems(folderList)
+                            fragment.setFolderItems(folderList)
                         }
                         // The level changes only after the new items are loaded, so refreshTopBar
                         // sees both together.
@@ -84,7 +84,7 @@ class SelectItemAction(
                                     fileType
                                 )
                             }
-                            fragment.setFolderItems(fileList)
+                            fragment.setChildItems(fileList)
                         }
                         fragment.folderLevel= 2
                     }
