@@ -26,6 +26,6 @@ class FunctionDataTask(
               list.add("")
               list.add("\u6587\u5b57\u63d0\u53d6")
           }
-          viewModel.fileNames.value = list
+          viewModel.functionNames.value = list
       }
 }

@@ -25,7 +25,7 @@ import okhttp3.RequestBody
 
 class IdentifyViewModel(val repository: FlagListener = FlagListener()) : BaseViewModel() {
 
-    var fileNames = MutableLiveData<List<String>>()
+    var functionNames = MutableLiveData<List<String>>()
 
     var photoList = MutableLiveData<List<FileEntry>>()
 
@@ -72,13 +72,13 @@ class IdentifyViewModel(val repository: FlagListener = FlagListener()) : BaseVie
 
     fun getTranslation(
         access_token: String,
-        mRequstBody: HashMap<String, RequestBody>,
-        request_img_part: MultipartBody.Part
+        requestBody: HashMap<String, RequestBody>,
+        imagePart: MultipartBody.Part
     ) = execute {
         // The request runs on the IO dispatcher; execution returns to the caller's context before
         // `.value` is set, because LiveData's `setValue` must run on the main thread.
         val result = withContext(Dispatchers.IO) {
-            translationResult(access_token, mRequstBody, request_img_part)
+            translationResult(access_token, requestBody, imagePart)
         }
 
         // Only an ErrorMessage result sets hasError; a result of any other type updates nothing.
@@ -174,7 +174,7 @@ class IdentifyViewModel(val repository: FlagListener = FlagListener()) : BaseVie
         // Assigning a new instance drops observers on the previous one, so observers of
         // currentPhoto must attach after this call to receive the result.
         currentPhoto = MutableLiveData()
-        fileTask(id)
+        queryFileTask(id)
     }
     fun deleteFile(photoDaoBean: FileEntry, keyEvent: String) = execute {
         // statusMessage is replaced with an empty instance before the delete runs, so any earlier
@@ -196,13 +196,13 @@ class IdentifyViewModel(val repository: FlagListener = FlagListener()) : BaseVie
         insertFile(keyEvent, photoDaoBean)
     }
 
-    fun queryPage(pager : Int,pageSize : Int) = execute { FunctionDataTask(pager,pageSize,this@IdentifyViewModel)() }
+    fun queryFunctionNames(isAgain : Int,contentType : Int) = execute { FunctionDataTask(isAgain,contentType,this@IdentifyViewModel)() }
 
     suspend fun sealIdentyTask(access_token: String, body: HashMap<String, String>): ApiResult<SealIdentyResponse> {
         return repository.sealIdenty(access_token, body)
     }
 
-    suspend fun fileTask(id: Int) {
+    suspend fun queryFileTask(id: Int) {
         // Assigning LiveData.value must happen on the main thread, so call this from a main-thread
         // coroutine.
         currentPhoto.value = repository.feedbackById(id)
