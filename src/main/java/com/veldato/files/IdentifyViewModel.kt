@@ -176,24 +176,24 @@ class IdentifyViewModel(val repository: FlagListener = FlagListener()) : BaseVie
         currentPhoto = MutableLiveData()
         queryFileTask(id)
     }
-    fun deleteFile(photoDaoBean: FileEntry, keyEvent: String) = execute {
+    fun deleteFile(entry: FileEntry, tag: String) = execute {
         // statusMessage is replaced with an empty instance before the delete runs, so any earlier
         // message is not replayed to observers that attach afterwards.
         statusMessage = MutableLiveData()
-        deleteFileTask(photoDaoBean, keyEvent)
+        deleteFileTask(entry, tag)
     }
 
 
-    fun updateFile(photoDaoBean: FileEntry, keyEvent: String) = execute {
+    fun updateFile(entry: FileEntry, tag: String) = execute {
         statusMessage = MutableLiveData()
-        PhotoUpdateTask(this@IdentifyViewModel, photoDaoBean, keyEvent)()
+        PhotoUpdateTask(this@IdentifyViewModel, entry, tag)()
     }
-    fun insertFile(photoDaoBean: FileEntry, keyEvent: String) = execute {
+    fun insertFile(entry: FileEntry, tag: String) = execute {
         statusMessage = MutableLiveData()
         // Both statusMessage and insertedId start empty for each insert, so observers only see
         // values from this insert.
         insertedId = MutableLiveData()
-        insertFile(keyEvent, photoDaoBean)
+        insertFile(tag, entry)
     }
 
     fun queryFunctionNames(isAgain : Int,contentType : Int) = execute { FunctionDataTask(isAgain,contentType,this@IdentifyViewModel)() }
@@ -208,11 +208,11 @@ class IdentifyViewModel(val repository: FlagListener = FlagListener()) : BaseVie
         currentPhoto.value = repository.feedbackById(id)
     }
 
-    suspend fun deleteFileTask(photoDaoBean: FileEntry, keyEvent: String) {
+    suspend fun deleteFileTask(entry: FileEntry, tag: String) {
         // If the deletion throws, statusMessage keeps its previous value.
-        repository.requestFeedback(photoDaoBean)
+        repository.requestFeedback(entry)
         // Report the key of the removed file once deletion has finished
-        statusMessage.value = keyEvent
+        statusMessage.value = tag
     }
 
     /**

@@ -2,16 +2,16 @@ package com.veldato.files
 
 import app.data.entity.FileEntry
 
-suspend fun IdentifyViewModel.insertFile(keyEvent:String,photoDaoBean: FileEntry){
+suspend fun IdentifyViewModel.insertFile(tag:String,entry: FileEntry){
 
     // These events publish the insert result; all others publish the event key itself
-    if(keyEvent=="save_id_insert"||keyEvent=="complate_insert_flod"||keyEvent=="save_tensile_insert"){
+    if(tag=="save_id_insert"||tag=="complate_insert_flod"||tag=="save_tensile_insert"){
 
-        insertedId.value = repository.feedbackFor(photoDaoBean)
+        insertedId.value = repository.feedbackFor(entry)
 
     }else{
         // The insert's return value is dropped here; observers only receive the event key.
-        repository.feedbackFor(photoDaoBean)
-        statusMessage.value = keyEvent
+        repository.feedbackFor(entry)
+        statusMessage.value = tag
     }
 }

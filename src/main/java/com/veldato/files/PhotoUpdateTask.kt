@@ -4,12 +4,12 @@ import app.data.entity.FileEntry
 
 class PhotoUpdateTask(
     private val viewModel: IdentifyViewModel,
-    private val photoDaoBean: FileEntry,
-    private val keyEvent : String
+    private val entry: FileEntry,
+    private val tag : String
 ) {
      suspend operator fun invoke() {
-        viewModel.repository.feedback(photoDaoBean)
+        viewModel.repository.feedback(entry)
         // The status is posted only after savePhoto returns; a thrown exception skips it.
-        viewModel.statusMessage.value = keyEvent
+        viewModel.statusMessage.value = tag
     }
 }
