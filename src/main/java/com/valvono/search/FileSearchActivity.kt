@@ -118,14 +118,14 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                 adapter.toggleSelection(position)
                 // Counts checked entries without children. Example: three checked entries hide
                 // rename; none hides both action bars.
-                var isOne = 0
+                var checkedCount = 0
                 fileItems.forEach { item ->
                     if (item.isSelected && !item.isFolder) {
-                        isOne += 1
+                        checkedCount += 1
                     }
                 }
-                tv_rename.visibility = if (isOne >= 2) View.GONE else View.VISIBLE
-                if (isOne == 0) {
+                tv_rename.visibility = if (checkedCount >= 2) View.GONE else View.VISIBLE
+                if (checkedCount == 0) {
                     ly_buttom_action.visibility = View.GONE
                     ly_top_file.visibility = View.GONE
                 } else {
@@ -580,19 +580,19 @@ class FileSearchActivity : BaseTranslateActivity<IdentifyViewModel>(),
                                     childJson,
                                     object : TypeToken<MutableList<FileEntry>>() {}.type
                                 )
-                            for (item1 in items) {
-                                if (!item1.isFolder && item1.name.contains(keywords)) {
-                                    fileItems.add(item1)
+                            for (child in items) {
+                                if (!child.isFolder && child.name.contains(keywords)) {
+                                    fileItems.add(child)
                                 }else{
-                                    item1.childrenJson?.takeIf { it.isNotEmpty() }?.let { childJson1 ->
-                                        val items1: MutableList<FileEntry> =
+                                    child.childrenJson?.takeIf { it.isNotEmpty() }?.let { grandChildJson ->
+                                        val grandChildren: MutableList<FileEntry> =
                                             gson.fromJson<MutableList<FileEntry>>(
-                                                childJson1,
+                                                grandChildJson,
                                                 object : TypeToken<MutableList<FileEntry>>() {}.type
                                             )
-                                        for (item2 in items1) {
-                                            if (item2.name.contains(keywords)) {
-                                                fileItems.add(item2)
+                                        for (grandChild in grandChildren) {
+                                            if (grandChild.name.contains(keywords)) {
+                                                fileItems.add(grandChild)
                                             }
                                         }
                                     }
