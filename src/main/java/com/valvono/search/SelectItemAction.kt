@@ -21,8 +21,8 @@ class SelectItemAction(
     override fun invoke() {
         val type = fragment.currentItems[mposition].type
         // Types 3 through 8 skip folder navigation and go straight to a preview.
-        val isSelectFolder = type == 3 || type == 4 || type == 6 || type == 5 || type == 7 || type == 8
-        if (!isSelectFolder) {
+        val isPreviewType = type == 3 || type == 4 || type == 6 || type == 5 || type == 7 || type == 8
+        if (!isPreviewType) {
             // Only rows within the range of the current items are handled.
             if (fragment.currentItems.size > mposition) {
                 // Selection mode ends before any navigation or opening.
