@@ -63,7 +63,7 @@ class DocumentListFragment : Fragment() {
     var loadingDialog: LoadingDialog? = null
     var pickerDialog: SortDialog? = null
     /** Whether the sort dialog checks its default order when it shows (the first time). */
-    var editMode = true
+    var checkDefaultSort = true
     /** The order (SortOptionListener): 0/1 name A-Z/Z-A, 2/3 created first/last, 4/5 changed first/last. */
     var loadMode = 3
     var needReload = false

@@ -10,9 +10,9 @@ class ShowSortDialogAction(private val fragment: DocumentListFragment) : () -> U
 
 		fragment.pickerDialog!!.setOnSortSelectedListener(SortOptionListener(fragment))
 		fragment.pickerDialog!!.showDialog(fragment.childFragmentManager, "sortDialog")
-		fragment.pickerDialog!!.setDefaultChecked(fragment.editMode)
-		// editMode is passed as the default checked state, then cleared so it applies only to this
+		fragment.pickerDialog!!.setDefaultChecked(fragment.checkDefaultSort)
+		// checkDefaultSort is passed as the default checked state, then cleared so it applies only to this
 		// showing.
-		fragment.editMode = false
+		fragment.checkDefaultSort = false
 	}
 }
