@@ -254,9 +254,8 @@ class FeedbackActivity : BaseTranslateActivity<FeedbackViewModel>() {
                 if (findViewById<EditText>(R.id.et_idea).getText().length >= 200) {
                     ToastUtils.showToast("已达到最大输入限制")
                 }
-                var trim: String? =
-                    findViewById<EditText>(R.id.et_idea).getText().toString().trim()
-                findViewById<TextView>(R.id.tv_number).text = trim!!.length.toString() + "/200"
+                findViewById<TextView>(R.id.tv_number).text =
+                    findViewById<EditText>(R.id.et_idea).getText().toString().trim().length.toString() + "/200"
             }
         })
         // This watcher does nothing. The phone is only validated on submit.
