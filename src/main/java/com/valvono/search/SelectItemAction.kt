@@ -21,8 +21,8 @@ class SelectItemAction(
     override fun invoke() {
         val type = fragment.currentItems[mposition].type
         // Types 3 through 8 skip folder navigation and go straight to a preview.
-        val isSelectFolder = type == 3 || type == 4 || type == 6 || type == 5 || type == 7 || type == 8
-        if (!isSelectFolder) {
+        val isPreviewType = type == 3 || type == 4 || type == 6 || type == 5 || type == 7 || type == 8
+        if (!isPreviewType) {
             // Only rows within the range of the current items are handled.
             if (fragment.currentItems.size > mposition) {
                 // Selection mode ends before any navigation or opening.
@@ -32,7 +32,7 @@ class SelectItemAction(
                 if (fragment.folderLevel == 0) {
                     fragment.currentPosition = mposition
                 } else if (fragment.folderLevel == 1) {
-                    fragment.setPageIndex(mposition)
+                    fragment.setSubFolderIndex(mposition)
                 }
 
                 // Rows with children open one level deeper; rows without children open the detail
@@ -60,7 +60,7 @@ class SelectItemAction(
                                     folderType
                                 )
                             }
-                            fragment.setFileItems(folderList)
+                            fragment.setFolderItems(folderList)
                         }
                         // The level changes only after the new items are loaded, so refreshTopBar
                         // sees both together.
@@ -84,7 +84,7 @@ class SelectItemAction(
                                     fileType
                                 )
                             }
-                            fragment.setFolderItems(fileList)
+                            fragment.setChildItems(fileList)
                         }
                         fragment.folderLevel= 2
                     }
