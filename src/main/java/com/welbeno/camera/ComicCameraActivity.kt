@@ -117,8 +117,8 @@ class ComicCameraActivity : BaseActivity() {
                         AdUtils.runWithAd(this@ComicCameraActivity) {
                             from = mfrom
                             to = mto
-                            fromt = mfromTxt
-                            tot = mtoTxt
+                            fromLangText = mfromTxt
+                            toLangText = mtoTxt
                             findViewById<TextView>(R.id.tv_form).text = mfromTxt
                             findViewById<TextView>(R.id.tv_to).text = mtoTxt
                         }
@@ -308,8 +308,8 @@ class ComicCameraActivity : BaseActivity() {
 
     private var from: String = "auto"
     private var to: String = "en"
-    private var fromt: String = "自动检测"
-    private var tot: String = "英语"
+    private var fromLangText: String = "自动检测"
+    private var toLangText: String = "英语"
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -317,14 +317,14 @@ class ComicCameraActivity : BaseActivity() {
         // under "photos", of which only the first path is forwarded.
         if (requestCode == 700) {
             if (resultCode == 701 && data != null) {
-                val string = data.getParcelableExtra<Parcelable>("photos") as PhotoPickResult
+                val pickResult = data.getParcelableExtra<Parcelable>("photos") as PhotoPickResult
                 // 跳转翻译
                 val intent = Intent(this, PhotoTranslateActivity::class.java)
                 startActivityForResult(
-                    intent.putExtra("photos", string.paths?.get(0))
+                    intent.putExtra("photos", pickResult.paths?.get(0))
                         .putExtra("contentType", 4)
                         .putExtra("from", from)
-                        .putExtra("to", to).putExtra("fromTxt", fromt).putExtra("toTxt", tot),
+                        .putExtra("to", to).putExtra("fromTxt", fromLangText).putExtra("toTxt", toLangText),
                     998
                 )
             }
@@ -352,13 +352,13 @@ class ComicCameraActivity : BaseActivity() {
         cameraExecutor.shutdown()
     }
 
-    private fun openTranslation(string: String?) {
-    if (string.isNullOrEmpty())return
+    private fun openTranslation(path: String?) {
+    if (path.isNullOrEmpty())return
         // 跳转翻译
         val intent = Intent(this, PhotoTranslateActivity::class.java)
         startActivityForResult(
-            intent.putExtra("photos", string).putExtra("from", from)
-                .putExtra("to", to).putExtra("fromTxt", fromt).putExtra("toTxt", tot),
+            intent.putExtra("photos", path).putExtra("from", from)
+                .putExtra("to", to).putExtra("fromTxt", fromLangText).putExtra("toTxt", toLangText),
             998
         )
     }
