@@ -60,7 +60,7 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
     private var disposable: Disposable? = null
     private var translated = false
     private var displayMode = 1 // 0=原图，1=译图
-    private var progressDialog: LanguageDialog? = null
+    private var languageDialog: LanguageDialog? = null
 
     override fun getLayoutId(): Int {
         return 2131427379
@@ -79,8 +79,8 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val statusHeight: RelativeLayout = findViewById(R.id.rl_top)
-        StatusBarUtil.setStatusBarPadding(this, statusHeight)
+        val topBar: RelativeLayout = findViewById(R.id.rl_top)
+        StatusBarUtil.setStatusBarPadding(this, topBar)
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
             .init()
@@ -180,12 +180,12 @@ class PhotoTranslateActivity : BaseTranslateActivity<IdentifyViewModel>() {
         ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.ly_translation), object :
             ClickHelper.OnEvent {
             override fun run() {
-                if (progressDialog == null) {
-                    progressDialog = LanguageDialog(this@PhotoTranslateActivity)
+                if (languageDialog == null) {
+                    languageDialog = LanguageDialog(this@PhotoTranslateActivity)
                 }
                 // The language dialog is reused across opens; its listener is set again each time.
-                progressDialog!!.show()
-                progressDialog!!.setOnResultListener(object : LanguageDialog.FlagListener {
+                languageDialog!!.show()
+                languageDialog!!.setOnResultListener(object : LanguageDialog.FlagListener {
                     override fun onResult(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
                         ActionHelper.runTranslateAction(this@PhotoTranslateActivity) {
                             fromLangValue = mfrom
