@@ -5,18 +5,18 @@ import android.os.Parcelable
 
 /**
  * A picture of the album picker (path, selected), and the picker's result: the picked [paths] and a title
- * for the page they open ([openingPagePath]).
+ * for the page they open ([pageTitle]).
  */
 class PhotoPickResult(
     var paths: List<String>? = null,
-    var openingPagePath: String? = null
+    var pageTitle: String? = null
 ) : Parcelable {
     var path: String? = null
     var isSelected = false
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeStringList(paths)
-        dest.writeString(openingPagePath)
+        dest.writeString(pageTitle)
         dest.writeString(path)
         dest.writeInt(if (isSelected) 1 else 0)
     }

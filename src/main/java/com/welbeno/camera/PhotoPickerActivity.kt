@@ -71,8 +71,8 @@ class PhotoPickerActivity:BaseActivity() {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue;
             // The text after the last dot is lowercased, so "IMG.JPG" gives "jpg". A path without
             // a dot yields the whole path, which matches none of the listed types.
-            var mimeType = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase();
-            if (mimeType.equals("jpg") || mimeType.equals("png") || mimeType.equals("jpeg") || mimeType.equals("bmp")) {
+            var extension = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase();
+            if (extension.equals("jpg") || extension.equals("png") || extension.equals("jpeg") || extension.equals("bmp")) {
                 val file = File(path);
                 // MediaStore rows can point to files that are gone, and those rows are skipped.
                 if (file.exists()) {
@@ -104,7 +104,7 @@ class PhotoPickerActivity:BaseActivity() {
         AdUtils.runWithPermission(this) {
             // A new list on each run keeps repeated taps from piling up paths.
             selectedPaths = mutableListOf()
-                for ((_, photo) in photoList.withIndex()) {
+                for (photo in photoList) {
                     if (photo.isSelected && !photo.path.isNullOrEmpty()) {
                         selectedPaths.add(photo.path!!)
                     }
@@ -128,8 +128,8 @@ class PhotoPickerActivity:BaseActivity() {
         }else{
             println("选中数据的个数"+selectedPaths.get(0))
             val timestamp = System.currentTimeMillis() // 获取当前时间戳
-            // openingPagePath is the fixed label followed by the formatted time of this call.
-            val photo = PhotoPickResult(paths = selectedPaths, openingPagePath = "拍照翻译"+formatTimestamp(timestamp))
+            // pageTitle is the fixed label followed by the formatted time of this call.
+            val photo = PhotoPickResult(paths = selectedPaths, pageTitle = "拍照翻译"+formatTimestamp(timestamp))
             intent.putExtra("photos",photo)
             setResult(701, intent)
         }
@@ -143,7 +143,6 @@ class PhotoPickerActivity:BaseActivity() {
         back.setOnClickListener {
             finish()
         }
-        val intent = intent
         if (intent != null) {
             maxSelectCount = intent.getIntExtra("isSelectorqNumber", 0)
             contentType = intent.getIntExtra("contentType", 0)
@@ -153,8 +152,8 @@ class PhotoPickerActivity:BaseActivity() {
             }
         }
         val selectorNumber = findViewById<TextView>(R.id.tv_selector_number)
-        val top_title = findViewById<View>(R.id.ly_top_title)
-        TitleBarHelper.bind(this, top_title)
+        val topTitle = findViewById<View>(R.id.ly_top_title)
+        TitleBarHelper.bind(this, topTitle)
         requestStoragePermission()
 
         adapter.setOnChildClick { _, v, pos ->

@@ -87,7 +87,7 @@ class ComicCameraActivityTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PhotoPickerActivity::class.java.name, picker.intent.component!!.className)
         assertEquals(4, picker.intent.getIntExtra("contentType", 0))
-        val pick = PhotoPickResult(paths = listOf("/sdcard/a.jpg"), openingPagePath = "")
+        val pick = PhotoPickResult(paths = listOf("/sdcard/a.jpg"), pageTitle = "")
         shadowOf(activity).receiveResult(picker.intent, 701, Intent().putExtra("photos", pick))
         val translate = shadowOf(activity).nextStartedActivity
         assertEquals(PhotoTranslateActivity::class.java.name, translate.component!!.className)
