@@ -103,9 +103,9 @@ class ComicCameraActivity : BaseActivity() {
         // The first path from the media query is used as the gallery button thumbnail.
         if (imagePaths.size > 0) {
             val url = imagePaths[0]
-            val intValue = dpToPx(this, 10)
+            val radius = dpToPx(this, 10)
             val transform =
-                CornerTransform(this, intValue)
+                CornerTransform(this, radius)
             transform.setCorners(false, false, false, false)
             Glide.with(this).load(url).transform(transform)
                 .into(iv_gallery)
@@ -185,10 +185,10 @@ class ComicCameraActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(fromMsg: String) {
+    fun onEvent(message: String) {
         // Closes the screen when the message "111" is posted on the bus, unless it is already
         // finishing.
-        if (fromMsg == "111" && !isFinishing) {
+        if (message == "111" && !isFinishing) {
             finish()
         }
     }
@@ -240,7 +240,7 @@ class ComicCameraActivity : BaseActivity() {
                 cameraExecutor,
                 object : ImageCapture.OnImageSavedCallback {
                     override fun onError(exception: ImageCaptureException) {
-                        Log.e("ComicCameraActivity", "Photo capture failed: ${exception.message}")
+                        Log.e(TAG, "Photo capture failed: ${exception.message}")
                         // 添加异常处理
                         exception.printStackTrace()
                     }
@@ -374,11 +374,11 @@ class ComicCameraActivity : BaseActivity() {
                             Uri.parse("file://$path")
                     )
             )
-            // -1 is RESULT_OK. The "imageUri" extra carries the file path from PathUtils, not a
+            // The "imageUri" extra carries the file path from PathUtils, not a
             // Uri string.
-            setResult(-1, Intent().putExtra("imageUri", path))
+            setResult(RESULT_OK, Intent().putExtra("imageUri", path))
         } else {
-            setResult(-1, Intent().putExtra("imageUri", path))
+            setResult(RESULT_OK, Intent().putExtra("imageUri", path))
 
         }
         finish()
