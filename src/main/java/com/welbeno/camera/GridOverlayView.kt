@@ -27,19 +27,19 @@ class GridOverlayView : View {
         val height = height
         val width = width
         var i = 1;
-        var x1 = 0.33333334f
+        var fraction = 0.33333334f
         do {
             canvas?.let {
-                // Each pass draws one horizontal line across the full width at height * x1. A 900
+                // Each pass draws one horizontal line across the full width at height * fraction. A 900
                 // px tall view gets lines at y = 300 and y = 600.
-                it.drawLine(0.0f,height * x1,1.0f * width,height * x1, paint!!)
+                it.drawLine(0.0f,height * fraction,1.0f * width,height * fraction, paint!!)
             }
             canvas?.let {
-                it.drawLine(width * x1, 0.0f, width * x1, 1.0f * height, paint!!)
+                it.drawLine(width * fraction, 0.0f, width * fraction, 1.0f * height, paint!!)
             }
-            // The body runs twice. The first pass uses one third, then x1 moves to two thirds, and
+            // The body runs twice. The first pass uses one third, then fraction moves to two thirds, and
             // i++ < 2 holds only while i is 1.
-            x1 = 0.6666667f;
+            fraction = 0.6666667f;
         } while (i++ < 2)
     }
 
