@@ -33,7 +33,6 @@ import app.net.network.ClickHelper
 import app.common.util.CornerTransform
 import app.util.FlagListener.AdUtils as ImageUtils
 import app.common.util.PathUtils
-import app.util.data.KvStore as SpManager
 import app.util.data.KvStore as SpUtils
 import com.bumptech.glide.Glide
 import com.welbeno.camera.base.BaseActivity
@@ -217,11 +216,11 @@ class ComicCameraActivity : BaseActivity() {
         // mirrors the front picture once. Setting "camera_mirror" to false reverses it here too.
         if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
             metadata.setReversedHorizontal(
-                    !SpManager.getInstance().getBoolean("camera_mirror", true)
+                    !SpUtils.getInstance().getBoolean("camera_mirror", true)
             )
         } else {
             metadata.setReversedHorizontal(
-                    !SpManager.getInstance().getBoolean("camera_mirror", true)
+                    !SpUtils.getInstance().getBoolean("camera_mirror", true)
             )
         }
         if (!File(cameraDir).exists()) {
