@@ -24,8 +24,8 @@ import com.mh.wallpapers.caixin.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.net.network.CompositeListener as DownloadListener
 import app.api.client.ImpReq
-import core.refresh.layout.api.RefreshLayout
-import core.refresh.layout.api.listener.OnRefreshLoadMoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import app.media.network.ringtone.RingtoneSetter
 import app.callshow.ui.ring.dialog.CompositeListener as AgeSelectDialog
 import core.ring.helper.setting.dialog.Frame
