@@ -51,7 +51,7 @@ class DownloadListener(private val canDownload: Boolean, private val activity: R
         // canDownload is fixed at construction; when it is false, a tap only shows a short toast
         // and starts nothing.
         if (canDownload) {
-            activity.startDownload()
+            activity.setRingtone()
         } else {
             ToastUtils.showShort("已下载")
         }
@@ -92,7 +92,7 @@ class DownloadListener(private val canDownload: Boolean, private val activity: R
             val llDownload = activity.findViewById<LinearLayout>(R.id.ll_download)
             llDownload.visibility = View.GONE
             if (canDownload) {
-                activity.startDownload()
+                activity.setRingtone()
             } else {
                 ToastUtils.showShort("下载成功")
             }

@@ -1,10 +1,10 @@
 package com.app.audiolist
 
 /**
- * Zero-argument action that hides the ringtone dialog by passing false.
+ * Zero-argument action that downloads the chosen ringtone without setting it.
  */
 class HidePanelAction(private val context: RingListActivity) : () -> Unit {
         override fun invoke() {
-            context.showRingtoneDialog(false)
+            context.downloadRingtone(false)
         }
     }

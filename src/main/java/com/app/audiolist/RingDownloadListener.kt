@@ -28,7 +28,7 @@ class RingDownloadListener(
      */
     override fun onAlreadyDownload() {
         LogUtils.d("download onAlreadyDownload")
-        if (showDialog) activity.showRingToneDialog() else ToastUtils.show("已下载")
+        if (showDialog) activity.setRingtone() else ToastUtils.show("已下载")
     }
 
     override fun onDownloading(task: DownloadTask?) {
@@ -70,7 +70,7 @@ class RingDownloadListener(
         LogUtils.d("download onCompleted")
         UiUtils.runOnMain {
             activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-            if (showDialog) activity.showRingToneDialog() else ToastUtils.show("下载成功")
+            if (showDialog) activity.setRingtone() else ToastUtils.show("下载成功")
         }
     }
 

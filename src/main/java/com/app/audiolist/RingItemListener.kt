@@ -6,7 +6,7 @@ import com.calsadex.hjjuy.iiigfg.vnbng.ItemListResponse as RingResponse
 
 class RingItemListener(private val activity: RingListActivity) : RingAdapter.OnItemPlayListener {
         override fun onRingClick(bean: RingResponse.Data) {
-            activity.playRingtone(bean)
+            activity.openSetRingDialog(bean)
         }
 
         override fun onRingPlayToggle(position: Int, bean: RingResponse.Data) {

@@ -164,7 +164,7 @@ class RingListActivity : AppCompatActivity() {
         showSetRing(bean, ResetPlayingAction(this), SetPlayingAction(this), ShareRingtoneAction(this, bean))
 
     /** The set-ring dialog of a song-list row. */
-    fun playRingtone(bean: Data) = showSetRing(bean, HidePanelAction(this), ShowPanelAction(this), SetRingtoneAction(this, bean))
+    fun openSetRingDialog(bean: Data) = showSetRing(bean, HidePanelAction(this), ShowPanelAction(this), SetRingtoneAction(this, bean))
 
     private fun showSetRing(bean: Data, downloadOnly: () -> Unit, setRingtone: () -> Unit, colourRing: () -> Unit) {
         current = bean
@@ -184,18 +184,15 @@ class RingListActivity : AppCompatActivity() {
     }
 
     /** The download choices for a song-list row (ShowPanelAction / HidePanelAction); [setIt]: then set it. */
-    fun showRingtoneDialog(setIt: Boolean) {
+    fun downloadRingtone(setIt: Boolean) {
         CompositeListener.downloadRingtone(current?.audiourl, DownloadListener(setIt, this))
     }
 
-    /** After a download meant for setting (RingDownloadListener): asks for the permission if needed, then sets it. */
-    fun showRingToneDialog() {
+    /** After a download meant for setting (RingDownloadListener, DownloadListener): asks for the permission if needed, then sets it. */
+    fun setRingtone() {
         setting.bean = current
         setting.start()
     }
-
-    /** The same for DownloadListener. */
-    fun startDownload() = showRingToneDialog()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

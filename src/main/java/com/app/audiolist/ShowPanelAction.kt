@@ -1,10 +1,10 @@
 package com.app.audiolist
 
 /**
- * Counterpart of HidePanelAction that passes true to show the ringtone dialog.
+ * Counterpart of HidePanelAction that passes true: the ringtone is set once downloaded.
  */
 class ShowPanelAction(private val context: RingListActivity) : () -> Unit {
         override fun invoke() {
-            context.showRingtoneDialog(true)
+            context.downloadRingtone(true)
         }
     }

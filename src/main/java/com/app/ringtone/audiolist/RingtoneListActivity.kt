@@ -268,7 +268,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                                 pausePlayback()
                                 onCompletion(mediaPlayer)
                             }
-                            playRingtone(dataList[position])
+                            openSetRingDialog(dataList[position])
                         }
 
                         override fun onItemUpClick(view: View, position: Int) {
@@ -342,7 +342,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
      */
     fun isLoading(): Boolean = mediaPlayer != null && isPreparing
 
-    private fun playRingtone(data: RingtoneListResponse.Data) {
+    private fun openSetRingDialog(data: RingtoneListResponse.Data) {
         // Set before the dialog opens, so the download in each callback targets this item.
         currentData = data
         Frame(this, data).apply {
