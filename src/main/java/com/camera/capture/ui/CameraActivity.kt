@@ -58,7 +58,7 @@ class CameraActivity : BaseActivity() {
 
     var selectorNumber = 0
 
-    var flashModeFrom: Int = ImageCapture.FLASH_MODE_OFF
+    var flashMode: Int = ImageCapture.FLASH_MODE_OFF
         set(value) {
             field = value
             findViewById<ImageView>(R.id.iv_cameta_light).isSelected = value == ImageCapture.FLASH_MODE_ON
@@ -276,7 +276,7 @@ class CameraActivity : BaseActivity() {
         future.addListener({
             val provider = future.get()
             val preview = Preview.Builder().build()
-            imageCapture = ImageCapture.Builder().setFlashMode(flashModeFrom).build()
+            imageCapture = ImageCapture.Builder().setFlashMode(flashMode).build()
             provider.unbindAll()
             try {
                 provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture)

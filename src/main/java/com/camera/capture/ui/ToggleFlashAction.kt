@@ -5,12 +5,12 @@ import androidx.camera.core.ImageCapture
 class ToggleFlashAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {
         // Only OFF and ON alternate; any other mode, such as AUTO, becomes ON.
-        if (activity.flashModeFrom == ImageCapture.FLASH_MODE_OFF) {
-            activity.flashModeFrom = ImageCapture.FLASH_MODE_ON
+        if (activity.flashMode == ImageCapture.FLASH_MODE_OFF) {
+            activity.flashMode = ImageCapture.FLASH_MODE_ON
         } else {
-            activity.flashModeFrom = ImageCapture.FLASH_MODE_OFF
+            activity.flashMode = ImageCapture.FLASH_MODE_OFF
         }
-        // With no imageCapture, only flashModeFrom changes.
-        activity.imageCapture?.flashMode = activity.flashModeFrom
+        // With no imageCapture, only flashMode changes.
+        activity.imageCapture?.flashMode = activity.flashMode
     }
 }
