@@ -34,8 +34,8 @@ open class FlagListener(private val service: VehicleVerifyService = VehicleVerif
         return service.redWine(accessToken, params)
     }
 
-    suspend fun feedback(feedback: Feedback) {
-        client().verifyService().feedback(feedback)
+    suspend fun updateFeedback(feedback: Feedback) {
+        client().recordService().updateFeedback(feedback)
     }
 
     suspend fun sealIdenty(accessToken: String, params: HashMap<String, String>): ApiResult<SealIdentyResponse> {
@@ -51,7 +51,7 @@ open class FlagListener(private val service: VehicleVerifyService = VehicleVerif
     }
 
     suspend fun feedbackList(): List<Feedback> {
-        return client().verifyService().feedbackList()
+        return client().recordService().feedbackList()
     }
 
 
@@ -71,16 +71,16 @@ open class FlagListener(private val service: VehicleVerifyService = VehicleVerif
         return service.businessLicense(accessToken, params)
     }
 
-    suspend fun feedbackFor(feedback: Feedback): Long {
-        return client().verifyService().feedbackFor(feedback)
+    suspend fun insertFeedback(feedback: Feedback): Long {
+        return client().recordService().insertFeedback(feedback)
     }
 
 
-    suspend fun requestFeedback(feedback: Feedback) {
-        client().verifyService().requestFeedback(feedback)
+    suspend fun deleteFeedback(feedback: Feedback) {
+        client().recordService().deleteFeedback(feedback)
     }
 
     suspend fun feedbackById(id: Int): Feedback? {
-        return client().verifyService().feedbackById(id)
+        return client().recordService().feedbackById(id)
     }
 }

@@ -13,12 +13,12 @@ import kotlinx.coroutines.withContext
 /** The local record store: one SQLite table of [FileEntry] rows. */
 class ApiClient private constructor(private val helper: SQLiteOpenHelper) {
 
-    fun verifyService(): RecordService = RecordService(helper)
+    fun recordService(): RecordService = RecordService(helper)
 
     class RecordService(private val helper: SQLiteOpenHelper) {
 
         /** Stores the record's fields under its id. */
-        suspend fun feedback(entry: FileEntry) = io {
+        suspend fun updateFeedback(entry: FileEntry) = io {
             helper.writableDatabase.update(TABLE, values(entry), "id = ?", arrayOf(entry.id.toString()))
             Unit
         }
@@ -30,12 +30,12 @@ class ApiClient private constructor(private val helper: SQLiteOpenHelper) {
         }
 
         /** Inserts the record and returns its new id. */
-        suspend fun feedbackFor(entry: FileEntry): Long = io {
+        suspend fun insertFeedback(entry: FileEntry): Long = io {
             helper.writableDatabase.insert(TABLE, null, values(entry)).also { entry.id = it.toInt() }
         }
 
         /** Deletes the record with the entry's id. */
-        suspend fun requestFeedback(entry: FileEntry) = io {
+        suspend fun deleteFeedback(entry: FileEntry) = io {
             helper.writableDatabase.delete(TABLE, "id = ?", arrayOf(entry.id.toString()))
             Unit
         }

@@ -210,7 +210,7 @@ class IdentifyViewModel(val repository: FlagListener = FlagListener()) : BaseVie
 
     suspend fun deleteFileTask(entry: FileEntry, tag: String) {
         // If the deletion throws, statusMessage keeps its previous value.
-        repository.requestFeedback(entry)
+        repository.deleteFeedback(entry)
         // Report the key of the removed file once deletion has finished
         statusMessage.value = tag
     }

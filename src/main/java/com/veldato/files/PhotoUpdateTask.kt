@@ -8,7 +8,7 @@ class PhotoUpdateTask(
     private val tag : String
 ) {
      suspend operator fun invoke() {
-        viewModel.repository.feedback(entry)
+        viewModel.repository.updateFeedback(entry)
         // The status is posted only after savePhoto returns; a thrown exception skips it.
         viewModel.statusMessage.value = tag
     }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Records stored before a screen starts, the store read back, and taps. */
-private val store get() = ApiClient.create().verifyService()
+private val store get() = ApiClient.create().recordService()
 private var clock = 1_000L
 
 fun picture(name: String): String = File(App.getContext().filesDir, name).apply { writeBytes(byteArrayOf(1)) }.path
@@ -42,7 +42,7 @@ fun doc(name: String, id: Int = 0, level: Int = 0, type: Int = 2, pics: List<Str
 fun folder(name: String, level: Int, vararg entries: FileEntry) =
     FileEntry().apply { this.name = name; this.level = level; isFolder = true; childrenJson = Gson().toJson(entries.toList()); time = clock++ }
 
-fun save(vararg entries: FileEntry) = entries.onEach { runBlocking { store.feedbackFor(it) } }
+fun save(vararg entries: FileEntry) = entries.onEach { runBlocking { store.insertFeedback(it) } }
 
 fun all(): List<FileEntry> = runBlocking { store.feedbackList() }
 

@@ -70,7 +70,7 @@ class PhotoTranslateActivityTest {
         save.performClick()
         idleUntil { activity.isFinishing }
         assertEquals(996, shadowOf(activity).resultCode)
-        val record = runBlocking { ApiClient.create().verifyService().feedbackList() }.last()
+        val record = runBlocking { ApiClient.create().recordService().feedbackList() }.last()
         assertEquals(6, record.type)
         val saved = File(record.imagesJson.substringAfter("[\"").substringBefore("\"]"))
         assertEquals("\u0089PNG", String(saved.readBytes().copyOf(4), Charsets.ISO_8859_1))
