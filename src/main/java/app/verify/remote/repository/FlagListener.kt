@@ -28,8 +28,8 @@ class FlagListener(private val networkService: ImpReq = ImpReq(1)) {
      * call reaches the caller unwrapped. The other recognize wrappers below follow this same
      * pattern.
      */
-    suspend fun businessLicense(picUrl: String, config: HashMap<String, String>): ApiResult<BusinessLicenseResponse> {
-        return networkService.service().recognizeBusinessLicense(picUrl, config).let {
+    suspend fun businessLicense(accessToken: String, config: HashMap<String, String>): ApiResult<BusinessLicenseResponse> {
+        return networkService.service().recognizeBusinessLicense(accessToken, config).let {
             Success(it)
         }
     }
@@ -40,10 +40,10 @@ class FlagListener(private val networkService: ImpReq = ImpReq(1)) {
     suspend fun feedback(feedback: FeedbackRequest): ApiResult<String> =
         NetworkUtils.safeApiCall { requestFeedback(feedback) }
 
-    suspend fun getTranslation(appId: String, config: HashMap<String, FormField>, req: MultipartForm.Part): ApiResult<TranslationResponse> {
+    suspend fun getTranslation(accessToken: String, config: HashMap<String, FormField>, req: MultipartForm.Part): ApiResult<TranslationResponse> {
         // Translation treats code 0 as success, unlike addFeedback, which expects 200. A code-0
         // reply whose data is empty still becomes an ErrorMessage.
-        return networkService.service().translateImage(appId, config, req).let { resp ->
+        return networkService.service().translateImage(accessToken, config, req).let { resp ->
             if (resp.code == 0) { // 成功
                 if (!ResponseChecks.isEmpty(resp.data)) Success(resp.data)
                 else ErrorMessage("failed to translation")
@@ -65,30 +65,30 @@ class FlagListener(private val networkService: ImpReq = ImpReq(1)) {
         }
     }
 
-    suspend fun redWine(picUrl: String, config: HashMap<String, String>): ApiResult<RedWineResponse> {
-        return networkService.service().recognizeRedWine(picUrl,config).let {
+    suspend fun redWine(accessToken: String, config: HashMap<String, String>): ApiResult<RedWineResponse> {
+        return networkService.service().recognizeRedWine(accessToken,config).let {
             Success(it)
         }
     }
 
-    suspend fun carIdenty(picUrl: String, config: HashMap<String, String>): ApiResult<CarIdentyResponse> {
-        return networkService.service().recognizeCar(picUrl,config).let {
+    suspend fun carIdenty(accessToken: String, config: HashMap<String, String>): ApiResult<CarIdentyResponse> {
+        return networkService.service().recognizeCar(accessToken,config).let {
             Success(it)
         }
     }
-    suspend fun carQuality(appId: String, config: HashMap<String, String>): ApiResult<CarQualityResponse> {
-        return networkService.service().recognizeVehicleCertificate(appId, config).let {
+    suspend fun carQuality(accessToken: String, config: HashMap<String, String>): ApiResult<CarQualityResponse> {
+        return networkService.service().recognizeVehicleCertificate(accessToken, config).let {
             Success(it)
         }
     }
-    suspend fun locationIdenty(picUrl: String, config: HashMap<String, String>): ApiResult<LocationIdentyResponse> {
-        return networkService.service().recognizeLandmark(picUrl,config).let {
+    suspend fun locationIdenty(accessToken: String, config: HashMap<String, String>): ApiResult<LocationIdentyResponse> {
+        return networkService.service().recognizeLandmark(accessToken,config).let {
             Success(it)
         }
     }
 
-    suspend fun sealIdenty(picUrl: String, config: HashMap<String, String>): ApiResult<SealIdentyResponse> {
-        return networkService.service().recognizeSeal(picUrl,config).let {
+    suspend fun sealIdenty(accessToken: String, config: HashMap<String, String>): ApiResult<SealIdentyResponse> {
+        return networkService.service().recognizeSeal(accessToken,config).let {
             Success(it)
         }
     }
