@@ -18,33 +18,29 @@ object ModuleInstaller : Function1<Module, Unit> {
 	 * definition, registration without override, then the view-model flag.
 	 */
 	override fun invoke(module: Module) {
-		// Factory kind means every lookup builds a new instance; nothing is shared as a singleton.
-		val feedbackViewModel = Kind.Factory
 		// Both nulls leave the definition unqualified, so only one definition per class can be
 		// registered.
 		val feedbackDeclarationModel = BeanDefinition<FeedbackViewModel>(null, null, FeedbackViewModel::class, )
 		feedbackDeclarationModel.definition = { FeedbackViewModel() }
-		feedbackDeclarationModel.kind = feedbackViewModel
+		// Factory kind means every lookup builds a new instance; nothing is shared as a singleton.
+		feedbackDeclarationModel.kind = Kind.Factory
 		// With override off, registering the same class again in this module fails instead of
 		// replacing it.
 		module.declareDefinition(feedbackDeclarationModel, Options(override = false), )
 		feedbackDeclarationModel.setIsViewModel()
-		val mainViewModel = Kind.Factory
 		val mainDeclarationModel = BeanDefinition<MainViewModel>(null, null, MainViewModel::class, )
 		mainDeclarationModel.definition = { MainViewModel() }
-		mainDeclarationModel.kind = mainViewModel
+		mainDeclarationModel.kind = Kind.Factory
 		module.declareDefinition(mainDeclarationModel, Options(override = false), )
 		mainDeclarationModel.setIsViewModel()
-		val installAppViewModel = Kind.Factory
 		val installAppDeclarationModel = BeanDefinition<InstallAppViewModel>(null, null, InstallAppViewModel::class, )
 		installAppDeclarationModel.definition = { InstallAppViewModel() }
-		installAppDeclarationModel.kind = installAppViewModel
+		installAppDeclarationModel.kind = Kind.Factory
 		module.declareDefinition(installAppDeclarationModel, Options(override = false), )
 		installAppDeclarationModel.setIsViewModel()
-		val identifyViewModel = Kind.Factory
 		val identifyDeclarationModel = BeanDefinition<IdentifyViewModel>(null, null, IdentifyViewModel::class, )
 		identifyDeclarationModel.definition = { IdentifyViewModel() }
-		identifyDeclarationModel.kind = identifyViewModel
+		identifyDeclarationModel.kind = Kind.Factory
 		module.declareDefinition(identifyDeclarationModel, Options(override = false), )
 		identifyDeclarationModel.setIsViewModel()
 	}
