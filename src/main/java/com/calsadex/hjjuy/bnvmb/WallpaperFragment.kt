@@ -27,7 +27,7 @@ import com.mh.wallpapers.caixin.R
 class WallpaperFragment : BaseFragment2() {
 
     var categoryAdapter:CategoryAdapter? = null
-    var videoAdapter:WallpaperAdapter? = null
+    var wallpaperAdapter:WallpaperAdapter? = null
     /**
      * Built once per fragment instance in init and handed to the category adapter on every online
      * refresh, so the selection flags set here persist across refreshes.
@@ -35,7 +35,7 @@ class WallpaperFragment : BaseFragment2() {
     val items:MutableList<WallpaperCategory> = mutableListOf()
 
     /**
-     * Six categories with 10, 10, 9, 10, 10 and 7 urls. All start unselected; populateVideos
+     * Six categories with 10, 10, 9, 10, 10 and 7 urls. All start unselected; populateWallpapers
      * selects the first on the first online refresh.
      */
     init {
@@ -162,7 +162,7 @@ class WallpaperFragment : BaseFragment2() {
 
         }
         // This adapter is categoryAdapter, whose data is the WallpaperCategory list given in
-        // populateVideos.
+        // populateWallpapers.
         val list = adapter.data as MutableList<WallpaperCategory>
         // Tapping the selected category does nothing, so the grid is neither reloaded nor scrolled
         // back to the top.
@@ -175,7 +175,7 @@ class WallpaperFragment : BaseFragment2() {
         }
         list[position].isSelected = true
         adapter.notifyDataSetChanged()
-        videoAdapter!!.setNewData(list[position].urls)
+        wallpaperAdapter!!.setNewData(list[position].urls)
         // The new url list replaces the old one, so the grid returns to the top instead of keeping
         // the previous category's offset.
         requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
@@ -193,7 +193,7 @@ class WallpaperFragment : BaseFragment2() {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_network).setVisibility(View.GONE)
                 // Reloads both adapters each time the network is found, which needs initViews to
                 // have created them first.
-                populateVideos()
+                populateWallpapers()
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_rec)?.setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.ll_no_network).setVisibility(View.VISIBLE)
@@ -204,9 +204,9 @@ class WallpaperFragment : BaseFragment2() {
 
 
     /**
-     * 填充视频数据
+     * 填充壁纸数据
      */
-    private fun populateVideos() {
+    private fun populateWallpapers() {
         categoryAdapter!!.setNewData(items)
         // isSelected!! throws if any category has a null flag. With no selection yet, the first
         // category is chosen, so an online refresh always shows a category when items is
@@ -214,7 +214,7 @@ class WallpaperFragment : BaseFragment2() {
         if(items.find { it.isSelected!! } == null && items.size > 0) items[0].isSelected = true
         var list = items.find { it.isSelected!! }
         // With no categories, list is null and the grid gets null data.
-        videoAdapter!!.setNewData(list?.urls)
+        wallpaperAdapter!!.setNewData(list?.urls)
     }
 
 
@@ -231,7 +231,7 @@ class WallpaperFragment : BaseFragment2() {
             }
         }
 
-        // 初始化视频列表
+        // 初始化壁纸列表
         requireView().findViewById<RecyclerView>(R.id.rcv_video).apply {
             // Two columns, scrolling vertically.
             setLayoutManager(
@@ -242,11 +242,11 @@ class WallpaperFragment : BaseFragment2() {
                     false
                 )
             )
-            videoAdapter = WallpaperAdapter()
+            wallpaperAdapter = WallpaperAdapter()
             // The footer is added before setAdapter, so it sits below the last wallpaper row and
             // scrolls with the grid.
             val footerView = View.inflate(requireContext(), 2131427464, null)
-            videoAdapter!!.addFooterView(footerView)
+            wallpaperAdapter!!.addFooterView(footerView)
             // The footer row opens the filing record query page in the in-app browser.
             ClickHelper.bindClick(footerView.findViewById<LinearLayout>(R.id.ll_home_beian),object: ClickHelper.OnEvent{
                 override fun run() {
@@ -254,12 +254,12 @@ class WallpaperFragment : BaseFragment2() {
                 }
 
             })
-            setAdapter(videoAdapter)
-            videoAdapter!!.setOnItemClickListener { adapter, view, position ->
+            setAdapter(wallpaperAdapter)
+            wallpaperAdapter!!.setOnItemClickListener { adapter, view, position ->
                 onWallpaperClick(adapter,view,position)
             }
         }
-        // Must run after both adapters are assigned, since populateVideos dereferences them with
+        // Must run after both adapters are assigned, since populateWallpapers dereferences them with
         // !!.
         updateNetworkState()
         ClickHelper.bindClick(requireView().findViewById<AppCompatImageView>(R.id.tv_setting),object: ClickHelper.OnEvent{

@@ -53,7 +53,7 @@ class WallpaperFragmentTest {
 
     private fun WallpaperFragment.find(id: Int): View = requireView().findViewById(id)
     private fun RecyclerView.item(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
-    private fun WallpaperFragment.grid() = videoAdapter!!.data
+    private fun WallpaperFragment.grid() = wallpaperAdapter!!.data
     private fun WallpaperFragment.selected() = items.indices.filter { items[it].isSelected == true }
 
     @Test
@@ -122,7 +122,7 @@ class WallpaperFragmentTest {
     @Test
     fun footerOpensTheRecordQueryPage() {
         val f = show(online = true)
-        f.videoAdapter!!.footerLayout!!.findViewById<View>(R.id.ll_home_beian).performClick()
+        f.wallpaperAdapter!!.footerLayout!!.findViewById<View>(R.id.ll_home_beian).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(WebActivity::class.java.name, started.component!!.className)
         assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery", started.getStringExtra(WebActivity.EXTRA_URL))
