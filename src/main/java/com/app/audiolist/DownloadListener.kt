@@ -15,7 +15,7 @@ import com.mh.wallpapers.caixin.R
  * Every view update is posted through ThreadUtils.runOnUiThread, because views must be touched on
  * the UI thread.
  */
-class DownloadListener(private val canDownload: Boolean, private val activity: RingListActivity) : EventListener {
+class DownloadListener(private val setIt: Boolean, private val activity: RingListActivity) : EventListener {
 
     /**
      * Pausing leaves the download layer and the percent text as they are.
@@ -28,7 +28,7 @@ class DownloadListener(private val canDownload: Boolean, private val activity: R
     }
 
     override fun onComplete(task: DownloadTask) {
-        ThreadUtils.runOnUiThread { onDownloadFinished(activity, canDownload) }
+        ThreadUtils.runOnUiThread { onDownloadFinished(activity, setIt) }
     }
 
     override fun onDownloadStarted(task: DownloadTask) {
@@ -48,9 +48,9 @@ class DownloadListener(private val canDownload: Boolean, private val activity: R
     }
 
     override fun onDownloadClick() {
-        // canDownload is fixed at construction; when it is false, a tap only shows a short toast
+        // setIt is fixed at construction; when it is false, a tap only shows a short toast
         // and starts nothing.
-        if (canDownload) {
+        if (setIt) {
             activity.setRingtone()
         } else {
             ToastUtils.showShort("已下载")
@@ -88,10 +88,10 @@ class DownloadListener(private val canDownload: Boolean, private val activity: R
             llDownload.visibility = View.GONE
         }
 
-        private fun onDownloadFinished(activity: RingListActivity, canDownload: Boolean) {
+        private fun onDownloadFinished(activity: RingListActivity, setIt: Boolean) {
             val llDownload = activity.findViewById<LinearLayout>(R.id.ll_download)
             llDownload.visibility = View.GONE
-            if (canDownload) {
+            if (setIt) {
                 activity.setRingtone()
             } else {
                 ToastUtils.showShort("下载成功")

@@ -14,16 +14,16 @@ import me.jessyan.autosize.utils.LogUtils
 
 /**
  * 下载状态监听：更新下载进度与下载面板
- * [screen] holds the download panel; with [finished], [setRing] goes on to set the ringtone.
+ * [screen] holds the download panel; with [setIt], [setRing] goes on to set the ringtone.
  */
 class DownloadStateListener(
-    private val finished: Boolean,
+    private val setIt: Boolean,
     private val screen: () -> View,
     private val setRing: () -> Unit
 ) : DownloadListener {
     /** The ring tab's downloads. */
-    constructor(finished: Boolean, fragment: RingFragment) :
-        this(finished, fragment::requireView, fragment::showPermissionDialog)
+    constructor(setIt: Boolean, fragment: RingFragment) :
+        this(setIt, fragment::requireView, fragment::showPermissionDialog)
 
     override fun onPrepare(task: DownloadTask?) {
         LogUtils.d("download onPrepare")
@@ -31,9 +31,9 @@ class DownloadStateListener(
 
     override fun onAlreadyDownload() {
         LogUtils.d("download onAlreadyDownload")
-        // Runs directly in the callback, unlike the others that post to UiHandler. finished
+        // Runs directly in the callback, unlike the others that post to UiHandler. setIt
         // chooses between setting the ringtone and a toast.
-        if (finished) {
+        if (setIt) {
             setRing()
         } else {
             ToastUtils.show("已下载")
@@ -58,7 +58,7 @@ class DownloadStateListener(
             // The panel hides on completion, error, cancel and pause. Only onStart shows it.
             val llDownLoad = screen().findViewById<LinearLayout>(R.id.ll_download)
             llDownLoad.visibility = View.GONE
-            if (finished) {
+            if (setIt) {
                 setRing()
             } else {
                 ToastUtils.show("下载成功")

@@ -13,10 +13,10 @@ import com.mh.wallpapers.caixin.R
 import me.jessyan.autosize.utils.LogUtils
 
 /**
- * showDialog decides what success looks like: open the ringtone dialog, or only show a toast.
+ * setIt decides what success looks like: set the ringtone, or only show a toast.
  */
 class RingDownloadListener(
-    val showDialog: Boolean,
+    val setIt: Boolean,
     val activity: RingListActivity
 ) : DownloadListener {
     override fun onPrepare(task: DownloadTask?) {
@@ -28,7 +28,7 @@ class RingDownloadListener(
      */
     override fun onAlreadyDownload() {
         LogUtils.d("download onAlreadyDownload")
-        if (showDialog) activity.setRingtone() else ToastUtils.show("已下载")
+        if (setIt) activity.setRingtone() else ToastUtils.show("已下载")
     }
 
     override fun onDownloading(task: DownloadTask?) {
@@ -70,7 +70,7 @@ class RingDownloadListener(
         LogUtils.d("download onCompleted")
         UiUtils.runOnMain {
             activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-            if (showDialog) activity.setRingtone() else ToastUtils.show("下载成功")
+            if (setIt) activity.setRingtone() else ToastUtils.show("下载成功")
         }
     }
 
