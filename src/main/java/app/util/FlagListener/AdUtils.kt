@@ -351,7 +351,7 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap? {
             while (ak < bitmapW) {
                 canvas.drawText(text,
                     ak,
-                    (i + 0).toFloat(),
+                    i.toFloat(),
                     paint
                 )
                 // Each copy is followed by a gap as wide as the text, so the stride is two text
@@ -369,7 +369,7 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap? {
             while (ak < bitmapW) {
                 canvas.drawText(text,
                     ak,
-                    (i + 0).toFloat(),
+                    i.toFloat(),
                     paint
                 )
                 ak += 2 * param_Width
