@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.FlagListener.AdUtils
 import app.module.common.countdown.data.FlagListener
 import app.module.common.countdown.dialog.DeleteDialog
-import app.util.FlagListener.AdUtils as BannerHelper
 import app.net.network.ClickHelper
 import app.util.common.DateHelper
 import app.util.data.KvStore as SpUtils
@@ -88,7 +87,7 @@ class CountdownFragment : BaseFragment2() {
     override fun initView() {
         SpUtils.put("isFirst5", true)
 
-        BannerHelper.loadBanner(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        AdUtils.loadBanner(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
         // The list sits inside a NestedScrollView, so the outer view does all vertical scrolling
         // and the list lays out at full height.
         val layoutManager = object : LinearLayoutManager(context) {
