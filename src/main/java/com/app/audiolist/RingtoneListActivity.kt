@@ -122,9 +122,9 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * b is true only from the retry button, which adds a toast when offline.
+     * showToast is true only from the retry button, which adds a toast when offline.
      */
-    private fun updateNetworkState(b: Boolean = false) {
+    private fun updateNetworkState(showToast: Boolean = false) {
         if (NetworkUtils.isNetworkAvailable()) {
             (findView(R.id.refreshLayout) as? ViewGroup)?.visibility = View.VISIBLE
             (findView(R.id.ll_no_network) as LinearLayout).visibility = View.GONE
@@ -135,7 +135,7 @@ class RingtoneListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             (findView(R.id.refreshLayout) as? ViewGroup)?.visibility = View.GONE
             (findView(R.id.ll_no_network) as LinearLayout).visibility = View.VISIBLE
             (findView(R.id.ll_download) as LinearLayout).visibility = View.GONE
-            if (b) {
+            if (showToast) {
                 Toast.makeText(this, "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
