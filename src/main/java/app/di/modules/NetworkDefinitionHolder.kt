@@ -2,14 +2,13 @@ package app.di.modules
 
 import app.verify.remote.repository.FlagListener as VehicleVerifyService
 import app.api.client.ImpReq as NetworkService
-import kotlin.jvm.internal.Lambda
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.DefinitionParameters
 
 /**
  * Singleton definition that builds [VehicleVerifyService] from the [NetworkService] held in the scope.
  */
-object NetworkDefinitionHolder : Lambda<VehicleVerifyService>(2), Function2<Scope, DefinitionParameters, VehicleVerifyService> {
+object NetworkDefinitionHolder : Function2<Scope, DefinitionParameters, VehicleVerifyService> {
 
     /**
      * The parameters argument is ignored. NetworkService is resolved by class alone, with no

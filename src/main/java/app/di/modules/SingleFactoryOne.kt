@@ -1,6 +1,5 @@
 package app.di.modules
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import app.camera.repository.CarQualityRepository
@@ -9,7 +8,7 @@ import app.verify.remote.repository.FlagListener as VehicleVerifyService
 /**
  * Koin `single` definition that builds a [CarQualityRepository] from the [VehicleVerifyService] in the scope.
  */
-class SingleFactoryOne : Lambda<CarQualityRepository>(2), Function2<Scope, DefinitionParameters, CarQualityRepository> {
+class SingleFactoryOne : Function2<Scope, DefinitionParameters, CarQualityRepository> {
     /**
      * params is never read; the unqualified VehicleVerifyService binding must exist in this scope,
      * otherwise Koin throws instead of building the repository.

@@ -1,6 +1,5 @@
 package app.di.modules
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import app.camera.repository.FeedbackRepository
@@ -9,7 +8,7 @@ import app.verify.remote.repository.FlagListener as VehicleVerifyService
 /**
  * Koin `single` definition that builds a [FeedbackRepository] from the [VehicleVerifyService] in the scope.
  */
-class SingleFactoryThree : Lambda<FeedbackRepository>(2), Function2<Scope, DefinitionParameters, FeedbackRepository> {
+class SingleFactoryThree : Function2<Scope, DefinitionParameters, FeedbackRepository> {
     override fun invoke(scope: Scope, params: DefinitionParameters): FeedbackRepository  {
         // Nothing comes from params; any parameters a caller passes have no effect on the
         // repository built.

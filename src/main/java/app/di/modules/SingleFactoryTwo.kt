@@ -1,6 +1,5 @@
 package app.di.modules
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import app.camera.repository.BusinessLicenseRepository
@@ -9,7 +8,7 @@ import app.verify.remote.repository.FlagListener as VehicleVerifyService
 /**
  * Koin `single` definition that builds a [BusinessLicenseRepository] from the [VehicleVerifyService] in the scope.
  */
-class SingleFactoryTwo : Lambda<BusinessLicenseRepository>(2), Function2<Scope, DefinitionParameters, BusinessLicenseRepository> {
+class SingleFactoryTwo : Function2<Scope, DefinitionParameters, BusinessLicenseRepository> {
     override fun invoke(scope: Scope, params: DefinitionParameters): BusinessLicenseRepository  {
         // Both nulls mean no qualifier and no parameters, so only the unnamed VehicleVerifyService
         // binding can match.
