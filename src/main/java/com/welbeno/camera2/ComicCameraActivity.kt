@@ -240,7 +240,6 @@ class ComicCameraActivity : BaseActivity() {
                 object : ImageCapture.OnImageSavedCallback {
                     override fun onError(exception: ImageCaptureException) {
                         Log.e(TAG, "Photo capture failed: ${exception.message}")
-                        // 添加异常处理
                         exception.printStackTrace()
                     }
 
